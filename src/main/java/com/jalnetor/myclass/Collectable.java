@@ -1,0 +1,10 @@
+package com.jalnetor.myclass;
+
+public interface Collectable {
+	
+	boolean canCollect();
+
+	short getCollectWay();
+
+	void beCollect();
+}

@@ -1,0 +1,25 @@
+package com.jalnetor.myclass;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.jalnetor.game.screen.GameScreen;
+
+public class DataManager {
+
+	GameScreen world;
+	FileHandle saveFlie;
+	public DataManager(GameScreen world) {
+		this.world = world;
+		if(Gdx.files.isLocalStorageAvailable()){
+			String localStoragePath = Gdx.files.getLocalStoragePath();
+			if(Gdx.files.local(localStoragePath+Constant.SAVE_FILE).exists())
+				saveFlie = new FileHandle(localStoragePath+"save");
+			else 
+				saveFlie = Gdx.files.local(Constant.SAVE_FILE);
+
+		}
+	}
+
+
+	
+}

@@ -1,0 +1,206 @@
+package com.jalnetor.myclass;
+
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.maps.MapLayer;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.objects.EllipseMapObject;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.maps.tiled.TiledMapImageLayer;
+import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
+import com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer;
+import com.badlogic.gdx.utils.Disposable;
+
+//管理tiledMap
+
+public class TiledMapManager implements Disposable{
+    protected Batch batch;
+
+    AssetManager assetManager;
+    public TiledMap map;
+    OrthogonalTiledMapRenderer renderer;
+    OrthographicCamera camera;
+
+    /**
+     * Section files are named "ditu<index>.tmx", where index = width*row + column.
+     */
+    String name="ditu";
+    int tileWidth,tileHeight,tileLayerWidth,tileLayerHeight;
+    int width,height,point=-1;
+    boolean mapInit;
+
+    public TiledMapManager(int width,int height){
+        this.width=width;
+        this.height=height;
+
+        batch=new SpriteBatch();
+
+        map=new TiledMap();
+        renderer=new OrthogonalTiledMapRenderer(map, batch);
+
+        camera=new OrthographicCamera();
+        // Used only when no camera is given: a 1920x1080 view with y pointing up.
+        camera.setToOrtho(false,1920,1080);
+
+        mapInit=false;
+    }
+
+    public TiledMapManager(int width,int height,OrthographicCamera camera){
+        this.width=width;
+        this.height=height;
+
+        batch=new SpriteBatch();
+
+        map=new TiledMap();
+        renderer=new OrthogonalTiledMapRenderer(map, batch);
+
+        this.camera=camera;
+
+        mapInit=false;
+    }
+
+    /**
+     * Copies only non-empty cells, so cells already placed are not blanked. Ellipse objects are
+     * moved by the same offset in pixels.
+     */
+    private void setLayers(TiledMap layers,int mapY,int mapX){
+        for(MapLayer layer1:layers.getLayers() ){
+            if(layer1 instanceof TiledMapTileLayer ){
+                TiledMapTileLayer layer=(TiledMapTileLayer)layer1;
+                TiledMapTileLayer m1_1=(TiledMapTileLayer)map.getLayers().get(layer.getName());
+                for(int y=0;y<tileLayerHeight;y++)
+                    for(int x=0;x<tileLayerWidth;x++){
+                        TiledMapTileLayer.Cell cell=layer.getCell(x, y);
+                        if(cell!=null&&cell.getTile()!=null)m1_1.setCell(x+mapX, y+mapY, cell);
+                    }
+            }
+            if(!(layer1 instanceof TiledMapImageLayer)){
+                MapLayer layer=map.getLayers().get(layer1.getName());
+                for(MapObject m:layer1.getObjects()){
+                    if(m instanceof EllipseMapObject){
+                        EllipseMapObject object=(EllipseMapObject)m;
+                        object.getEllipse().x+=tileWidth*mapX;
+                        object.getEllipse().y+=tileHeight*mapY;
+                        layer.getObjects().add(object);
+                    }
+                }
+            }
+        }
+    }
+
+    public void addLayer(MapLayer layer){
+        map.getLayers().add(layer);
+    }
+
+    @Override
+    public void dispose(){
+        batch.dispose();
+    }
+
+    public void draw(){
+        renderer.setView(camera);
+        renderer.render();
+    }
+
+    public String fileName(int arg){
+        return name+arg+".tmx";
+    }
+    public Batch getBatch(){
+        return batch;
+    }
+    public int getPoint(){
+        return point;
+    }
+
+    /**
+     * point must already be set and its file loaded. The section's tile sizes are taken from this
+     * file.
+     */
+    public  void initMap(){
+        //获得基础地图数据，并且以此为底版塑造一个基础的无地图信息图layer
+        TiledMap baseMap=assetManager.get(fileName(point),TiledMap.class);
+        for(MapLayer layer1:baseMap.getLayers() ){
+            if(layer1 instanceof TiledMapTileLayer ){
+                TiledMapTileLayer layer=(TiledMapTileLayer)layer1;
+                tileLayerWidth=layer.getWidth();
+                tileLayerHeight=layer.getHeight();
+                tileWidth=(int) layer.getTileWidth();
+                tileHeight=(int) layer.getTileHeight();
+                // Three times the size of one section, to hold a 3x3 block of sections.
+                TiledMapTileLayer tileLayer = new TiledMapTileLayer(tileLayerWidth*3, tileLayerHeight*3, tileWidth, tileHeight);
+                tileLayer.setName(layer.getName());
+                tileLayer. getProperties().putAll(layer.getProperties());//在不继承的情况下把layer的属性都放进去
+                // The tile layer is added before its same-named plain layer, because setLayers
+                // looks layers up by name and casts the result to a tile layer.
+                addLayer(tileLayer);
+            }
+            if(!(layer1 instanceof TiledMapImageLayer)){
+                MapLayer layer = new MapLayer();
+                layer.setName(layer1.getName());
+                layer. getProperties().putAll(layer1.getProperties());
+                addLayer(layer);
+            }
+        }
+    }
+
+    //加载行upY到mapY、列mapX到rightX范围内的地图
+    public void loadMap(int upY,int mapY,int mapX,int rightX){
+        for(int y=upY;y>=mapY;y--)
+            for(int x=mapX;x<=rightX;x++){
+                int index=width*y+x;
+                assetManager.load(fileName(index),TiledMap.class);
+            }
+        // Blocks until every queued section has loaded, so setMap can get them right away.
+        assetManager.finishLoading();
+    }
+
+    public void setAssetManager(AssetManager assetManager){
+        this.assetManager=assetManager;
+    }
+
+    public  void setMap(int upY,int mapY,int mapX,int rightX){
+        for(int y=upY;y>=mapY;y--)
+            for(int x=mapX;x<=rightX;x++){
+                int mapIndex=width*y+x;
+                TiledMap m1=assetManager.get(fileName(mapIndex),TiledMap.class);
+                // The section's own row gets offset 0, and rows above it stack higher.
+                setLayers(m1,(upY-y)*tileLayerHeight,(x-mapX)*tileLayerWidth);
+            }
+    }
+
+    public  void unloadMap(int upY,int mapY,int mapX,int rightX){
+        for(int y=upY;y>=mapY;y--)
+            for(int x=mapX;x<=rightX;x++){
+                int index=width*y+x;
+                assetManager.unload(fileName(index));
+            }
+    }
+
+    public void updateManager(int section){
+        //3x3地图模块设计
+        //由9张地图构成
+        if(this.point==section)return;
+        // Block covers rows row-2 to row and columns col to col+2, clamped to the grid. With width
+        // 10 and section 25, that is rows 0 to 2 and columns 5 to 7.
+        int mapY=section/width,upY=Math.max(0, mapY-2);
+        int mapX=section%width,rightX=Math.min(width-1, mapX+2);
+        loadMap(mapY,upY,mapX,rightX);
+        if(!mapInit){
+            // Set before initMap, which reads the file for point.
+            this.point=section;
+            initMap();
+            setMap(mapY,upY,mapX,rightX);
+            return;
+        }
+        setMap(mapY,upY,mapX,rightX);
+        //解除资源
+        if(section==this.point+1)unloadMap(mapY,upY,mapX-1,mapX-1);
+        else if(section!=this.point-1){
+            if(section==this.point+width)unloadMap(upY-1,upY-1,mapX,rightX);
+            else if(section==this.point-width)unloadMap(mapY+1,mapY+1,mapX,rightX);
+        }
+        this.point=section;
+    }
+}

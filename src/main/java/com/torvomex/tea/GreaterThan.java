@@ -1,0 +1,21 @@
+package com.torvomex.tea;
+
+/** 比较运算符。 */
+final class GreaterThan extends Operator {
+
+	GreaterThan() {
+		// Precedence 6 is shared by all comparisons, so chains group left to right.
+		super(">", 6, false);
+	}
+
+	// 运算符重载：GreaterThan
+	@Override
+	double eval(double leftOperand, double rightOperand) {
+		double result;
+
+		// Yields 1 or 0; a NaN operand always gives 0.
+		result = leftOperand > rightOperand ? 1 : 0;
+
+		return result;
+	}
+}

@@ -1,0 +1,20 @@
+package com.torvomex.tea;
+
+/** 比较运算符。 */
+final class LessThan extends Operator {
+
+	LessThan() {
+		super("<", 6, false);
+	}
+
+	// 运算符重载：LessThan
+	@Override
+	double eval(double leftOperand, double rightOperand) {
+		double result;
+
+		// Yields 1 or 0; a NaN operand always gives 0.
+		result = leftOperand < rightOperand ? 1 : 0;
+
+		return result;
+	}
+}
