@@ -142,9 +142,9 @@ public class StageGroup implements InputProcessor {
 	}
 	
 	@Override
-	public final boolean scrolled (final int amount) {
+	public final boolean scrolled (final float amountX, final float amountY) {
 		for (int i = stageArray.size - 1; i >= 0; i--) {
-			if (stageArray.get(i).scrolled(amount)) {
+			if (stageArray.get(i).scrolled(amountX, amountY)) {
 				return true;
 			}
 		}

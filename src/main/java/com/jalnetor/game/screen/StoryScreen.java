@@ -147,7 +147,7 @@ public class StoryScreen extends MyScreen  implements  AnimationState.AnimationS
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 }
