@@ -1,10 +1,13 @@
 package com.torvomex.tea;
 
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 public final class CompiledScript {
 
@@ -146,6 +149,59 @@ public final class CompiledScript {
                 dataInputStream.close();
             }
         }
+    }
+
+    /**
+     * Writes the statement count, then each statement as load reads it.
+     */
+    static void save(CompiledScript compiledScript, DataOutputStream dataOutputStream) throws IOException {
+        dataOutputStream.writeInt(compiledScript.compiledCode.size());
+        for (Object code : compiledScript.compiledCode) {
+            if (code instanceof MethodModel) {
+                MethodModel methodModel = (MethodModel) code;
+                dataOutputStream.writeInt(METHOD);
+                dataOutputStream.writeUTF(methodModel.name);
+                dataOutputStream.writeInt(methodModel.arguments.length);
+                for (Argument argument : methodModel.arguments) {
+                    dataOutputStream.writeBoolean(argument.isString);
+                    dataOutputStream.writeUTF(argument.value);
+                }
+            } else if (code instanceof Branch) {
+                Branch branch = (Branch) code;
+                dataOutputStream.writeInt(BRANCH);
+                dataOutputStream.writeInt(branch.conditions.size());
+                for (String condition : branch.conditions) {
+                    dataOutputStream.writeUTF(condition);
+                }
+                dataOutputStream.writeInt(branch.branches.size());
+                for (CompiledScript body : branch.branches) {
+                    save(body, dataOutputStream);
+                }
+            } else if (code instanceof Loop) {
+                Loop loop = (Loop) code;
+                dataOutputStream.writeInt(LOOP);
+                dataOutputStream.writeUTF(loop.condition);
+                save(loop.compiledScript, dataOutputStream);
+            } else {
+                dataOutputStream.writeInt(code instanceof Break ? BREAK : code instanceof Continue ? CONTINUE : RETURN);
+            }
+        }
+    }
+
+    /**
+     * Writes what loadCompiledTeaCode reads: the header, then the script in one gzip body. A null
+     * script (blank source) is written as an empty one, since a null asset never finishes loading.
+     */
+    public static void saveCompiledTeaCode(CompiledScript compiledScript, OutputStream outputStream) throws IOException {
+        DataOutputStream header = new DataOutputStream(outputStream);
+        header.writeChars("Tea");
+        header.writeInt(2);
+        GZIPOutputStream gzipOutputStream = new GZIPOutputStream(header);
+        DataOutputStream dataOutputStream = new DataOutputStream(gzipOutputStream);
+        save(compiledScript == null ? new CompiledScript() : compiledScript, dataOutputStream);
+        dataOutputStream.flush();
+        gzipOutputStream.finish();
+        header.flush();
     }
 
     /**
