@@ -163,7 +163,7 @@ public abstract class Plant extends MyActor implements Collectable {
     }
 
     @Override
-    public void timeStart(int year, int month, int season, int days, int tge) {
+    public void timeStart(int day, int hour, int sec, int season, int stageOfDay) {
         // Same rule as seasonChanged, applied when time starts.
         if (season == 3) {
             canGrow = false;

@@ -8,7 +8,7 @@ public class Time {
 
 	//时间速度
 	float intervalSysTime = 1f;
-	TimeListener listener;
+	TimerListener listener;
 	//Count
 		public static final int DayOfYear = 70;
 		public static final int HourOfDay = 16;
@@ -98,7 +98,7 @@ public class Time {
 		System.out.println("timerStart");
 	}
 
-	public void setListener(TimeListener listener){
+	public void setListener(TimerListener listener){
 		this.listener = listener ;
 	}
 	
