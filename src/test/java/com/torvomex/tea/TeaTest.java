@@ -10,6 +10,12 @@ import java.nio.file.Path;
 
 import org.junit.Test;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.resolvers.AbsoluteFileHandleResolver;
+import com.badlogic.gdx.backends.headless.HeadlessFiles;
+import com.jalnetor.myclass.ScriptLoader;
+
 public class TeaTest {
 
     /** rec(...) appends each argument (strings as text, others evaluated) to the callback StringBuilder. */
@@ -115,5 +121,23 @@ public class TeaTest {
         assertArrayEquals(ct, again.toByteArray());
         CompiledScript empty = CompiledScript.loadCompiledTeaCode(Files.newInputStream(source.resolveSibling("ct/Empty.ct")));
         assertTrue(empty.isEmpty());
+    }
+
+    @Test
+    public void scriptLoaderLoadsCtAsAsset() throws Exception {
+        Path ct = Files.createTempFile("tea", ".ct");
+        try (java.io.OutputStream out = Files.newOutputStream(ct)) {
+            CompiledScript.saveCompiledTeaCode(TeaCompiler.compile(LOOP_SCRIPT), out);
+        }
+        if (Gdx.files == null) {
+            Gdx.files = new HeadlessFiles();
+        }
+        AbsoluteFileHandleResolver resolver = new AbsoluteFileHandleResolver();
+        AssetManager assetManager = new AssetManager(resolver);
+        assetManager.setLoader(CompiledScript.class, new ScriptLoader(resolver));
+        assetManager.load(ct.toString(), CompiledScript.class);
+        assetManager.finishLoading();
+        assertEquals("1;3;4;five5;6;end14;", run(assetManager.get(ct.toString(), CompiledScript.class)));
+        assetManager.dispose();
     }
 }
