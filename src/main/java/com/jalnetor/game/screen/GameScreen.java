@@ -3700,7 +3700,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 		bag.secChanged(sec);
 		shortcuts.secChanged(sec);
 		gameWorld.secChanged(sec);
-		float temp = (float) processor.getVariableDoubleValue("environmentWeather");
+		float temp = (float) processor.getVariableDoubleValue("environmentTemp");
 		this.player.updateTemp(temp);
 		float rotation = -0.5f;
 		// Turns -0.5° per game second. With 720 seconds a day that is a full 360° turn, and
