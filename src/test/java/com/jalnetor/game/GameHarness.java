@@ -71,7 +71,7 @@ public final class GameHarness {
 		final HeadlessFiles files = new HeadlessFiles();
 		Gdx.files = (Files) Proxy.newProxyInstance(Files.class.getClassLoader(), new Class[] {Files.class}, (p, m, a) -> {
 			switch (m.getName()) {
-				case "internal": return files.absolute(new File(ASSETS, (String) a[0]).getPath());
+				case "internal": return files.absolute(new File((String) a[0]).isAbsolute() ? (String) a[0] : new File(ASSETS, (String) a[0]).getPath());
 				case "local": return files.absolute(new File(local, (String) a[0]).getPath());
 				case "getLocalStoragePath": return local.getPath() + File.separator;
 				default: return m.invoke(files, a);
