@@ -3932,6 +3932,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			break;
 		case 2 :
 			int map = game.curMapIndex;
+			if (map != 0) worldLight.setActive(false);
 			fangwu.lockSleep(false);
 			delayTime = 20;
 			break;
@@ -4070,6 +4071,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			fangwu.lockSleep(false);
 			break;
 		case 2 :
+			if (game.curMapIndex != 0) worldLight.setActive(false);
 			fangwu.lockSleep(false);
 			delayTime = 20;
 			break;

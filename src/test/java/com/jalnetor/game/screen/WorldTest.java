@@ -63,4 +63,16 @@ public class WorldTest {
 		assertEquals(2, timer.getStageOfDay());
 		assertEquals(0.08f, ambient().r, 0.01f);
 	}
+
+	@Test
+	public void z_darknessKillsAfterAWhileWhereNoTorchShines() throws Exception {
+		Player player = GameHarness.field(screen, "player");
+		time(0, 11, 44);
+		screen.setWeapon(screen.newActor("huoba"));
+		GameHarness.frames(game, 25);
+		assertFalse(player.isDie);
+		player.setWeapon(null);
+		GameHarness.frames(game, 1);
+		assertTrue(player.isDie);
+	}
 }
