@@ -160,7 +160,8 @@ public class SpineUI extends Actor implements AnimationState.AnimationStateListe
 	public Actor hit(float x, float y, boolean touchable)
 	{
 		// Bounds are refreshed on every hit test because animation moves the boxes; points outside
-		// fall through to actors below.
+		// fall through to actors below, and so does every point while the panel is hidden.
+		if (!isVisible()) return null;
 		bounds.update(skeleton, true);
 		localToStageCoordinates(vector2.set(x, y));
 		return bounds.aabbContainsPoint(vector2.x, vector2.y)?this:null;
