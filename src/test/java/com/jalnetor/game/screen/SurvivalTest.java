@@ -7,10 +7,15 @@ import com.jalnetor.game.GameHarness;
 import com.jalnetor.actor.MyStage;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.jalnetor.actor.Build;
+import com.jalnetor.actor.CookPot;
+import com.jalnetor.actor.House;
+import com.jalnetor.actor.LightSource;
 import com.jalnetor.actor.Material;
 import com.jalnetor.actor.MyActor;
 import com.jalnetor.actor.Rock;
 import com.jalnetor.actor.TexturePlant;
+import com.jalnetor.myclass.BuildList;
 import com.jalnetor.myclass.StaticBag;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -89,6 +94,7 @@ public class SurvivalTest {
 		press(gs.btn_collect, false);
 		vine.remove();
 		Rock rock = place("yanshi", 40, 0);
+		GameHarness.frames(game, 2);
 		assertTrue((rock.getCollectWay() & GameHarness.<Short>field(gs.player, "collectWay")) == 0);
 		rock.beCollect();
 		rock.beCollect();
@@ -96,5 +102,91 @@ public class SurvivalTest {
 		rock.beCollect();
 		rock.beCollect();
 		assertTrue(rock.isDie);
+	}
+
+	static Material give(String name, int num) {
+		Material m = gs.newActor(name);
+		m.setNum(num);
+		gs.addInBag(m, false, false);
+		return m;
+	}
+
+	/** Crafts a building from its recipe, confirms the ghost where it stands and builds it through its stages. */
+	static <T extends Build> T built(String name) throws Exception {
+		BuildList.BuildData data = gs.getBuildData(name);
+		for (int i = 0; i < data.getSize(); i++) give(data.getMaterialName(i), 20);
+		gs.player.confirmProduce(data);
+		T b = GameHarness.field(gs, "drawBuild");
+		assertEquals(name, b.getName());
+		GameHarness.frames(game, 2);
+		b.confirm();
+		gs.showUI();
+		b.build();
+		for (int s = 0; s < 600 && !b.isBuildSuccess(); s++) b.secChanged(s);
+		assertTrue(b.isBuildSuccess());
+		GameHarness.frames(game, 2);
+		return b;
+	}
+
+	@Test
+	public void craftAToolIntoTheWeaponSlot() throws Exception {
+		give("shitou", 5);
+		give("mutou", 5);
+		int stone = count("shitou");
+		gs.player.confirmProduce(gs.getBuildData("shidao"));
+		assertTrue(count("shitou") < stone);
+		assertTrue(GameHarness.until(game, 3000, () -> gs.weaponBox.getMaterial() != null));
+		assertEquals("shidao", gs.weaponBox.getMaterial().getName());
+	}
+
+	@Test
+	public void cookFuelAndFourIngredientsMakeWhatCookCtChooses() throws Exception {
+		CookPot pot = built("pengrenguo");
+		assertTrue(pot.openInterface());
+		gs.openCookPot(pot);
+		Material fuel = gs.newActor("mutou");
+		fuel.setNum(3);
+		gs.prBoxs[0].setMaterial(fuel);
+		for (int i = 1; i < 5; i++) gs.prBoxs[i].setMaterial(gs.<Material>newActor("rou"));
+		GameHarness.frames(game, 30);
+		GameHarness.tap(gs.btn1_pr);
+		for (int s = 0; s < 30; s++) pot.secChanged(s);
+		int had = gs.pickList.size;
+		pot.openInterface();
+		assertEquals("rougeng", gs.pickList.get(had).getName());
+	}
+
+	@Test
+	public void theHouseSleepSkipsTheNight() throws Exception {
+		House house = built("maocaowu");
+		com.jalnetor.world.Timer timer = GameHarness.field(gs, "timer");
+		house.sleep();
+		assertTrue(GameHarness.until(game, 3000, () -> timer.getHour() == 15));
+	}
+
+	@Test
+	public void aFireBurnsItsFuelAndItsLightLevelFollows() throws Exception {
+		LightSource fire = built("shitouhuodui");
+		fire.addburnValue(100);
+		GameHarness.frames(game, 2);
+		int high = fire.getLevel();
+		fire.addburnValue(-1000);
+		GameHarness.frames(game, 2);
+		assertTrue(fire.getLevel() < high);
+		Material wood = give("mutou", 5);
+		wood.getBox().dragToLightSource(fire);
+		GameHarness.frames(game, 2);
+		assertTrue(fire.getLevel() > 0 || GameHarness.<Float>field(fire, "burnValue") > 0);
+	}
+
+	@Test
+	public void theBagUpgradesFrom8To20() throws Exception {
+		assertEquals(8, gs.bag.getSize());
+		for (int i = 0; i < 3; i++) {
+			gs.player.confirmProduce(gs.getBuildData("beibao" + gs.bag.getSize()));
+			int size = gs.bag.getSize();
+			assertTrue(GameHarness.until(game, 3000, () -> gs.bag.getSize() == size + 4));
+		}
+		assertFalse(gs.btn1_gzbb.isVisible());
 	}
 }
