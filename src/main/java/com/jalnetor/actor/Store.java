@@ -158,6 +158,8 @@ public class Store extends Build implements Target
 					workTime = 1;
 					break;
 				default:
+					// No rain: nothing is counted down, so the next second looks at the weather again.
+					working = false;
 					break;
 				}
 			}
@@ -174,6 +176,7 @@ public class Store extends Build implements Target
 						{
 							Material water = (Material) gameScreen.newActor("shui");
 							water.setUser(maker);
+							setMaterial(i, water);
 							break;
 						} else if (materials[i].getNum() != materials[i].getMaxNum())
 						{

@@ -14,6 +14,7 @@ import com.jalnetor.actor.LightSource;
 import com.jalnetor.actor.Material;
 import com.jalnetor.actor.MyActor;
 import com.jalnetor.actor.Rock;
+import com.jalnetor.actor.Store;
 import com.jalnetor.actor.TexturePlant;
 import com.jalnetor.myclass.BuildList;
 import com.jalnetor.myclass.StaticBag;
@@ -188,5 +189,45 @@ public class SurvivalTest {
 			assertTrue(GameHarness.until(game, 3000, () -> gs.bag.getSize() == size + 4));
 		}
 		assertFalse(gs.btn1_gzbb.isVisible());
+	}
+
+	@Test
+	public void aChestStoresAndTheRainCollectorFillsInRain() throws Exception {
+		Store chest = built("chuwuxiang");
+		assertTrue(chest.openInterface());
+		gs.openStore(chest);
+		Material wood = gs.newActor("tengtiao");
+		((psd.framework.BlankBox) gs.chuwuxiang.findActor("ck_dj1")).setMaterial(wood);
+		gs.closeStore();
+		assertSame(wood, chest.getMaterial(0));
+
+		Store collector = built("yushuishoujiqi");
+		Object line = GameHarness.field(GameHarness.field(gs, "weather"), "curLine");
+		java.lang.reflect.Field type = line.getClass().getDeclaredField("type");
+		type.setAccessible(true);
+		type.setInt(line, 4);
+		for (int s = 0; s < 4; s++) collector.secChanged(s);
+		assertEquals("shui", collector.getMaterial(0).getName());
+		assertTrue(collector.getMaterial(0).getNum() > 1);
+	}
+
+	@Test
+	public void theUseMenuEatsWithTheDescriptionAndOpensAgain() throws Exception {
+		Material banana = give("xiangjiao", 3);
+		GameHarness.tap(gs.zhujiemian.findActor("btn1_bb"));
+		GameHarness.frames(game, 60);
+		GameHarness.tap(banana.getBox());
+		assertTrue(gs.xuanze.isVisible() && gs.btn1_c.isVisible() && !gs.btn1_zb.isVisible());
+		assertEquals(gs.<com.jalnetor.actor.element.MaterialElement>findActorElement("xiangjiao").description, gs.bagDescription.getText().toString());
+		float hunger = gs.player.hunger;
+		GameHarness.tap(gs.btn1_c);
+		assertEquals(2, count("xiangjiao"));
+		assertTrue(gs.player.hunger > hunger);
+		GameHarness.tap(banana.getBox());
+		assertTrue(gs.xuanze.isVisible());
+		GameHarness.tap(gs.btn1_dq);
+		assertEquals(0, count("xiangjiao"));
+		GameHarness.input().keyDown(com.badlogic.gdx.Input.Keys.BACK);
+		assertTrue(GameHarness.until(game, 600, () -> !gs.beibao.isVisible()));
 	}
 }
