@@ -4150,10 +4150,8 @@ public class GameScreen extends MyScreen implements TimerListener,
 			processor.putVariable("environmentWeather", weather);
 			this.runScript("jiaoben/tianqi/ct/tianqi.ct", null);
 			weatherAnimation.updateAnimation(weather);
-			// Any weather other than type 4 switches lightning off.
-			if (weather != 4) {
-				cutdownTime_flash = -1;
-			}
+			// Type 4 starts lightning; any other weather switches it off.
+			cutdownTime_flash = weather != 4 ? -1 : 0;
 			environmentWeather = weather;
 		}
 	}

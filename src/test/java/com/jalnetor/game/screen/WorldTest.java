@@ -9,6 +9,18 @@ import com.jalnetor.actor.Player;
 import com.jalnetor.game.DesktopLauncher;
 import com.jalnetor.game.GameHarness;
 import com.jalnetor.world.Timer;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
+import com.jalnetor.actor.Build;
+import com.jalnetor.actor.Flash;
+import com.jalnetor.actor.Material;
+import com.jalnetor.actor.MyActor;
+import com.jalnetor.actor.Plant;
+import com.jalnetor.animation.WeatherAnimation;
+import com.jalnetor.world.BirthPlace;
+import com.torvomex.tea.TeaProcessor;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -20,6 +32,8 @@ public class WorldTest {
 	static DesktopLauncher game;
 	static GameScreen screen;
 	static Timer timer;
+	static Player player;
+	static TeaProcessor processor;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -33,6 +47,39 @@ public class WorldTest {
 		GameHarness.frames(game, 5);
 		timer = GameHarness.field(screen, "timer");
 		GameHarness.delta = 1;
+		player = GameHarness.field(screen, "player");
+		processor = GameHarness.field(screen, "processor");
+		// A torch keeps the nights of these tests harmless; the last test takes it away.
+		screen.setWeapon(screen.newActor("huoba"));
+	}
+
+	@Before
+	public void fed() {
+		assertFalse(player.isDie);
+		for (int i = 0; i < 4; i++) player.setValue(i, 1000);
+	}
+
+	/** Game seconds until the condition holds, at most max; the player is kept fed meanwhile. */
+	static boolean until(int max, BooleanSupplier condition) {
+		return GameHarness.until(game, max, () -> {
+			fed0();
+			return condition.getAsBoolean();
+		});
+	}
+
+	static void fed0() {
+		for (int i = 0; i < 4; i++) player.setValue(i, 1000);
+	}
+
+	/** A finished build of the given name beside the player, as a saved game brings it back. */
+	static Build build(String name, float dx) throws Exception {
+		Build b = screen.newActor(name);
+		java.lang.reflect.Field f = Build.class.getDeclaredField("buildState");
+		f.setAccessible(true);
+		f.setInt(b, 3);
+		b.setFootPosition(player.getFootX() + dx, player.getFootY());
+		screen.insertActor(b);
+		return b;
 	}
 
 	/** Sets the clock as a saved game does when it is shown. */
@@ -65,10 +112,138 @@ public class WorldTest {
 	}
 
 	@Test
+	public void c_seasonsChangeOnTheirDaysAndPlantsGrowByHourAndSeason() throws Exception {
+		Plant plant = screen.newActor("xiangjiaoshu");
+		plant.setAge(0);
+		plant.setFootPosition(player.getFootX() + 200, player.getFootY());
+		screen.insertActor(plant);
+		// Summer starts on day 20: jijie.ct raises the thirst rate. (The clock only runs forward, so a new year first.)
+		time(0, 0, 0);
+		time(19, 15, 44);
+		GameHarness.frames(game, 1);
+		assertEquals(1, timer.getSeason());
+		assertEquals(0.15, processor.getVariableDoubleValue("thirstRate"), 1e-6);
+		assertEquals(0.1, processor.getVariableDoubleValue("hungerRate"), 1e-6);
+		// growAge 0,8,16,32 (index.txt): a sapling reaches group 1 after 8 hours.
+		assertTrue(until(8 * 45 + 1, () -> plant.getAgeGroup() == 1));
+		// Winter starts on day 55: hunger rises and plants stop growing.
+		time(54, 15, 44);
+		GameHarness.frames(game, 1);
+		assertEquals(3, timer.getSeason());
+		assertEquals(0.15, processor.getVariableDoubleValue("hungerRate"), 1e-6);
+		assertFalse(until(9 * 45, () -> plant.getAgeGroup() == 2));
+	}
+
+	@Test
+	public void b_heavyRainBringsLightningThatTheRodTakes() throws Exception {
+		WeatherAnimation rain = GameHarness.field(screen, "weatherAnimation");
+		Build rod = build("bileizhen", 400);
+		// zhuWeather.txt: from day 28, one block of 6 hours of heavy rain (4) a day, 22-30 degrees.
+		time(27, 15, 44);
+		GameHarness.frames(game, 1);
+		assertTrue(until(16 * 45, () -> screen.getWeatherType() == 4));
+		assertEquals(0, (int) GameHarness.field(rain, "type"));
+		assertEquals(0.5, processor.getVariableDoubleValue("weatherThirst"), 1e-6);
+		double temp = processor.getVariableDoubleValue("environmentTemp");
+		assertTrue(temp >= 22 && temp <= 30);
+		assertTrue(until(5 * 45, () -> {
+			for (MyActor a : screen.getGameWorld().getChildren())
+				try {
+					if (a instanceof Flash && GameHarness.field(a, "target") == rod) return true;
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			return false;
+		}));
+		// Snow from day 62 (5 or 6 all day).
+		time(62, 0, 0);
+		GameHarness.frames(game, 2);
+		assertTrue(screen.getWeatherType() >= 5);
+		assertEquals(1, (int) GameHarness.field(rain, "type"));
+		assertEquals(1, processor.getVariableDoubleValue("weatherThirst"), 1e-6);
+	}
+
+	@Test
+	public void d_aSundialShowsTheTime() throws Exception {
+		assertEquals(0.5f, screen.img_sjzz.getColor().a, 0);
+		build("rigui", -300);
+		GameHarness.frames(game, 2);
+		assertEquals(1, screen.img_sjzz.getColor().a, 0);
+	}
+
+	@Test
+	public void e_theMinimapOpensZoomsDragsAndStopsTheWorld() throws Exception {
+		Group ditu = GameHarness.field(screen, "ditu");
+		com.badlogic.gdx.graphics.OrthographicCamera camera = GameHarness.field(screen, "mapCamera");
+		assertTrue((int) GameHarness.field(screen, "mapPointIndex") > 0);
+		assertEquals(4, ((Object[]) GameHarness.field(screen, "miniMap")).length);
+		GameHarness.tap(screen.zhujiemian.findActor("btn1_dt"));
+		assertTrue(ditu.isVisible());
+		String now = timer.toString();
+		GameHarness.frames(game, 3);
+		assertEquals(now, timer.toString());
+		GameHarness.tap(ditu.findActor("btn1_suoxiao"));
+		assertEquals(1920 * 0.6f, camera.viewportWidth, 0.01f);
+		GameHarness.tap(ditu.findActor("btn1_fangda"));
+		assertEquals(1920 * 0.4f, camera.viewportWidth, 0.01f);
+		float x = camera.position.x;
+		GameHarness.input().touchDown(900, 500, 0, 0);
+		GameHarness.input().touchDragged(1000, 500, 0);
+		GameHarness.input().touchDragged(1100, 500, 0);
+		GameHarness.input().touchUp(1100, 500, 0, 0);
+		assertEquals(x - 100 * 0.4f, camera.position.x, 0.01f);
+		GameHarness.tap(ditu.findActor("btn1_ditu"));
+		assertFalse(ditu.isVisible());
+		GameHarness.frames(game, 1);
+		assertNotEquals(now, timer.toString());
+	}
+
+	@Test
+	public void f_aTipShowsAtMostItsCountADay() throws Exception {
+		com.badlogic.gdx.scenes.scene2d.ui.Label log = GameHarness.field(screen, "log");
+		int shown = 0;
+		for (int i = 0; i < 5; i++) {
+			Material stones = screen.newActor("shitou");
+			stones.setNum(10000);
+			log.setVisible(false);
+			screen.addInBag(stones, false, true);
+			if (log.isVisible()) shown++;
+		}
+		// tips.txt: tip 60 (the bag is full) shows 3 times a day.
+		assertEquals(3, shown);
+		assertEquals("Your bag is full. The rest fell on the ground.", log.getText().toString());
+		GameHarness.frames(game, 3);
+		assertFalse(log.isVisible());
+		time(30, 15, 44);
+		GameHarness.frames(game, 1);
+		screen.addInBag(screen.newActor("shitou"), false, true);
+		assertTrue(log.isVisible());
+	}
+
+	@Test
+	public void g_creaturesRespawnInTheirSpawnAreas() throws Exception {
+		Array<BirthPlace> places = GameHarness.field(screen, "birthPlaceArray");
+		BirthPlace place = null;
+		for (BirthPlace p : places)
+			if (place == null || p.getData().getRefreshTime(timer.getSeason()) < place.getData().getRefreshTime(timer.getSeason())) place = p;
+		Array<MyActor> children = GameHarness.field(place, "children");
+		int count = children.size;
+		assertTrue(count > 0);
+		MyActor dead = children.first();
+		dead.remove();
+		dead.removeFromWord();
+		assertEquals(count - 1, children.size);
+		int hours = place.getData().getRefreshTime(timer.getSeason());
+		final BirthPlace p = place;
+		assertTrue(until((hours + 2) * 45, () -> children.size == count));
+		MyActor born = children.peek();
+		assertEquals(place.getData().name, born.getName());
+		assertTrue(born.getFootX() >= p.x && born.getFootX() <= p.x + p.width);
+	}
+
+	@Test
 	public void z_darknessKillsAfterAWhileWhereNoTorchShines() throws Exception {
-		Player player = GameHarness.field(screen, "player");
 		time(0, 11, 44);
-		screen.setWeapon(screen.newActor("huoba"));
 		GameHarness.frames(game, 25);
 		assertFalse(player.isDie);
 		player.setWeapon(null);
