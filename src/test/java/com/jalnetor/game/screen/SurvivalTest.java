@@ -230,4 +230,41 @@ public class SurvivalTest {
 		GameHarness.input().keyDown(com.badlogic.gdx.Input.Keys.BACK);
 		assertTrue(GameHarness.until(game, 600, () -> !gs.beibao.isVisible()));
 	}
+
+	static void click(Object panel, String box) throws Exception {
+		java.lang.reflect.Method m = com.jalnetor.ui.ShengChan.class.getDeclaredMethod("clickBoundingBox", String.class);
+		m.setAccessible(true);
+		m.invoke(panel, box);
+	}
+
+	@Test
+	public void craftFromTheBuildMenuCategoryItemMaterialsRedDot() throws Exception {
+		gs.bag.cleanBag();
+		gs.shortcuts.cleanBag();
+		GameHarness.frames(game, 5);
+		GameHarness.tap(gs.zhujiemian.findActor("btn1_jz"));
+		assertTrue(GameHarness.until(game, 600, () -> gs.jianzao.animationComplete()));
+		click(gs.jianzao, "3_boundingbox");
+		BuildList[] lists = GameHarness.field(gs.jianzao, "lists");
+		assertTrue(GameHarness.until(game, 600, () -> lists[3] != null));
+		assertEquals("duanzaotai", lists[3].getName());
+		assertNull(gs.jianzao.getAttachment("3_hongdian"));
+		click(gs.jianzao, "3_tu");
+		assertTrue(gs.jianzaokuang.isVisible());
+		assertFalse(lists[3].canBuild());
+		assertEquals(lists[3].getHaveNum(0) + "/" + lists[3].getData().getMaterialNum(0), gs.boxLabel[0].getText().toString());
+		assertEquals(com.badlogic.gdx.scenes.scene2d.Touchable.disabled, gs.btn1_tkjz.getTouchable());
+		GameHarness.input().keyDown(com.badlogic.gdx.Input.Keys.BACK);
+		GameHarness.frames(game, 60);
+		BuildList.BuildData data = lists[3].getData();
+		for (int i = 0; i < data.getSize(); i++) give(data.getMaterialName(i), data.getMaterialNum(i));
+		GameHarness.frames(game, 5);
+		gs.jianzao.refreshInfo();
+		assertNotNull(gs.jianzao.getAttachment("3_hongdian"));
+		click(gs.jianzao, "3_tu");
+		assertTrue(gs.jianzaokuang.isVisible());
+		GameHarness.tap(gs.btn1_tkjz);
+		assertTrue(GameHarness.until(game, 600, () -> gs.drawBuild != null));
+		assertEquals("duanzaotai", gs.drawBuild.getName());
+	}
 }
