@@ -242,6 +242,17 @@ public class WorldTest {
 	}
 
 	@Test
+	public void h_zhujuezhuangtaiLowersHungerAndThirstEachSecond() throws Exception {
+		for (int i = 0; i < 4; i++) player.setValue(i, 80);
+		double hunger = processor.getVariableDoubleValue("hungerRate"), thirst = processor.getVariableDoubleValue("thirstRate")
+				* processor.getVariableDoubleValue("weatherThirst");
+		GameHarness.frames(game, 1);
+		assertEquals(80 - hunger, player.getValue(1), 1e-4);
+		assertEquals(80 - thirst, player.getValue(3), 1e-4);
+		assertEquals(80 - 0.04, player.getValue(2), 1e-4);
+	}
+
+	@Test
 	public void z_darknessKillsAfterAWhileWhereNoTorchShines() throws Exception {
 		time(0, 11, 44);
 		GameHarness.frames(game, 25);
