@@ -191,6 +191,17 @@ public class Store extends Build implements Target
 	}
 
 	@Override
+	public void show()
+	{
+		super.show();
+		// A finished store shown again (culling, loading) rests instead of showing its placement boxes.
+		if (isBuildSuccess())
+		{
+			stay();
+		}
+	}
+
+	@Override
 	public boolean openInterface()
 	{
 		boolean openInterface;

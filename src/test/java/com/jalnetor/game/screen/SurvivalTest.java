@@ -201,11 +201,11 @@ public class SurvivalTest {
 		gs.closeStore();
 		assertSame(wood, chest.getMaterial(0));
 
-		Store collector = built("yushuishoujiqi");
 		Object line = GameHarness.field(GameHarness.field(gs, "weather"), "curLine");
 		java.lang.reflect.Field type = line.getClass().getDeclaredField("type");
 		type.setAccessible(true);
 		type.setInt(line, 4);
+		Store collector = built("yushuishoujiqi");
 		for (int s = 0; s < 4; s++) collector.secChanged(s);
 		assertEquals("shui", collector.getMaterial(0).getName());
 		assertTrue(collector.getMaterial(0).getNum() > 1);
@@ -266,5 +266,19 @@ public class SurvivalTest {
 		GameHarness.tap(gs.btn1_tkjz);
 		assertTrue(GameHarness.until(game, 600, () -> gs.drawBuild != null));
 		assertEquals("duanzaotai", gs.drawBuild.getName());
+	}
+
+	static Object crossBox(Build b) throws Exception {
+		GameHarness.frames(game, 2);
+		return GameHarness.<com.jalnetor.myclass.SpineObject>field(b, "spineObject").getCurSkeleton().findSlot("cha_boundingbox").getAttachment();
+	}
+
+	@Test
+	public void aFinishedStoreShownAgainRestsWithoutItsPlacementBoxes() throws Exception {
+		Store chest = built("chuwuxiang");
+		assertNull(crossBox(chest));
+		chest.hide();
+		chest.show();
+		assertNull(crossBox(chest));
 	}
 }
