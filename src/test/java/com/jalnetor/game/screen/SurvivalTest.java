@@ -33,12 +33,12 @@ public class SurvivalTest {
 		game.setScreen((short) 3);
 		assertTrue(GameHarness.until(game, 200000, () -> game.getScreen() instanceof GameScreen));
 		GameHarness.frames(game, 2);
-		return (GameScreen) game.getScreen();
+		return gs = (GameScreen) game.getScreen();
 	}
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		gs = enter(1);
+		enter(1);
 	}
 
 	/** Counts a material by name in the shortcut bar and the bag. */
