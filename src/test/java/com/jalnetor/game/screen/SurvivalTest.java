@@ -121,6 +121,7 @@ public class SurvivalTest {
 		assertEquals(name, b.getName());
 		GameHarness.frames(game, 2);
 		b.confirm();
+		gs.drawBuild = null;
 		gs.showUI();
 		b.build();
 		for (int s = 0; s < 600 && !b.isBuildSuccess(); s++) b.secChanged(s);

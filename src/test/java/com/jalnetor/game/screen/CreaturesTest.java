@@ -1,0 +1,95 @@
+package com.jalnetor.game.screen;
+
+import static com.jalnetor.game.screen.SurvivalTest.*;
+import static org.junit.Assert.*;
+
+import com.jalnetor.actor.Bird;
+import com.jalnetor.actor.Material;
+import com.jalnetor.actor.Monster;
+import com.jalnetor.actor.Orangoutang;
+import com.jalnetor.actor.Store;
+import com.jalnetor.actor.Trap;
+import com.jalnetor.actor.Weapon;
+import com.jalnetor.actor.element.MonsterElement;
+import com.jalnetor.game.GameHarness;
+import com.badlogic.gdx.math.Rectangle;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Creatures on the re map (2), which holds snakes, monkeys, orangutans, crabs and birds (issue 13). */
+public class CreaturesTest {
+	@BeforeClass
+	public static void setUp() throws Exception {
+		enter(2);
+	}
+
+	static boolean flag(Object o, String name) {
+		try {
+			return GameHarness.<Boolean>field(o, name);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void fightASnakeWithAWeaponWhoseDurabilityWears() throws Exception {
+		Weapon knife = gs.newActor("shidao");
+		gs.addInBag(knife, true, false);
+		float durability = GameHarness.field(knife, "durability");
+		Monster snake = place("she", 80, 0);
+		GameHarness.frames(game, 3);
+		float full = snake.health;
+		press(gs.btn_fight, true);
+		boolean hit = GameHarness.until(game, 5000, () -> snake.isDie || snake.health < full);
+		press(gs.btn_fight, false);
+		assertTrue(hit);
+		assertTrue(GameHarness.<Float>field(knife, "durability") < durability);
+	}
+
+	@Test
+	public void aTrapCatchesAMonsterOfItsLevel() throws Exception {
+		Trap trap = (Trap) give("xianjing", 1);
+		trap.used();
+		assertTrue(gs.<MonsterElement>findActorElement("she").level <= (int) GameHarness.<Integer>field(trap, "level"));
+		Monster snake = place("she", 0, 0);
+		float health = snake.health;
+		snake.setFootPosition(trap.getFootX(), trap.getFootY());
+		assertTrue(GameHarness.until(game, 600, () -> !flag(trap, "working")));
+		assertTrue(snake.isDie || snake.health < health);
+		assertFalse(GameHarness.<Boolean>field(trap, "working"));
+	}
+
+	@Test
+	public void theMonkeyStealsFromAStore() throws Exception {
+		Store chest = built("chuwuxiang");
+		Material wood = gs.newActor("mutou");
+		wood.setNum(3);
+		chest.setMaterial(0, wood);
+		chest.setFootPosition(gs.player.getFootX() + 400, gs.player.getFootY());
+		place("houzi", 800, 0);
+		assertTrue(GameHarness.until(game, 5000, () -> wood.getNum() < 3));
+	}
+
+	@Test
+	public void theOrangutanGrowsAsItIsFed() throws Exception {
+		Orangoutang ape = place("xingxing", 500, 0);
+		GameHarness.frames(game, 2);
+		int group = GameHarness.field(ape, "ageGroup");
+		for (int i = 0; i < 40 && GameHarness.<Integer>field(ape, "ageGroup") <= Math.max(group, 0); i++) {
+			ape.eat();
+			ape.hourChanged(i);
+		}
+		assertTrue((int) GameHarness.<Integer>field(ape, "ageGroup") > Math.max(group, 0));
+	}
+
+	@Test
+	public void aBirdLandsAndTakesOffWhenThePlayerComes() throws Exception {
+		Bird bird = gs.newActor("hongniao");
+		Rectangle area = GameHarness.field(gs, "cullingArea");
+		bird.down(area, gs.player.getFootX() + 600, gs.player.getFootY());
+		gs.insertActor(bird);
+		assertTrue(GameHarness.until(game, 2000, () -> !flag(bird, "flying")));
+		bird.setFootPosition(gs.player.getFootX() + 100, gs.player.getFootY());
+		assertTrue(GameHarness.until(game, 3000, () -> bird.getStage() == null));
+	}
+}
