@@ -43,6 +43,7 @@ public class GameScriptsTest {
 		float durability = GameHarness.field(torch, "durability");
 		torch.secChanged(1);
 		assertEquals(durability - 1, GameHarness.<Float>field(torch, "durability"), 0);
+		assertTrue(gs.playerLight().isActive());
 	}
 
 	@Test
