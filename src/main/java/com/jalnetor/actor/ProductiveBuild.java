@@ -109,6 +109,8 @@ public class ProductiveBuild extends Build implements Productive {
 			stay();
 			gameScreen.pick(production);
 			production = null;
+			// Tutorial step 13: the forge built in steps 9-12 has handed over its first product.
+			gameScreen.teachNext(13);
 		}
 		return false;
 	}
