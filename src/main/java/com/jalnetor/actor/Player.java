@@ -201,6 +201,7 @@ public class Player extends Animal implements Productive, Target{
 
     @Override
     public void beSteal() {
+        gameScreen.beSteal();
     }
 
     @Override

@@ -91,11 +91,16 @@ public final class GameHarness {
 		for (int i = 0; i < n; i++) game.render();
 	}
 
-	/** Renders until the condition holds, at most max frames; returns whether it held. */
+	/**
+	 * Renders until the condition holds, at most max frames; frames spent while assets load (on their own thread) don't
+	 * count, within two minutes. Returns whether it held.
+	 */
 	public static boolean until(DesktopLauncher game, int max, java.util.function.BooleanSupplier condition) {
-		for (int i = 0; i < max; i++) {
+		long end = System.currentTimeMillis() + 120000;
+		for (int i = 0; i < max && System.currentTimeMillis() < end;) {
 			if (condition.getAsBoolean()) return true;
 			game.render();
+			if (JalneTorGame.assetManager.isFinished()) i++;
 		}
 		return condition.getAsBoolean();
 	}

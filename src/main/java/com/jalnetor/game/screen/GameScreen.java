@@ -3108,6 +3108,11 @@ public class GameScreen extends MyScreen implements TimerListener,
 		}
 	}
 
+	// 猴子偷取玩家的物品：先背包，后快捷栏
+	public boolean beSteal() {
+		return bag.beSteal() || shortcuts.beSteal();
+	}
+
 	public void pick(Material material) {
 		material.remove();
 		material.removeFromWord();

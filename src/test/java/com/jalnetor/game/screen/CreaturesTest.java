@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import com.jalnetor.actor.Bird;
 import com.jalnetor.actor.Material;
+import com.jalnetor.actor.Monkey;
 import com.jalnetor.actor.Monster;
 import com.jalnetor.actor.Orangoutang;
 import com.jalnetor.actor.Store;
@@ -68,6 +69,15 @@ public class CreaturesTest {
 		chest.setFootPosition(gs.player.getFootX() + 400, gs.player.getFootY());
 		place("houzi", 800, 0);
 		assertTrue(GameHarness.until(game, 5000, () -> wood.getNum() < 3));
+	}
+
+	@Test
+	public void theMonkeyStealsFromThePlayer() throws Exception {
+		Material wood = give("mutou", 3);
+		Monkey monkey = place("houzi", -300, 0);
+		assertTrue(GameHarness.until(game, 5000, () -> wood.getNum() < 3));
+		monkey.removeFromWord();
+		monkey.remove();
 	}
 
 	@Test
