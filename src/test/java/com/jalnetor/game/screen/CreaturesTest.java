@@ -3,7 +3,11 @@ package com.jalnetor.game.screen;
 import static com.jalnetor.game.screen.SurvivalTest.*;
 import static org.junit.Assert.*;
 
+import com.badlogic.gdx.utils.Array;
+import com.jalnetor.actor.AnimalHome;
 import com.jalnetor.actor.Bird;
+import com.jalnetor.actor.Crab;
+import com.jalnetor.actor.MyActor;
 import com.jalnetor.actor.Material;
 import com.jalnetor.actor.Monkey;
 import com.jalnetor.actor.Monster;
@@ -78,6 +82,16 @@ public class CreaturesTest {
 		assertTrue(GameHarness.until(game, 5000, () -> wood.getNum() < 3));
 		monkey.removeFromWord();
 		monkey.remove();
+	}
+
+	@Test
+	public void crabsLiveByTheirBurrows() throws Exception {
+		AnimalHome burrow = null;
+		for (MyActor a : gs.gameWorld.getChildren()) if (a instanceof AnimalHome) burrow = (AnimalHome) a;
+		assertNotNull(burrow);
+		Array<MyActor> crabs = GameHarness.field(burrow, "children");
+		assertTrue(crabs.size > 0);
+		assertTrue(crabs.first() instanceof Crab);
 	}
 
 	@Test

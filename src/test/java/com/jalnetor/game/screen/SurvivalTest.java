@@ -182,6 +182,16 @@ public class SurvivalTest {
 	}
 
 	@Test
+	public void foodThatSpoilsInTheBagTurnsIntoRottenFood() {
+		Material banana = give("xiangjiao", 1);
+		for (int h = 0; h < 500 && banana.getName().equals("xiangjiao"); h++) {
+			gs.bag.hourChanged(h);
+			gs.shortcuts.hourChanged(h);
+		}
+		assertEquals("fulandeshiwu", banana.getName());
+	}
+
+	@Test
 	public void theBagUpgradesFrom8To20() throws Exception {
 		assertEquals(8, gs.bag.getSize());
 		for (int i = 0; i < 3; i++) {
