@@ -82,6 +82,7 @@ public final class GameHarness {
 	/** Creates the game as the launcher does; returns it after its first screen is set. */
 	public static DesktopLauncher start() throws Exception {
 		setUp();
+		delta = 1 / 60f;
 		DesktopLauncher game = new DesktopLauncher();
 		game.create();
 		return game;
