@@ -167,6 +167,21 @@ public class SurvivalTest {
 	}
 
 	@Test
+	public void theHouseOpensItsStorage() throws Exception {
+		House house = built("maocaowu");
+		gs.openHouse(house);
+		java.lang.reflect.Method m = com.jalnetor.ui.FangWu.class.getDeclaredMethod("clickBoundingBox", String.class);
+		m.setAccessible(true);
+		m.invoke(gs.fangwu, "1_boundingbox");
+		assertTrue(gs.maocaowu.isVisible());
+		Material vine = gs.newActor("tengtiao");
+		((psd.framework.BlankBox) gs.maocaowu.findActor("ck_dj1")).setMaterial(vine);
+		gs.closeStore();
+		assertSame(vine, house.getMaterial(0));
+		assertTrue(GameHarness.until(game, 600, () -> !gs.fangwu.isVisible()));
+	}
+
+	@Test
 	public void aFireBurnsItsFuelAndItsLightLevelFollows() throws Exception {
 		LightSource fire = built("shitouhuodui");
 		fire.addburnValue(100);
