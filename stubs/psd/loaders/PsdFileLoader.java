@@ -20,7 +20,7 @@ public class PsdFileLoader extends SynchronousAssetLoader<PsdFile, PsdFileLoader
 
 	@Override
 	public PsdFile load(AssetManager assetManager, String fileName, FileHandle file, PsdFileParameter parameter) {
-		PsdFile psdFile = new Json().fromJson(PsdFile.class, resolve(fileName));
+		PsdFile psdFile = new Json().fromJson(PsdFile.class, file);
 		psdFile.init(fileName);
 		return psdFile;
 	}

@@ -25,7 +25,7 @@ public class SkeletonDataLoader extends SynchronousAssetLoader<SkeletonData, Ass
 	public SkeletonData load (AssetManager assetManager, String fileName, FileHandle file,
 		AssetLoaderParameters<SkeletonData> parameter) {
 		TextureAtlas atlas = assetManager.get(atlasPath(fileName), TextureAtlas.class);
-		return new SkeletonJson(atlas).readSkeletonData(resolve(fileName));
+		return new SkeletonJson(atlas).readSkeletonData(file);
 	}
 
 	@SuppressWarnings("rawtypes")
