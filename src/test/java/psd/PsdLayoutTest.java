@@ -2,24 +2,18 @@ package psd;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.loaders.resolvers.ClasspathFileHandleResolver;
-import com.badlogic.gdx.backends.headless.HeadlessApplication;
-import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -35,6 +29,7 @@ import com.esotericsoftware.spine.SkeletonDataLoader;
 import com.esotericsoftware.spine.attachments.RegionAttachment;
 import com.jalnetor.actor.BaseItem;
 import com.jalnetor.actor.element.BaseItemElement;
+import com.jalnetor.game.GameHarness;
 import com.jalnetor.game.JalneTorGame;
 import com.jalnetor.myclass.MyReflectAdapter;
 
@@ -68,18 +63,7 @@ public class PsdLayoutTest {
 	/** Headless libGDX with a GL20 stand-in that reports success, a 200x100 screen, the game's shared manager. */
 	@BeforeClass
 	public static void setUp() {
-		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
-		config.updatesPerSecond = -1;
-		new HeadlessApplication(new ApplicationAdapter() {
-		}, config);
-		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] {GL20.class}, (p, m, a) -> {
-			if (a != null) for (Object o : a) if (o instanceof IntBuffer) ((IntBuffer) o).put(((IntBuffer) o).position(), 1);
-			Class<?> r = m.getReturnType();
-			if (r == int.class) return m.getName().equals("glGetError") ? 0 : 1;
-			if (r == boolean.class) return false;
-			if (r == float.class) return 0f;
-			return r == String.class ? "" : null;
-		});
+		GameHarness.headless();
 		Gdx.graphics = new MockGraphics() {
 			public int getWidth() { return 200; }
 			public int getHeight() { return 100; }

@@ -31,15 +31,14 @@ public final class GameHarness {
 	private GameHarness() {
 	}
 
-	/** Sets libGDX up once; each call gives a new, empty local storage folder. */
-	public static void setUp() throws Exception {
+	/** libGDX's headless backend, started once, with a GL20 stand-in that reports success. */
+	public static void headless() {
 		if (app == null) {
 			HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
 			config.updatesPerSecond = -1;
 			app = new HeadlessApplication(new ApplicationAdapter() {
 			}, config);
 		}
-		local = java.nio.file.Files.createTempDirectory("jalnetor").toFile();
 		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[] {GL20.class}, (p, m, a) -> {
 			if (a != null) for (Object o : a) if (o instanceof IntBuffer) ((IntBuffer) o).put(((IntBuffer) o).position(), 1);
 			Class<?> r = m.getReturnType();
@@ -51,6 +50,12 @@ public final class GameHarness {
 			if (r == float.class) return 0f;
 			return r == String.class ? "" : null;
 		});
+	}
+
+	/** Sets libGDX up; each call gives a new, empty local storage folder. */
+	public static void setUp() throws Exception {
+		headless();
+		local = java.nio.file.Files.createTempDirectory("jalnetor").toFile();
 		Gdx.graphics = new MockGraphics() {
 			public int getWidth() { return 1920; }
 			public int getHeight() { return 1080; }
