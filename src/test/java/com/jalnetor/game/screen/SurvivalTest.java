@@ -112,6 +112,14 @@ public class SurvivalTest {
 		return m;
 	}
 
+	/** An item put into the open store's first box stays in the store once the panel closes. */
+	static void storesThroughItsPanel(Store store, com.badlogic.gdx.scenes.scene2d.Group panel) {
+		Material vine = gs.newActor("tengtiao");
+		((psd.framework.BlankBox) panel.findActor("ck_dj1")).setMaterial(vine);
+		gs.closeStore();
+		assertSame(vine, store.getMaterial(0));
+	}
+
 	/** Crafts a building from its recipe, confirms the ghost where it stands and builds it through its stages. */
 	static <T extends Build> T built(String name) throws Exception {
 		BuildList.BuildData data = gs.getBuildData(name);
@@ -174,10 +182,7 @@ public class SurvivalTest {
 		m.setAccessible(true);
 		m.invoke(gs.fangwu, "1_boundingbox");
 		assertTrue(gs.maocaowu.isVisible());
-		Material vine = gs.newActor("tengtiao");
-		((psd.framework.BlankBox) gs.maocaowu.findActor("ck_dj1")).setMaterial(vine);
-		gs.closeStore();
-		assertSame(vine, house.getMaterial(0));
+		storesThroughItsPanel(house, gs.maocaowu);
 		assertTrue(GameHarness.until(game, 600, () -> !gs.fangwu.isVisible()));
 	}
 
@@ -222,10 +227,7 @@ public class SurvivalTest {
 		Store chest = built("chuwuxiang");
 		assertTrue(chest.openInterface());
 		gs.openStore(chest);
-		Material wood = gs.newActor("tengtiao");
-		((psd.framework.BlankBox) gs.chuwuxiang.findActor("ck_dj1")).setMaterial(wood);
-		gs.closeStore();
-		assertSame(wood, chest.getMaterial(0));
+		storesThroughItsPanel(chest, gs.chuwuxiang);
 
 		Object line = GameHarness.field(GameHarness.field(gs, "weather"), "curLine");
 		java.lang.reflect.Field type = line.getClass().getDeclaredField("type");
