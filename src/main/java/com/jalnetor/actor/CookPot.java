@@ -199,6 +199,7 @@ public class CookPot extends Build {
 	public void workBegin() {
 		spineObject.setAnimation("gongzuo_0", true);
 		working = true;
+		workTime = 0;
 	}
 
 	public void workEnd() {

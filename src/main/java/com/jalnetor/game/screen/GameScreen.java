@@ -2467,7 +2467,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			public void clicked(InputEvent event, float x, float y) {
 				System.out.println("btn1_pr.clicked");
 				// Cooking needs fuel plus all four ingredients, and fireBurnValue(5) on the fuel
-				// must succeed. A fuel stack that reaches 0 is removed from the world.
+				// must succeed. A fuel stack that reaches 0 is removed from the world and its box.
 				for (int i = 0; i < 5; i++) {
 					if (prBoxs[i].getMaterial() == null) {
 						return;
@@ -2478,6 +2478,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 					if (w.getNum() == 0) {
 						w.removeFromWord();
 						w.remove();
+						prBoxs[0].setMaterial(null);
 					}
 				} else {
 					return;

@@ -149,21 +149,34 @@ public class SurvivalTest {
 		assertEquals("shidao", gs.weaponBox.getMaterial().getName());
 	}
 
+	/** Opens the empty pot, fills its boxes, taps cook and takes the dish once its cook time has passed. */
+	static String cook(CookPot pot, String fuelName, int fuelNum, String food, int cookTime) {
+		assertTrue(pot.openInterface());
+		gs.openCookPot(pot);
+		assertNull(gs.prBoxs[0].getMaterial());
+		Material fuel = gs.newActor(fuelName);
+		fuel.setNum(fuelNum);
+		gs.prBoxs[0].setMaterial(fuel);
+		for (int i = 1; i < 5; i++) gs.prBoxs[i].setMaterial(gs.<Material>newActor(food));
+		GameHarness.frames(game, 30);
+		GameHarness.tap(gs.btn1_pr);
+		int had = gs.pickList.size;
+		for (int s = 1; s < cookTime; s++) pot.secChanged(s);
+		assertFalse(pot.openInterface());
+		assertEquals(had, gs.pickList.size);
+		pot.secChanged(cookTime);
+		pot.openInterface();
+		return gs.pickList.get(had).getName();
+	}
+
 	@Test
 	public void cookFuelAndFourIngredientsMakeWhatCookCtChooses() throws Exception {
 		CookPot pot = built("pengrenguo");
-		assertTrue(pot.openInterface());
-		gs.openCookPot(pot);
-		Material fuel = gs.newActor("mutou");
-		fuel.setNum(3);
-		gs.prBoxs[0].setMaterial(fuel);
-		for (int i = 1; i < 5; i++) gs.prBoxs[i].setMaterial(gs.<Material>newActor("rou"));
-		GameHarness.frames(game, 30);
-		GameHarness.tap(gs.btn1_pr);
-		for (int s = 0; s < 30; s++) pot.secChanged(s);
-		int had = gs.pickList.size;
-		pot.openInterface();
-		assertEquals("rougeng", gs.pickList.get(had).getName());
+		// Two vines burn down to 0: the fuel box is left empty for the next cook (issue 17).
+		assertEquals("guoshala", cook(pot, "tengtiao", 2, "xiangjiao", 10));
+		assertNull(pot.getMaterial(0));
+		// The second cook takes its own time, counted from its start.
+		assertEquals("rougeng", cook(pot, "mutou", 3, "rou", 20));
 	}
 
 	@Test
