@@ -9,8 +9,6 @@ public class Monkey extends Monster {
 
 	boolean steal = false;
 
-	int animationIndex;
-
 	public Monkey(MonsterElement animalElement) {
 		super(animalElement);
 
@@ -19,16 +17,15 @@ public class Monkey extends Monster {
 	@Override
 	public void act(float delta) {
 		super.act(delta);
-		// While stealing, the monkey chases its target every frame and starts the steal animation
-		// once the target is within attack range.
+		// While stealing, the monkey chases its target until it is within attack range, then
+		// stops and starts the steal animation.
 		if (steal) {
 			float distance =  getDistance(target);
 			if (distance <= getAttackRange()) {
 				steal();
 				System.out.println("steal");
-			}
-
-			chase(true, target);
+			} else
+				chase(true, target);
 
 		}
 	}
@@ -62,9 +59,10 @@ public class Monkey extends Monster {
 	@Override
 	public void complete(AnimationState.TrackEntry entry) {
 		// Index 19 marks the steal animation; when it finishes, the theft is applied to the
-		// target.
+		// target and the monkey goes back to its free state.
 		if (animationIndex == 19) {
 			steal = false;
+			animationIndex = 0;
 			((Target) target).beSteal();
 		} else
 			super.complete(entry);

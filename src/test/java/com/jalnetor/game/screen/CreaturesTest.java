@@ -76,6 +76,28 @@ public class CreaturesTest {
 	}
 
 	@Test
+	public void theMonkeyStopsAtTheChestUntilItsStealEnds() throws Exception {
+		Store chest = built("chuwuxiang");
+		String[] names = {"shitou", "xiangjiao", "tengtiao", "shidao"};
+		int[] nums = {5, 1, 2, 1};
+		for (int i = 0; i < names.length; i++) {
+			Material m = gs.newActor(names[i]);
+			m.setNum(nums[i]);
+			chest.setMaterial(i, m);
+		}
+		chest.setFootPosition(gs.player.getFootX() - 320, gs.player.getFootY());
+		Monkey monkey = place("houzi", -738, 0);
+		assertTrue(GameHarness.until(game, 9000, () -> chest.getMaterial(1) == null));
+		assertEquals(4, chest.getMaterial(0).getNum());
+		assertEquals(1, chest.getMaterial(2).getNum());
+		assertNull(chest.getMaterial(3));
+		assertFalse(flag(monkey, "steal"));
+		assertTrue(GameHarness.until(game, 600, () -> flag(monkey, "isMoving")));
+		monkey.removeFromWord();
+		monkey.remove();
+	}
+
+	@Test
 	public void theMonkeyStealsFromThePlayer() throws Exception {
 		Material wood = give("mutou", 3);
 		Monkey monkey = place("houzi", -300, 0);
