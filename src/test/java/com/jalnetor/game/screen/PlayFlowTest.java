@@ -361,7 +361,11 @@ public class PlayFlowTest {
 		forge.setFootPosition(s.player.getFootX() + 100, s.player.getFootY());
 		s.insertActor(forge);
 		GameHarness.frames(game, 5);
-		forge.confirmProduce(s.getBuildData("tiejian"));
+		s.openShengChan(forge); // what tapping the built forge opens
+		GameHarness.frames(game, 30);
+		GameHarness.tap(330, 510); // the forge panel's Iron Sword, not hidden by the step's text box (issue 20)
+		assertTrue(find(s.psdGroup, "jianzaokuang").isVisible());
+		GameHarness.tap(s.btn1_tkjz);
 		GameHarness.delta = 1;
 		assertTrue(GameHarness.until(game, 100, () -> forge.getProduction() != null));
 		GameHarness.delta = 1 / 60f;
