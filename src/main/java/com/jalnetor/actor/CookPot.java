@@ -54,6 +54,7 @@ public class CookPot extends Build {
 	public void confirmCook(String productionName, int cookTime) {
 		this.productionName = productionName;
 		this.cookTime = cookTime;
+		workTime = 0;
 		workBegin();
 		for (int i = 1; i < 5; i++) {
 			if (materials[i] != null) {
@@ -199,7 +200,6 @@ public class CookPot extends Build {
 	public void workBegin() {
 		spineObject.setAnimation("gongzuo_0", true);
 		working = true;
-		workTime = 0;
 	}
 
 	public void workEnd() {
