@@ -2,6 +2,7 @@ package psd;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,6 +15,7 @@ import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.loaders.resolvers.ClasspathFileHandleResolver;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -33,6 +35,7 @@ import com.jalnetor.game.GameHarness;
 import com.jalnetor.game.JalneTorGame;
 import com.jalnetor.myclass.MyReflectAdapter;
 
+import gdx.psd.tools.test.GameScreen2;
 import psd.framework.BlankBox;
 import psd.framework.StageGroup;
 import psd.loaders.PsdFileLoader;
@@ -241,6 +244,28 @@ public class PsdLayoutTest {
 		assertTrue(group.pop());
 		assertTrue(group.touchDown(150, 20, 0, 0));
 		assertEquals(4, got.size());
+	}
+
+	static Stage drawn(final String name, final List<String> order) {
+		return new Stage(new StretchViewport(200, 100), batch) {
+			public void draw() {
+				order.add(name);
+			}
+		};
+	}
+
+	@Test
+	public void testScreenDrawsTheOpenPanelOverTheMainStage() throws Exception {
+		List<String> order = new ArrayList<String>();
+		GameScreen2 screen = new GameScreen2();
+		Object[] fields = {"stageGroup", new StageGroup(drawn("main", order)), "stage2", drawn("panel", order), "gameCamera", new OrthographicCamera()};
+		for (int i = 0; i < fields.length; i += 2) {
+			Field f = GameScreen2.class.getDeclaredField((String) fields[i]);
+			f.setAccessible(true);
+			f.set(screen, fields[i + 1]);
+		}
+		screen.render(0);
+		assertEquals("[main, panel]", order.toString());
 	}
 
 	@Test

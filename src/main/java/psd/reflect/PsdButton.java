@@ -82,6 +82,7 @@ public class PsdButton extends PsdGroup {
 	public void initButton2() {
 		clickListener = new ClickListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+				super.touchDown(event, x, y, pointer, button);
 				if (shadow != null) {
 					shadow.setVisible(true);
 					// Dropping the pending hide means each new press restarts the full
@@ -98,7 +99,7 @@ public class PsdButton extends PsdGroup {
 			}
 
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-
+				super.touchUp(event, x, y, pointer, button);
 			}
 
 		};

@@ -49,6 +49,9 @@ public class GameScreen2 implements Screen {
 	
 	@Override
 	public void dispose() {
+		stage1.dispose();
+		stage2.dispose();
+		batch.dispose();
 	}
 
 	@Override
@@ -75,13 +78,13 @@ public class GameScreen2 implements Screen {
 		Gdx.gl20.glClearColor(1, 1, 1, 1);
 		gameCamera.update();
 		
-		// 带组件的舞台
-		stage2.act();
-		stage2.draw();
-		
 		// 舞台组
 		stageGroup.act();
 		stageGroup.draw();
+		
+		// 带组件的舞台
+		stage2.act();
+		stage2.draw();
 	}
 
 	@Override
