@@ -21,7 +21,7 @@ public final class PushManager {
 	 * that binds.
 	 */
 	private static PushManager pushManager;
-	private NotificationService pushService;
+	private volatile NotificationService pushService;
 	private Context context;
 	private PushManagerConnection pushManagerConnection;
 	private PushServiceConnection pushServiceConnection;
@@ -34,7 +34,7 @@ public final class PushManager {
 	 * 如果此参数为 null，则只启动服务，不进行绑定
 	 */
 	private PushManager(Context context, PushManagerConnection pushManagerConnection) {
-		Intent serviceIntent = new Intent("android.intent.action." + context.getPackageName() + ".LEMUEL_NOTIFICATION_SERVICE");
+		Intent serviceIntent = new Intent("android.intent.action." + context.getPackageName() + ".LEMUEL_NOTIFICATION_SERVICE").setPackage(context.getPackageName());
 
 		// Starting before binding keeps the service running after disconnect unbinds.
 		context.startService(serviceIntent);
@@ -62,7 +62,7 @@ public final class PushManager {
 			pushServiceConnection = new PushServiceConnection();
 
 			context.bindService(
-					new Intent("android.intent.action." + context.getPackageName() + ".LEMUEL_NOTIFICATION_SERVICE"),
+					new Intent("android.intent.action." + context.getPackageName() + ".LEMUEL_NOTIFICATION_SERVICE").setPackage(context.getPackageName()),
 					pushServiceConnection,
 					Context.BIND_AUTO_CREATE
 			);

@@ -9,9 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -32,8 +30,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
  * The jobs of com.torvomex.care through PushManager and NotificationService. The test plays the system's part:
- * Robolectric resolves no implicit service intent, so the context adds the package and the service's binder is
- * handed over through the shadows.
+ * the service's binder is handed over through the shadows. Robolectric, as Android 5.0 and later, rejects an implicit
+ * service intent, so connect runs on the plain application context.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushManagerTest {
@@ -43,17 +41,6 @@ public class PushManagerTest {
 	private final List<ServiceController<NotificationService>> services = new ArrayList<>();
 	private final List<PushManager> callbacks = new ArrayList<>();
 	private final ShadowNotificationManager nm = shadowOf((NotificationManager)app.getSystemService(Context.NOTIFICATION_SERVICE));
-	private final Context caller = new ContextWrapper(app) {
-		@Override
-		public ComponentName startService(Intent intent) {
-			return super.startService(intent.setPackage(getPackageName()));
-		}
-
-		@Override
-		public boolean bindService(Intent intent, ServiceConnection conn, int flags) {
-			return super.bindService(intent.setPackage(getPackageName()), conn, flags);
-		}
-	};
 
 	/** Creates the service (as the system would on startService) and connects to it. */
 	private PushManager connect() {
@@ -62,7 +49,7 @@ public class PushManagerTest {
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent(prefix + ".LEMUEL_NOTIFICATION_SERVICE").setPackage(app.getPackageName()),
 				new ComponentName(app, NotificationService.class), c.get().onBind(null));
-		PushManager.connect(caller, callbacks::add);
+		PushManager.connect(app, callbacks::add);
 		shadowOf(Looper.getMainLooper()).idle();
 		return callbacks.get(callbacks.size() - 1);
 	}
