@@ -30,7 +30,8 @@ public class WeatherAnimation {
 	}
 
 	public void dispose() {
-		batch.dispose();
+		if (batch != null)
+			batch.dispose();
 	}
 
 	public void render(Batch batch) {

@@ -149,7 +149,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 	private ObjectMap<String, RefreshData> refreshDatas;// 地图中不同动植物等的刷新版本
 
 	// 游戏进行过程中存档之外的变量
-	int cutdownTime_flash, cutdownTime_ghost, environmentWeather, delayTime,
+	int cutdownTime_flash = -1, cutdownTime_ghost, environmentWeather, delayTime,
 			gamePassSec;
 	float[] mapPoint;// 小地图上已揭开的位置
 	int mapPointIndex;
@@ -562,7 +562,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			try {
 				elements = reader.readActorElement("index.txt");
 			} catch (ReflectionException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			break;
 		case 6:
@@ -812,6 +812,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			if (highestBuff != null) {
 				player.setFaceSkin(highestBuff.name);
 			} else {
+				maxBuffLevel = 0;
 				player.setFaceSkin("zhengchang");
 			}
 		}
@@ -2342,7 +2343,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 				mapCamera.viewportHeight = 1080 * mapCameraRate;
 				// Centres the view on the player, scaled into minimap units.
 				mapCamera.position.x = player.getX(1) * mapRateX;
-				mapCamera.position.y = player.getY() * mapRateY;
+				mapCamera.position.y = player.getY(1) * mapRateY;
 			}
 		});
 		ditu.findActor("btn1_ditu").addListener(new ClickListener() {
@@ -2681,9 +2682,8 @@ public class GameScreen extends MyScreen implements TimerListener,
 		FileHandle fileHandle = Gdx.files.local("save/save");
 		InputStream is = null;
 		DataInput input = null;
-		// Fields are read in exactly the order saveGameData writes them. Any exception silently
-		// abandons the rest. Whatever was applied before the failure stays, for example the time
-		// without the bags.
+		// Fields are read in exactly the order saveGameData writes them. Any exception abandons
+		// the rest and is thrown on, so the game does not go on with half a save.
 		try {
 			is = fileHandle.read();
 			input = new DataInput(is);
@@ -2761,6 +2761,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			System.out.println("loadEnd");
 		} catch (Exception e) {
 			// 读取失败时放弃剩余的存档数据
+			throw new RuntimeException("Cannot read save/save", e);
 		} finally {
 			if (input != null) {
 				try {
@@ -2846,6 +2847,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			System.out.println("loadPerMapEnd");
 		} catch (Exception e) {
 			// 读取失败时放弃剩余的地图数据
+			throw new RuntimeException("Cannot read save/save" + game.curMapIndex, e);
 		} finally {
 			if (input != null) {
 				try {

@@ -39,7 +39,7 @@ public class StartScreen extends MyScreen {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 Actor actor = event.getTarget();
-                return actor != null & actor.getName().equals("mengban");
+                return actor != null && "mengban".equals(actor.getName());
             }
 
 

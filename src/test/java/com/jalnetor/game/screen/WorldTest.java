@@ -155,12 +155,20 @@ public class WorldTest {
 				}
 			return false;
 		}));
+		// The player's temperature follows the weather's temperature by 1 degree a second.
+		GameHarness.frames(game, 40);
+		assertEquals(processor.getVariableDoubleValue("environmentTemp"), player.getCurTemp(), 1);
 		// Snow from day 62 (5 or 6 all day).
 		time(62, 0, 0);
 		GameHarness.frames(game, 2);
 		assertTrue(screen.getWeatherType() >= 5);
 		assertEquals(1, (int) GameHarness.field(rain, "type"));
 		assertEquals(1, processor.getVariableDoubleValue("weatherThirst"), 1e-6);
+	}
+
+	@Test
+	public void b_weatherAnimationDisposes() {
+		new WeatherAnimation().dispose();
 	}
 
 	@Test
