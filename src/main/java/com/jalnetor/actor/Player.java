@@ -315,11 +315,11 @@ public class Player extends Animal implements Productive, Target{
                 }
                 animationIndex=0;
                 break;
-            // A collect way other than 1 uses up one point of weapon durability.
+            // A collect way other than 1 uses up one point of durability of the weapon held, if any.
             case 18:
                 if(collectable!=null){
                     collectable.beCollect();
-                    if(collectable.getCollectWay()!=1)
+                    if(myWeapon!=null&&collectable.getCollectWay()!=1)
                         myWeapon.addDurability(-1);
                     collectable=null;
                 }

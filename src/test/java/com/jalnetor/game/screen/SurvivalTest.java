@@ -105,6 +105,26 @@ public class SurvivalTest {
 		assertTrue(rock.isDie);
 	}
 
+	/** Way 3: hands or a pickaxe. Bare hands gather it with no weapon to wear down (issue 24). */
+	@Test
+	public void bareHandsGatherWhatHandsOrAToolMayGather() throws Exception {
+		gs.resetWeapon();
+		TexturePlant vine = place("tengtiaocong", 40, 0);
+		vine.biggest();
+		com.jalnetor.actor.element.PlantElement element = GameHarness.field(vine, "plantElement");
+		element.way = 3;
+		try {
+			int had = count("tengtiao");
+			GameHarness.frames(game, 3);
+			press(gs.btn_collect, true);
+			assertTrue(GameHarness.until(game, 2000, () -> count("tengtiao") > had));
+		} finally {
+			press(gs.btn_collect, false);
+			element.way = 1;
+			vine.remove();
+		}
+	}
+
 	static Material give(String name, int num) {
 		Material m = gs.newActor(name);
 		m.setNum(num);
