@@ -111,12 +111,17 @@ public abstract class Plant extends MyActor implements Collectable {
             if (canGrow) {
                 age++;
                 int amount = plantElement.growAge.length;
-                // Age is capped at the last threshold, which also ends growth. The group advances
-                // at most one step per hour, and only while shown.
+                // Age is capped at the last threshold, which also ends growth and, while shown,
+                // moves the group to the last stage. Otherwise the group advances at most one step
+                // per hour, and only while shown.
                 if (age >= plantElement.growAge[amount - 1]) {
                     age = plantElement.growAge[amount - 1];
                     biggest = true;
                     canGrow = false;
+                    if (show && ageGroup < amount - 1) {
+                        ageGroup = amount - 1;
+                        growing = true;
+                    }
                 } else {
                     if (show) {
                         if (age >= plantElement.growAge[ageGroup + 1]) {

@@ -112,6 +112,22 @@ public class WorldTest {
 	}
 
 	@Test
+	public void c_aPlantThatReachesItsLastAgeTakesItsLastStage() throws Exception {
+		Plant plant = screen.newActor("xiangjiaoshu");
+		java.lang.reflect.Field biggest = Plant.class.getDeclaredField("biggest");
+		biggest.setAccessible(true);
+		biggest.setBoolean(plant, false);
+		// growAge 0,8,16,32 (index.txt): from 31, the next hour ends growth in group 3.
+		plant.setAge(31);
+		plant.setFootPosition(player.getFootX(), player.getFootY() + 300);
+		screen.insertActor(plant);
+		GameHarness.frames(game, 1);
+		plant.seasonChanged(0);
+		plant.hourChanged(0);
+		assertEquals(3, plant.getAgeGroup());
+	}
+
+	@Test
 	public void c_seasonsChangeOnTheirDaysAndPlantsGrowByHourAndSeason() throws Exception {
 		Plant plant = screen.newActor("xiangjiaoshu");
 		plant.setAge(0);
