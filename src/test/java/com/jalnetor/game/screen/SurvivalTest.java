@@ -265,8 +265,12 @@ public class SurvivalTest {
 		Object line = GameHarness.field(GameHarness.field(gs, "weather"), "curLine");
 		java.lang.reflect.Field type = line.getClass().getDeclaredField("type");
 		type.setAccessible(true);
-		type.setInt(line, 4);
+		type.setInt(line, 0);
 		Store collector = built("yushuishoujiqi");
+		// Dry seconds count nothing down, so the rain that follows fills it (issue 24).
+		for (int s = 0; s < 4; s++) collector.secChanged(s);
+		assertNull(collector.getMaterial(0));
+		type.setInt(line, 4);
 		for (int s = 0; s < 4; s++) collector.secChanged(s);
 		assertEquals("shui", collector.getMaterial(0).getName());
 		assertTrue(collector.getMaterial(0).getNum() > 1);
