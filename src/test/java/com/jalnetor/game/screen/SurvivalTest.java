@@ -105,6 +105,26 @@ public class SurvivalTest {
 		assertTrue(rock.isDie);
 	}
 
+	/** Way 3: hands or a pickaxe. Bare hands gather it with no weapon to wear down (issue 24). */
+	@Test
+	public void bareHandsGatherWhatHandsOrAToolMayGather() throws Exception {
+		gs.resetWeapon();
+		TexturePlant vine = place("tengtiaocong", 40, 0);
+		vine.biggest();
+		com.jalnetor.actor.element.PlantElement element = GameHarness.field(vine, "plantElement");
+		element.way = 3;
+		try {
+			int had = count("tengtiao");
+			GameHarness.frames(game, 3);
+			press(gs.btn_collect, true);
+			assertTrue(GameHarness.until(game, 2000, () -> count("tengtiao") > had));
+		} finally {
+			press(gs.btn_collect, false);
+			element.way = 1;
+			vine.remove();
+		}
+	}
+
 	static Material give(String name, int num) {
 		Material m = gs.newActor(name);
 		m.setNum(num);
@@ -245,8 +265,12 @@ public class SurvivalTest {
 		Object line = GameHarness.field(GameHarness.field(gs, "weather"), "curLine");
 		java.lang.reflect.Field type = line.getClass().getDeclaredField("type");
 		type.setAccessible(true);
-		type.setInt(line, 4);
+		type.setInt(line, 0);
 		Store collector = built("yushuishoujiqi");
+		// Dry seconds count nothing down, so the rain that follows fills it (issue 24).
+		for (int s = 0; s < 4; s++) collector.secChanged(s);
+		assertNull(collector.getMaterial(0));
+		type.setInt(line, 4);
 		for (int s = 0; s < 4; s++) collector.secChanged(s);
 		assertEquals("shui", collector.getMaterial(0).getName());
 		assertTrue(collector.getMaterial(0).getNum() > 1);
