@@ -82,6 +82,16 @@ public class WorldTest {
 		return b;
 	}
 
+	/** A banana tree of the given age that still grows (a new one may start at its last age, grown for good). */
+	static Plant growing(int age) throws Exception {
+		Plant plant = screen.newActor("xiangjiaoshu");
+		java.lang.reflect.Field biggest = Plant.class.getDeclaredField("biggest");
+		biggest.setAccessible(true);
+		biggest.setBoolean(plant, false);
+		plant.setAge(age);
+		return plant;
+	}
+
 	/** Sets the clock as a saved game does when it is shown. */
 	static void time(int day, int hour, int sec) {
 		timer.setTime(day, hour, sec);
@@ -113,12 +123,8 @@ public class WorldTest {
 
 	@Test
 	public void c_aPlantThatReachesItsLastAgeTakesItsLastStage() throws Exception {
-		Plant plant = screen.newActor("xiangjiaoshu");
-		java.lang.reflect.Field biggest = Plant.class.getDeclaredField("biggest");
-		biggest.setAccessible(true);
-		biggest.setBoolean(plant, false);
 		// growAge 0,8,16,32 (index.txt): from 31, the next hour ends growth in group 3.
-		plant.setAge(31);
+		Plant plant = growing(31);
 		plant.setFootPosition(player.getFootX(), player.getFootY() + 300);
 		screen.insertActor(plant);
 		GameHarness.frames(game, 1);
@@ -129,8 +135,7 @@ public class WorldTest {
 
 	@Test
 	public void c_seasonsChangeOnTheirDaysAndPlantsGrowByHourAndSeason() throws Exception {
-		Plant plant = screen.newActor("xiangjiaoshu");
-		plant.setAge(0);
+		Plant plant = growing(0);
 		plant.setFootPosition(player.getFootX() + 200, player.getFootY());
 		screen.insertActor(plant);
 		// Summer starts on day 20: jijie.ct raises the thirst rate. (The clock only runs forward, so a new year first.)
