@@ -34,6 +34,7 @@ public class MaterialContainer implements TimerListener {
 			Material tex = materials[i];
 			if (tex != null) {
 				if (tex.same(material)) {
+					tex.combine(material);
 					material.removeFromWord();
 					material.remove();
 					return null;
@@ -64,10 +65,12 @@ public class MaterialContainer implements TimerListener {
 	}
 	
 	public void beSteal() {
-		for (Material m : materials) {
+		for (int i = 0; i < size; i++) {
+			Material m = materials[i];
 			if (m != null) {
 				m.addNum(-1);
 				if (m.getNum() == 0) {
+					materials[i] = null;
 					m.removeFromWord();
 					m.remove();
 				}
@@ -78,7 +81,8 @@ public class MaterialContainer implements TimerListener {
 	public int consume(String name, int demand) {
 		if (demand == 0)
 			return 0;
-		for (Material m : materials) {
+		for (int i = 0; i < size; i++) {
+			Material m = materials[i];
 			if (m == null) {
 				System.out.println("material=null");
 				continue;
@@ -88,11 +92,13 @@ public class MaterialContainer implements TimerListener {
 				int num = m.addNum(-demand);
 				if (num < 0) {
 					demand = -num;
+					materials[i] = null;
 					m.removeFromWord();
 					m.remove();
 					continue;
 				} else {
 					if (num == 0) {
+						materials[i] = null;
 						m.removeFromWord();
 						m.remove();
 					}
@@ -137,8 +143,8 @@ public class MaterialContainer implements TimerListener {
 	}
 
 	public void load(DataInput input) throws IOException {
-		for (Material m : materials) {
-			m = (Material) world.loadActor(input);
+		for (int i = 0; i < size; i++) {
+			materials[i] = (Material) world.loadActor(input);
 		}
 	}
 

@@ -225,6 +225,28 @@ public class SurvivalTest {
 	}
 
 	@Test
+	public void aMaterialContainerKeepsItsItemsThroughSaveAndLoadAndFreesEmptiedSlots() throws Exception {
+		com.jalnetor.myclass.MaterialContainer box = new com.jalnetor.myclass.MaterialContainer(gs, 3);
+		for (String name : new String[] {"shitou", "mutou", "shitou"}) {
+			Material m = gs.newActor(name);
+			m.setNum(2);
+			assertNull(box.addInBag(m));
+		}
+		assertEquals(4, box.getMaterial(0).getNum());
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		box.save(new com.badlogic.gdx.utils.DataOutput(bytes));
+		box = new com.jalnetor.myclass.MaterialContainer(gs, 3);
+		box.load(new com.badlogic.gdx.utils.DataInput(new java.io.ByteArrayInputStream(bytes.toByteArray())));
+		assertEquals("mutou", box.getMaterial(1).getName());
+		assertEquals(1, box.consume("shitou", 5));
+		assertNull(box.getMaterial(0));
+		box.beSteal();
+		box.beSteal();
+		assertNull(box.getMaterial(1));
+		assertEquals(0, box.findBlank(0));
+	}
+
+	@Test
 	public void theBagUpgradesFrom8To20() throws Exception {
 		assertEquals(8, gs.bag.getSize());
 		for (int i = 0; i < 3; i++) {
