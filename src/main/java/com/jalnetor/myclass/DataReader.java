@@ -3,6 +3,7 @@ package com.jalnetor.myclass;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.badlogic.gdx.utils.reflect.ClassReflection;
 import com.badlogic.gdx.utils.reflect.ReflectionException;
 import com.jalnetor.actor.element.ActorElement;
@@ -23,8 +24,7 @@ public class DataReader {
 			if (fileHandle.exists()) {
 				is = fileHandle.read();
 				int length = is.available();
-				buffer = new byte[length];
-				is.read(buffer, 0, buffer.length);
+				buffer = StreamUtils.copyStreamToByteArray(is, length);
 				return new String(buffer).replace("\r\n", "\n").split("\n");
 			} else {
 				System.out.println("");

@@ -31,9 +31,8 @@ public class RefreshData2 extends RefreshData{
 		
 		strs=str[i++].split(",");
 		for(int k=0;k<timeRate.length;k++) {
-			// Time rates are parsed as integers, so a value like "1.5" throws
-			// NumberFormatException.
-			timeRate[k]=Integer.parseInt(strs[k]);
+			// Time rates are parsed as floats, so a value like "1.5" is allowed.
+			timeRate[k]=Float.parseFloat(strs[k]);
 		}
 		return i;
 	}

@@ -11,6 +11,7 @@ import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TiledMapImageLayer;
 import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
 import com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer;
+import com.badlogic.gdx.math.Ellipse;
 import com.badlogic.gdx.utils.Disposable;
 
 //管理tiledMap
@@ -63,7 +64,7 @@ public class TiledMapManager implements Disposable{
 
     /**
      * Copies only non-empty cells, so cells already placed are not blanked. Ellipse objects are
-     * moved by the same offset in pixels.
+     * copied, moved by the same offset in pixels, so the cached section keeps its own.
      */
     private void setLayers(TiledMap layers,int mapY,int mapX){
         for(MapLayer layer1:layers.getLayers() ){
@@ -80,9 +81,10 @@ public class TiledMapManager implements Disposable{
                 MapLayer layer=map.getLayers().get(layer1.getName());
                 for(MapObject m:layer1.getObjects()){
                     if(m instanceof EllipseMapObject){
-                        EllipseMapObject object=(EllipseMapObject)m;
-                        object.getEllipse().x+=tileWidth*mapX;
-                        object.getEllipse().y+=tileHeight*mapY;
+                        Ellipse e=((EllipseMapObject)m).getEllipse();
+                        EllipseMapObject object=new EllipseMapObject(e.x+tileWidth*mapX,e.y+tileHeight*mapY,e.width,e.height);
+                        object.setName(m.getName());
+                        object.getProperties().putAll(m.getProperties());
                         layer.getObjects().add(object);
                     }
                 }
@@ -192,15 +194,18 @@ public class TiledMapManager implements Disposable{
             this.point=section;
             initMap();
             setMap(mapY,upY,mapX,rightX);
+            mapInit=true;
             return;
         }
+        // The block moved: lay it out afresh on empty layers, so nothing of the old block stays.
+        while(map.getLayers().getCount()>0)map.getLayers().remove(0);
+        initMap();
         setMap(mapY,upY,mapX,rightX);
         //解除资源
-        if(section==this.point+1)unloadMap(mapY,upY,mapX-1,mapX-1);
-        else if(section!=this.point-1){
-            if(section==this.point+width)unloadMap(upY-1,upY-1,mapX,rightX);
-            else if(section==this.point-width)unloadMap(mapY+1,mapY+1,mapX,rightX);
-        }
+        // loadMap counted one more use of every section of the new block, so one unload of each
+        // section of the old block frees exactly those that left it, whichever way the block moved.
+        int pointY=this.point/width,pointX=this.point%width;
+        unloadMap(pointY,Math.max(0, pointY-2),pointX,Math.min(width-1, pointX+2));
         this.point=section;
     }
 }

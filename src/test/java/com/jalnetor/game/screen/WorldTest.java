@@ -253,6 +253,54 @@ public class WorldTest {
 	}
 
 	@Test
+	public void i_refreshDataReadsFractionalRatesFromStreamsThatReportFewBytes() throws Exception {
+		com.jalnetor.myclass.RefreshData2 data = new com.jalnetor.myclass.RefreshData2();
+		data.readData("3\txiezi\t1.2\t24\tnull\t1,1,1,1\t1,0.5,2,3".split("\t"));
+		assertEquals(12, data.getRefreshTime(1));
+		com.badlogic.gdx.Files files = com.badlogic.gdx.Gdx.files;
+		com.badlogic.gdx.Gdx.files = (com.badlogic.gdx.Files) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {com.badlogic.gdx.Files.class},
+				(p, m, a) -> !m.getName().equals("internal") ? m.invoke(files, a) : new com.badlogic.gdx.files.FileHandle(new java.io.File(GameHarness.ASSETS, (String) a[0])) {
+					public java.io.InputStream read() {
+						return new java.io.FilterInputStream(super.read()) {
+							public int available() {
+								return 1;
+							}
+						};
+					}
+				});
+		try {
+			assertEquals(9, new com.jalnetor.myclass.DataReader().readRefreshData("refreshData.txt").size);
+		} finally {
+			com.badlogic.gdx.Gdx.files = files;
+		}
+	}
+
+	@Test
+	public void j_mapSectionsStreamInA3x3BlockAndLeaveIt() throws Exception {
+		java.io.File dir = java.nio.file.Files.createTempDirectory("ditu").toFile();
+		for (int i = 0; i < 16; i++)
+			java.nio.file.Files.write(new java.io.File(dir, "ditu" + i + ".tmx").toPath(), ("<map orientation=\"orthogonal\" width=\"2\" height=\"2\" tilewidth=\"32\" tileheight=\"32\">"
+					+ "<layer name=\"a\" width=\"2\" height=\"2\"><data encoding=\"csv\">0,0,0,0</data></layer>"
+					+ "<objectgroup name=\"b\"><object id=\"1\" x=\"10\" y=\"10\" width=\"8\" height=\"8\"><ellipse/></object></objectgroup></map>").getBytes());
+		com.badlogic.gdx.assets.loaders.FileHandleResolver in = f -> new com.badlogic.gdx.files.FileHandle(new java.io.File(dir, f));
+		com.badlogic.gdx.assets.AssetManager assets = new com.badlogic.gdx.assets.AssetManager(in);
+		assets.setLoader(com.badlogic.gdx.maps.tiled.TiledMap.class, new com.badlogic.gdx.maps.tiled.TmxMapLoader(in));
+		com.jalnetor.myclass.TiledMapManager maps = new com.jalnetor.myclass.TiledMapManager(4, 4, new com.badlogic.gdx.graphics.OrthographicCamera());
+		maps.setAssetManager(assets);
+		maps.updateManager(9);
+		// One section to the left: the column of sections 3, 7 and 11 leaves the block.
+		maps.updateManager(8);
+		assertEquals(3, maps.map.getLayers().getCount());
+		assertEquals(9, assets.getLoadedAssets());
+		com.badlogic.gdx.maps.MapObjects objects = maps.map.getLayers().get("b").getObjects();
+		assertEquals(9, objects.getCount());
+		for (com.badlogic.gdx.maps.MapObject o : objects)
+			assertTrue(((com.badlogic.gdx.maps.objects.EllipseMapObject) o).getEllipse().x < 3 * 64);
+		maps.updateManager(0);
+		assertEquals(3, assets.getLoadedAssets());
+	}
+
+	@Test
 	public void z_darknessKillsAfterAWhileWhereNoTorchShines() throws Exception {
 		time(0, 11, 44);
 		GameHarness.frames(game, 25);
