@@ -12,8 +12,8 @@ public class DataManager {
 		this.world = world;
 		if(Gdx.files.isLocalStorageAvailable()){
 			String localStoragePath = Gdx.files.getLocalStoragePath();
-			if(Gdx.files.local(localStoragePath+Constant.SAVE_FILE).exists())
-				saveFlie = new FileHandle(localStoragePath+"save");
+			if(Gdx.files.local(Constant.SAVE_FILE).exists())
+				saveFlie = new FileHandle(localStoragePath+Constant.SAVE_FILE);
 			else 
 				saveFlie = Gdx.files.local(Constant.SAVE_FILE);
 

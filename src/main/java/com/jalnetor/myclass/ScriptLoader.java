@@ -7,6 +7,7 @@ import com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.StreamUtils;
 import com.torvomex.tea.CompiledScript;
 
@@ -35,12 +36,10 @@ public class ScriptLoader extends AsynchronousAssetLoader<CompiledScript, Script
         try {
            return  CompiledScript.loadCompiledTeaCode(in);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new GdxRuntimeException("Couldn't load script: " + fileName, e);
         } finally {
             StreamUtils.closeQuietly(in);
         }
-        // After an IOException the stack trace is printed and null becomes the loaded asset.
-        return null;
     }
 
     @Override
