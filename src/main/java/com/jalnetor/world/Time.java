@@ -60,17 +60,17 @@ public class Time {
 	//计算一年中所处的阶段
 	private int calculateStageOfYear( int day ){
 		int i;
-		// The scan resumes from the current stage, so day must not be earlier than that stage's
-		// start. Day 0 restarts it at 0.
+		// The scan starts from stage 0, so any day, even one before the current stage, finds its
+		// stage.
 		if( day == 0 ) i = 0;
-		else for( i = stageOfYear; day >= boundOfYear[i] ; i ++ );
+		else for( i = 0; day >= boundOfYear[i] ; i ++ );
 		return i;
 	}
 	//计算年季
 	private int calculateSeason( int day ){
 		int i;
 		if( day == 0 ) i = 0;
-		else for( i = season; day >= dayOfSeason[i] ; i ++ );
+		else for( i = 0; day >= dayOfSeason[i] ; i ++ );
 		return i;
 	}
 	//计算天段

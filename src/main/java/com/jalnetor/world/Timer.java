@@ -45,14 +45,14 @@ public class Timer{
 	private int calculateStageOfYear( int day ){
 		int i;
 		if( day == 0 ) i = 0;
-		else for( i = stageOfYear; day >= boundOfYear[i] ; i ++ );
+		else for( i = 0; day >= boundOfYear[i] ; i ++ );
 		return i;
 	}
 	//计算年季
 	private int calculateSeason( int day ){
 		int i;
 		if( day == 0 ) i = 0;
-		else for( i = season; day >= dayOfSeason[i] ; i ++ );
+		else for( i = 0; day >= dayOfSeason[i] ; i ++ );
 		return i;
 	}
 	//计算天段
@@ -157,8 +157,8 @@ public class Timer{
 		int day = input.readInt(true);
 		int hour = input.readInt(true);
 		int sec = input.readInt(true);
-		// setTime rebuilds day, season and stages, and the read order matches save. On a timer
-		// that has already run, the stage scans start from the current stage.
+		// setTime rebuilds day, season and stages, and the read order matches save. The stage
+		// scans start from 0, so a saved day before the running timer's stage is found too.
 		setTime( day, hour, sec );
 	}
 	public void save(DataOutput output) throws IOException {

@@ -4,6 +4,11 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import com.badlogic.gdx.utils.DataInput;
+import com.badlogic.gdx.utils.DataOutput;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
 public class TimerTest {
 	static class Log implements TimerListener {
 		StringBuilder log = new StringBuilder();
@@ -43,5 +48,22 @@ public class TimerTest {
 		assertEquals(" h1 h2 h3 h4 h5 h6 h7 st1 h8 h9 h10 h11 h12 st2 h13", l.log.toString());
 		assertEquals(1 + 13 * 45, l.secs);
 		assertEquals(13 * 45, timer.convertPassTime(20, 0, 0));
+	}
+
+	@Test
+	public void anEarlierDayLoadedOrSetFindsItsOwnSeasonAndStages() throws Exception {
+		Timer saved = new Timer();
+		saved.setTime(10, 11, 0);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		saved.save(new DataOutput(bytes));
+		// A timer already in winter (day 60) loads the spring save: day 10 has night from hour 13.
+		Timer timer = new Timer();
+		timer.setTime(60, 0, 0);
+		timer.load(new DataInput(new ByteArrayInputStream(bytes.toByteArray())));
+		assertEquals(0, timer.getSeason());
+		assertEquals(1, timer.getStageOfDay());
+		Time time = new Time(60, 0, 0);
+		time.setTime(30, 0, 0);
+		assertEquals("1:30:0:0", time.toString());
 	}
 }

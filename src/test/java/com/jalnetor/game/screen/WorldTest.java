@@ -117,8 +117,7 @@ public class WorldTest {
 		plant.setAge(0);
 		plant.setFootPosition(player.getFootX() + 200, player.getFootY());
 		screen.insertActor(plant);
-		// Summer starts on day 20: jijie.ct raises the thirst rate. (The clock only runs forward, so a new year first.)
-		time(0, 0, 0);
+		// Summer starts on day 20: jijie.ct raises the thirst rate. (b_ left the clock in winter on day 62; setting it back finds spring again.)
 		time(19, 15, 44);
 		GameHarness.frames(game, 1);
 		assertEquals(1, timer.getSeason());
