@@ -279,9 +279,10 @@ public final class ExpressionParser {
 				unaryOperator = null;
 				continue;
 			} else if (nextOperator.operator.isUnary
-					&& (operatorSucceedOperator || offset == 0)) {
-				// A unary symbol counts as unary only at offset 0 or right after another operator;
-				// anywhere else it falls through and is handled as a binary operator.
+					&& (operatorSucceedOperator || !operatorSucceedNumber)) {
+				// A unary symbol counts as unary only before the first operand (after any leading
+				// blanks) or right after another operator; anywhere else it falls through and is
+				// handled as a binary operator.
 				offset = nextOperator.offset + nextOperator.operator.symbol.length();
 				// Only one pending unary operator is allowed, so "!!a" is rejected.
 				if (unaryOperator == null) {

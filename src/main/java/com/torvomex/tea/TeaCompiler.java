@@ -62,6 +62,8 @@ public final class TeaCompiler {
             if(ch == '/' && c == '*'){
                isBlockNote = 0;
                startIndex = i + 1;
+               // The closing / must not pair with the next character to open another comment.
+               lastChar = '\0';
             }
             continue;
          }

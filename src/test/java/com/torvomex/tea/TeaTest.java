@@ -53,6 +53,7 @@ public class TeaTest {
     public void compilesAndRunsStatementsWithCallerMethodAndCallback() {
         assertEquals("1;3;4;five5;6;end14;", run(TeaCompiler.compile(LOOP_SCRIPT)));
         assertNull(TeaCompiler.compile(" // only a comment\n"));
+        assertEquals("1;", run(TeaCompiler.compile("/* a *//* b */// c\nrec(1);")));
     }
 
     @Test
@@ -74,8 +75,8 @@ public class TeaTest {
         ExpressionParser parser = new ExpressionParser();
         parser.putVariable("x", 6);
         String[] expressions = {"1+2*3-8/4%3", "(1+2)*-[x]", "[x]==6 && 2!=3 || 0", "(1<2)+(2<=2)+(3>4)+(4>=5)",
-                "!0*10 + ~5", "(6&3) + (6^3) + (6|3)", "1<<4>>2", "-16>>>60", "max(abs(-3), min(2, [x])) + 1"};
-        double[] values = {5, -18, 1, 2, 4, 14, 4, 15, 4};
+                "!0*10 + ~5", "(6&3) + (6^3) + (6|3)", "1<<4>>2", "-16>>>60", "max(abs(-3), min(2, [x])) + 1", "\n -[x]+1"};
+        double[] values = {5, -18, 1, 2, 4, 14, 4, 15, 4, -5};
         for (int i = 0; i < expressions.length; i++) {
             assertEquals(expressions[i], values[i], parser.eval(expressions[i], null), 0);
         }
