@@ -140,7 +140,9 @@ public final class CompiledScript {
                     && dataInputStream.readChar() == 'e'
                     && dataInputStream.readChar() == 'a'
                     && dataInputStream.readInt() == 2) {
-                return load(new DataInputStream(new GZIPInputStream(dataInputStream)));
+                try (DataInputStream gzipInputStream = new DataInputStream(new GZIPInputStream(dataInputStream))) {
+                    return load(gzipInputStream);
+                }
             } else {
                 return null;
             }

@@ -32,7 +32,11 @@ public final class ParseHexString implements Method {
       for(int i = length - 1, s = 0; i > 1; i--, s++){
          // Digits are read from the right, each shifted 4 bits further: "0x1F" gives 15 + (1 << 4)
          // = 31.
-         value += (long)Character.digit(hex.charAt(i), 16) << (s << 2);
+         final int digit = Character.digit(hex.charAt(i), 16);
+         if(digit < 0){
+            throw new IllegalArgumentException("parseHexString(String hex)方法参数不是正确的十六进制格式");
+         }
+         value += (long)digit << (s << 2);
       }
       // With 16 digits and the top bit set the long is negative: "0xFFFFFFFFFFFFFFFF" returns -1.
       return value;
