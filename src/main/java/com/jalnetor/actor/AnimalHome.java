@@ -57,7 +57,7 @@ public class AnimalHome extends BaseDecoration implements BirthUpdater {
             float plantFootY = footY + -MathUtils.random(50);
             if (gameWorld.checkGround(plantFootX, plantFootY) != 0) {
                 MyActor actor2 = gameScreen.newActor(name);
-                actor2.setFootPosition(footX, footY);
+                actor2.setFootPosition(plantFootX, plantFootY);
                 children.add(actor2);
                 gameScreen.insertActor(actor2);
                 if (data.refreshAble()) {
@@ -159,9 +159,9 @@ public class AnimalHome extends BaseDecoration implements BirthUpdater {
     public void updateLimit(int season) {
         maxNum = data.getMaxNum(1, season);
         refreshTime = data.getRefreshTime(season);
-        // Fills from the current count up to the new limit. A spot off walkable ground gets an
-        // immediate seed instead.
-        for (int i = num; i < maxNum; i++) {
+        // Fills from the current count, pending seeds included, up to the new limit. A spot off
+        // walkable ground gets an immediate seed instead.
+        for (int i = num + seeds.size; i < maxNum; i++) {
             float plantFootX = footX + MathUtils.randomSign() * 100;
             float plantFootY = footY + -MathUtils.random(50);
             if (gameWorld.checkGround(plantFootX, plantFootY) != 0) {
