@@ -237,15 +237,15 @@ public class Bird extends MyActor implements AnimationState.AnimationStateListen
 	public void up() {
 		System.out.println("*****************up");
 		// Pick a point up to 1920 to either side and 1080 above the current position. The flight
-		// lasts as long as the horizontal leg takes at speedX, and height rises by 2000 over it.
+		// lasts as long as the vertical leg takes at speedY, and height rises by 2000 over it.
 		float x=footX+MathUtils.randomSign()*MathUtils.random(1920);
 		float y=footY+1080;
 		lockState=true;
-		flying = true;
+		flying = false;
 		float angle=getRelativeAngle(x, y);
 		speedX=400*(float)Math.cos(angle);
 		speedY=400*(float)Math.sin(angle);
-		time=(x-footX)/speedX;
+		time=(y-footY)/speedY;
 		speedZ=2000/time;
 		if(speedX<0){
 			spineObject.setFlipX(false);
