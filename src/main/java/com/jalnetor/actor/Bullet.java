@@ -20,16 +20,16 @@ public class Bullet extends Actor {
 	
 	@Override
 	public void moveBy(float x, float y) {
-		// Moves over 0.1 s instead of instantly.
-		addAction(Actions.moveBy(x, y, 0.1f));
-		Actions.run(new Runnable(){
+		// Moves over 0.1 s instead of instantly, then tells the listener. moveTo, since a moveBy
+		// action would call this method again on every step.
+		addAction(Actions.sequence(Actions.moveTo(getX() + x, getY() + y, 0.1f), Actions.run(new Runnable(){
 			@Override
 			public void run() {
 				if(listener!=null){
 					listener.beAttacked(listener);
 				}
 			}
-		});
+		})));
 	}
 	
 	public void setListener(Animal listener) {
