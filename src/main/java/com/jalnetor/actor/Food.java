@@ -33,7 +33,7 @@ public class Food extends Consumables {
 			addNum(-1);
 			// The baked food keeps the same fraction of freshness: 5 of 10, when the baked food
 			// starts at 20, gives 10.
-			bakefood.setFreshness(freshness/foodElement.shelfLife*bakefood.freshness);
+			bakefood.setFreshness(getFreshnessRate()*bakefood.freshness);
 		}
 		return bakefood;
 	}

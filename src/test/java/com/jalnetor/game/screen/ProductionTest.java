@@ -115,6 +115,14 @@ public class ProductionTest {
 	}
 
 	@Test
+	public void foodThatNeverRotsBakesIntoFreshFood() throws Exception {
+		element("FoodElement", "0 gan gan null dried 10 false 0 false 0,0,0,0,0,0 jiaoben/shiyong/ct/f.ct 0 kaogan");
+		element("FoodElement", "0 kaogan kaogan null baked 10 false 0 false 0,0,0,0,0,0 jiaoben/shiyong/ct/f.ct 40 null");
+		screen.<Material>newActor("gan").burn(null);
+		assertEquals("kaogan", screen.pickList.get(0).getName());
+	}
+
+	@Test
 	public void waterIsAFoodThatKeepsInAWaterContainer() {
 		Store tank = screen.newActor("xushuichi");
 		Material kept = screen.newActor("shui"), loose = screen.newActor("shui");
