@@ -42,8 +42,8 @@ public abstract class MyActor extends Actor implements Comparable, TimerListener
     }
 
     /**
-     * The world is queried 192 units to the right of the foot point plus the given offset. The
-     * name is printed before the call when no world is set.
+     * The world is queried 192 units to the right of the foot point plus the given offset. With no
+     * world set, the name is printed and 0 (no ground) is returned.
      */
     public int checkGround(float detalx, float detaly) {
         float x = footX + detalx + 192f;
@@ -51,6 +51,7 @@ public abstract class MyActor extends Actor implements Comparable, TimerListener
         if (gameWorld == null) {
             String s = getName();
             System.out.println(s);
+            return 0;
         }
         int check = gameWorld.checkGround(x, y);
         return check;

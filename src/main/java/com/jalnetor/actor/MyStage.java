@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.SnapshotArray;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
 /**
- * Keeps MyActors in one child group. Inserts are queued and applied in updateChildren.
+ * Keeps MyActors in one child group. Inserts and removals are queued and applied in updateChildren.
  */
 public class MyStage extends Stage {
     float cullBottom;
@@ -140,6 +140,10 @@ public class MyStage extends Stage {
             }
             myActors.getChildren().sort();
         }
+        for (MyActor actor : removeArray) {
+            myActors.removeActor(actor);
+        }
+        removeArray.clear();
     }
     /**
      * Actors more than 540 vertically from the camera keep their scale. Positive footZ enlarges

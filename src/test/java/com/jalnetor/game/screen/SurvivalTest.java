@@ -105,6 +105,26 @@ public class SurvivalTest {
 		assertTrue(rock.isDie);
 	}
 
+	@Test
+	public void anActorShownBeforeItJoinsTheWorldCanMove() {
+		Rock rock = gs.newActor("yanshi");
+		rock.show();
+		rock.setFootPosition(100, 100);
+		assertEquals(0, rock.getLandform());
+	}
+
+	@Test
+	public void theStageTakesOffAnActorItIsAskedToRemove() throws Exception {
+		Rock rock = place("yanshi", 40, 0);
+		GameHarness.frames(game, 2);
+		MyStage stage = GameHarness.field(gs, "myActorStage");
+		assertSame(stage, rock.getStage());
+		stage.removeActor(rock);
+		GameHarness.frames(game, 2);
+		assertNull(rock.getStage());
+		rock.removeFromWord();
+	}
+
 	static Material give(String name, int num) {
 		Material m = gs.newActor(name);
 		m.setNum(num);
