@@ -164,7 +164,7 @@ public class Monster extends Animal {
 			// The walk ends in relax only when any child is within warnRange; otherwise index 0
 			// lets updateBehavior chase the child.
 			if (children == null
-					|| getDistance(children) > animalElement.warnRange)
+					|| getDistance(children) <= animalElement.warnRange)
 				relax();
 			break;
 		case 5:

@@ -120,9 +120,10 @@ public class Rock extends MyActor implements Collectable
 	public void load(DataInput input) throws IOException
 	{
 		super.load(input);
-		// Only collectTime is stored. stage stays 0 after loading until the next beCollect
-		// recomputes it.
+		// Only collectTime is stored; stage and texture are recomputed from it as beCollect does.
 		collectTime=input.readInt(true);
+		stage = MathUtils.floor(collectTime / (float) element.collectTime / 0.4f);
+		setTexture(stage);
 	}
 
 	@Override
