@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import com.badlogic.gdx.utils.Array;
 import com.jalnetor.actor.AnimalHome;
 import com.jalnetor.actor.Bird;
+import com.jalnetor.actor.Bullet;
 import com.jalnetor.actor.Crab;
 import com.jalnetor.actor.MyActor;
 import com.jalnetor.actor.Material;
@@ -17,6 +18,8 @@ import com.jalnetor.actor.Trap;
 import com.jalnetor.actor.Weapon;
 import com.jalnetor.actor.element.MonsterElement;
 import com.jalnetor.game.GameHarness;
+import com.jalnetor.myclass.RefreshData;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -116,6 +119,59 @@ public class CreaturesTest {
 		assertTrue(crabs.first() instanceof Crab);
 	}
 
+	static void clear(AnimalHome home) throws Exception {
+		GameHarness.frames(game, 1);
+		for (MyActor a : new Array<>(GameHarness.<Array<MyActor>>field(home, "children"))) {
+			a.removeFromWord();
+			a.remove();
+		}
+		home.removeFromWord();
+		home.remove();
+	}
+
+	@Test
+	public void aHomeSetsItsCompanionOnTheSpotItChecked() throws Exception {
+		AnimalHome home = place("pangxiedong", -300, 0);
+		RefreshData pairs = new RefreshData();
+		pairs.readData("9 pangxie 3 24 pangxie".split(" "));
+		ProductionTest.set(home, AnimalHome.class, "data", pairs);
+		Array<MyActor> children = GameHarness.field(home, "children");
+		for (int i = 0, n = 0; i < 50 && children.size < n + 2; i++) {
+			n = children.size;
+			home.birthChildren(home.getFootX(), home.getFootY());
+		}
+		assertEquals(100, Math.abs(children.peek().getFootX() - home.getFootX()), 0.01f);
+		clear(home);
+	}
+
+	@Test
+	public void aHomeCountsItsPendingSeedsWhenTimeStarts() throws Exception {
+		AnimalHome home = place("pangxiedong", -300, 0);
+		home.updateLimit(0);
+		GameHarness.frames(game, 1);
+		MyActor crab = GameHarness.<Array<MyActor>>field(home, "children").first();
+		crab.removeFromWord();
+		crab.remove();
+		for (int i = 0; i < 5; i++) home.updateLimit(0);
+		int seeds = GameHarness.<Array<?>>field(home, "seeds").size;
+		assertTrue((int) GameHarness.<Integer>field(home, "num") + seeds <= (int) GameHarness.<Integer>field(home, "maxNum"));
+		clear(home);
+	}
+
+	@Test
+	public void aBulletTellsItsListenerWhenItsMoveEnds() throws Exception {
+		Monster snake = place("she", 1500, 0);
+		GameHarness.frames(game, 2);
+		Bullet bullet = new Bullet();
+		bullet.setListener(snake);
+		bullet.moveBy(10, 0);
+		bullet.act(0.2f);
+		bullet.act(0);
+		assertSame(snake, GameHarness.field(snake, "enemy"));
+		snake.removeFromWord();
+		snake.remove();
+	}
+
 	@Test
 	public void theOrangutanGrowsAsItIsFed() throws Exception {
 		Orangoutang ape = place("xingxing", 500, 0);
@@ -136,6 +192,17 @@ public class CreaturesTest {
 		gs.insertActor(bird);
 		assertTrue(GameHarness.until(game, 2000, () -> !flag(bird, "flying")));
 		bird.setFootPosition(gs.player.getFootX() + 100, gs.player.getFootY());
+		assertTrue(GameHarness.until(game, 3000, () -> bird.getStage() == null));
+	}
+
+	@Test
+	public void aBirdTakesOffStraightUp() throws Exception {
+		Bird bird = gs.newActor("hongniao");
+		bird.down(GameHarness.field(gs, "cullingArea"), gs.player.getFootX() + 600, gs.player.getFootY());
+		gs.insertActor(bird);
+		assertTrue(GameHarness.until(game, 2000, () -> !flag(bird, "flying")));
+		MathUtils.random.setSeed(572); // randomSign, then random(1920) gives 0: the target is straight above
+		bird.up();
 		assertTrue(GameHarness.until(game, 3000, () -> bird.getStage() == null));
 	}
 }
