@@ -35,7 +35,7 @@ import com.jalnetor.game.GameHarness;
 import com.jalnetor.game.JalneTorGame;
 import com.jalnetor.myclass.MyReflectAdapter;
 
-import gdx.psd.tools.test.GameScreen2;
+import gdx.psd.tools.test.PsdTestScreen;
 import psd.framework.BlankBox;
 import psd.framework.StageGroup;
 import psd.loaders.PsdFileLoader;
@@ -257,10 +257,10 @@ public class PsdLayoutTest {
 	@Test
 	public void testScreenDrawsTheOpenPanelOverTheMainStage() throws Exception {
 		List<String> order = new ArrayList<String>();
-		GameScreen2 screen = new GameScreen2();
+		PsdTestScreen screen = new PsdTestScreen();
 		Object[] fields = {"stageGroup", new StageGroup(drawn("main", order)), "stage2", drawn("panel", order), "gameCamera", new OrthographicCamera()};
 		for (int i = 0; i < fields.length; i += 2) {
-			Field f = GameScreen2.class.getDeclaredField((String) fields[i]);
+			Field f = PsdTestScreen.class.getDeclaredField((String) fields[i]);
 			f.setAccessible(true);
 			f.set(screen, fields[i + 1]);
 		}

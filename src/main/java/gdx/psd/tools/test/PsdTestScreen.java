@@ -34,7 +34,7 @@ import psd.reflect.PsdLabel;
 import psd.reflect.PsdReflectListener;
 import psd.reflect.PsdTexture;
 
-public class GameScreen2 implements Screen {
+public class PsdTestScreen implements Screen {
 	StageGroup stageGroup = new StageGroup();
 	private StretchViewport viewport;
 	private OrthographicCamera gameCamera;
