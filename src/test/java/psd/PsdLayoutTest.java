@@ -258,7 +258,7 @@ public class PsdLayoutTest {
 	public void testScreenDrawsTheOpenPanelOverTheMainStage() throws Exception {
 		List<String> order = new ArrayList<String>();
 		PsdTestScreen screen = new PsdTestScreen();
-		Object[] fields = {"stageGroup", new StageGroup(drawn("main", order)), "stage2", drawn("panel", order), "gameCamera", new OrthographicCamera()};
+		Object[] fields = {"stageGroup", new StageGroup(drawn("main", order)), "panelStage", drawn("panel", order), "gameCamera", new OrthographicCamera()};
 		for (int i = 0; i < fields.length; i += 2) {
 			Field f = PsdTestScreen.class.getDeclaredField((String) fields[i]);
 			f.setAccessible(true);

@@ -40,8 +40,8 @@ public class PsdTestScreen implements Screen {
 	private OrthographicCamera gameCamera;
 	SpriteBatch batch;
 	ReflectObject reflectObject;
-	Stage stage1;
-	Stage stage2;
+	Stage mainStage;
+	Stage panelStage;
 	boolean showBag;
 	boolean showPause;
 	final float moveDuration = 0.5F;
@@ -49,8 +49,8 @@ public class PsdTestScreen implements Screen {
 	
 	@Override
 	public void dispose() {
-		stage1.dispose();
-		stage2.dispose();
+		mainStage.dispose();
+		panelStage.dispose();
 		batch.dispose();
 	}
 
@@ -83,8 +83,8 @@ public class PsdTestScreen implements Screen {
 		stageGroup.draw();
 		
 		// 带组件的舞台
-		stage2.act();
-		stage2.draw();
+		panelStage.act();
+		panelStage.draw();
 	}
 
 	@Override
@@ -101,14 +101,14 @@ public class PsdTestScreen implements Screen {
 		gameCamera = new OrthographicCamera();
 		gameCamera.setToOrtho(false, 1920, 1080);
 		viewport = new StretchViewport(1920, 1080, gameCamera);
-		// stage1 and stage2 share one viewport and batch, so both map touches and drawing to the
+		// mainStage and panelStage share one viewport and batch, so both map touches and drawing to the
 		// same 1920x1080 space.
-		stage1 = new Stage(viewport, batch);
-		stageGroup.add(stage1);
+		mainStage = new Stage(viewport, batch);
+		stageGroup.add(mainStage);
 		
-		stage2 = new Stage(viewport, batch);
+		panelStage = new Stage(viewport, batch);
 		
-		// Only stageGroup gets input by default. stage2 gets input only while a panel is open,
+		// Only stageGroup gets input by default. panelStage gets input only while a panel is open,
 		// when it is set as the processor directly.
 		Gdx.input.setInputProcessor(stageGroup);
 		reflectObject = new ReflectObject();
@@ -180,8 +180,8 @@ public class PsdTestScreen implements Screen {
 		@Override
 		public void onReflectSuccess(PsdGroup group) {
 			
-			// Any touch on stage1 hides the selection frame before other handling.
-			stage1.addListener(new InputListener(){
+			// Any touch on mainStage hides the selection frame before other handling.
+			mainStage.addListener(new InputListener(){
 				@Override
 				public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 					img_kuang2.setVisible(false);
@@ -189,8 +189,8 @@ public class PsdTestScreen implements Screen {
 				};
 			});
 			
-			stage1.addActor(zhujiemian);
-			stage1.addActor(kuaijielan);
+			mainStage.addActor(zhujiemian);
+			mainStage.addActor(kuaijielan);
 			
 			// start the bag moved up by its own height, out of view
 			beibao.moveBy(0,beibao.getHeight());
@@ -242,21 +242,21 @@ public class PsdTestScreen implements Screen {
 					System.out.println("btn1_bb.clicked");
 					// Stage.clear also drops the stage's listeners, so the touchDown listener
 					// added below does not pile up on repeated clicks.
-					stage2.clear();
-					Gdx.input.setInputProcessor(stage2);
+					panelStage.clear();
+					Gdx.input.setInputProcessor(panelStage);
 					
 					beibao.setVisible(true);
-					// addActor takes these groups out of stage1, which is why kuaijielan is added
-					// back to stage1 on close.
-					stage2.addActor(beibao);
-					stage2.addActor(kuaijielan);
+					// addActor takes these groups out of mainStage, which is why kuaijielan is added
+					// back to mainStage on close.
+					panelStage.addActor(beibao);
+					panelStage.addActor(kuaijielan);
 					if(!showShortcut){
 						playShortcut(true);
 					}
 					playBag(true);
 					
-					lock(stage2,moveDuration);
-					stage2.addListener(new InputListener(){
+					lock(panelStage,moveDuration);
+					panelStage.addListener(new InputListener(){
 						@Override
 						public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 							img_kuang2.setVisible(false);
@@ -267,10 +267,10 @@ public class PsdTestScreen implements Screen {
 							// empty space or any "dc" actor closes the bag.
 							if(target.getZIndex() == -1 || target.getName().startsWith("dc")){
 								Gdx.input.setInputProcessor(stageGroup);
-								lock(stage1,moveDuration);
+								lock(mainStage,moveDuration);
 								 
 								playBag(false);
-								stage1.addActor(kuaijielan);
+								mainStage.addActor(kuaijielan);
 								
 							}
 							return true;
@@ -309,12 +309,12 @@ public class PsdTestScreen implements Screen {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					System.out.println("btn1_zt.clicked");
-					stage2.clear();
-					Gdx.input.setInputProcessor(stage2);
+					panelStage.clear();
+					Gdx.input.setInputProcessor(panelStage);
 					zanting.setVisible(true);
-					// The pause panel takes over input until btn1_ztjx clears stage2 and hands
+					// The pause panel takes over input until btn1_ztjx clears panelStage and hands
 					// input back to stageGroup.
-					stage2.addActor(zanting);
+					panelStage.addActor(zanting);
 				}
 			});
 			
@@ -322,7 +322,7 @@ public class PsdTestScreen implements Screen {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					System.out.println("btn1_ztjx.clicked");
-					stage2.clear();
+					panelStage.clear();
 					Gdx.input.setInputProcessor(stageGroup);
 				}
 			});
