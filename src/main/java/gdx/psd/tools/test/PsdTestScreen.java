@@ -196,7 +196,7 @@ public class PsdTestScreen implements Screen {
 			beibao.moveBy(0,beibao.getHeight());
 			
 			initCheckBox();
-			initButtom();
+			initButton();
 		}
 		
 		public void initCheckBox() {
@@ -235,7 +235,7 @@ public class PsdTestScreen implements Screen {
 			});
 		}
 		
-		public void initButtom(){
+		public void initButton(){
 			btn1_bb.addListener(new ClickListener(){
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
