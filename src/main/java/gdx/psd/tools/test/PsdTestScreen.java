@@ -21,6 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.VisibleAction;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
+import com.jalnetor.myclass.Constant;
 
 import psd.Element;
 import psd.Folder;
@@ -99,8 +100,8 @@ public class PsdTestScreen implements Screen {
 	public void show() {
 		batch = new SpriteBatch();
 		gameCamera = new OrthographicCamera();
-		gameCamera.setToOrtho(false, 1920, 1080);
-		viewport = new StretchViewport(1920, 1080, gameCamera);
+		gameCamera.setToOrtho(false, Constant.VIEWPORT_WIDTH, Constant.VIEWPORT_HEIGHT);
+		viewport = new StretchViewport(Constant.VIEWPORT_WIDTH, Constant.VIEWPORT_HEIGHT, gameCamera);
 		// mainStage and panelStage share one viewport and batch, so both map touches and drawing to the
 		// same 1920x1080 space.
 		mainStage = new Stage(viewport, batch);
