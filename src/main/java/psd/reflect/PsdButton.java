@@ -48,7 +48,7 @@ public class PsdButton extends PsdGroup {
 	/**
 	 * BUTTON_1 增加点击事件：按下时显示阴影并缩小，松开时隐藏阴影并还原。
 	 */
-	public void initButton1() {
+	public void initScaleStyle() {
 		// Scaling about the center keeps the pressed shrink centered in place.
 		setOrigin(Align.center);
 		clickListener = new ClickListener() {
@@ -79,7 +79,7 @@ public class PsdButton extends PsdGroup {
 	/**
 	 * BUTTON_2 增加点击事件：按下时显示阴影，延迟一段时间后再隐藏；多次点击时重新计时。
 	 */
-	public void initButton2() {
+	public void initDelayStyle() {
 		clickListener = new ClickListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				super.touchDown(event, x, y, pointer, button);
@@ -117,10 +117,10 @@ public class PsdButton extends PsdGroup {
 		disable = findActor(btnName + "_" + 2);
 		switch (type) {
 		case TYPE_SCALE:
-			initButton1();
+			initScaleStyle();
 			break;
 		case TYPE_DELAY:
-			initButton2();
+			initDelayStyle();
 			break;
 		default:
 			break;
