@@ -106,72 +106,72 @@ public class BlankBox extends PsdGroup {
 			return;
 		}
 		
-		Material forgeBox = material;
-		Material forgeBoxAttached = otherBox.material;
+		Material dragMaterial = material;
+		Material otherMaterial = otherBox.material;
 		
-		if(otherBox.suit(forgeBox) && suit(forgeBoxAttached)) {
+		if(otherBox.suit(dragMaterial) && suit(otherMaterial)) {
 			if(type == 1) {
 				// 锻造栏
-				if(forgeBoxAttached != null) {
-					forgeBoxAttached.used();
+				if(otherMaterial != null) {
+					otherMaterial.used();
 				} else {
-					forgeBox.reset();
-					otherBox.setMaterial(forgeBox);
+					dragMaterial.reset();
+					otherBox.setMaterial(dragMaterial);
 				}
 			} else if(otherBox.type == 1) {
 				// 锻造栏
-				forgeBox.used();
+				dragMaterial.used();
 			} else {
 				// 普通格子
-				if(forgeBoxAttached != null) {
+				if(otherMaterial != null) {
 					// 均有物品
-					int hasNum = forgeBox.getNum();
+					int hasNum = dragMaterial.getNum();
 					// Free space is the target's limit or the material's max, whichever is
 					// smaller, minus what it holds.
 					int freeNum = otherBox.getFreeNum();
-					if(forgeBox.same(forgeBoxAttached) && freeNum > 0) {
+					if(dragMaterial.same(otherMaterial) && freeNum > 0) {
 						// If everything fits, the stacks merge and this slot empties; otherwise
-						// only split(freeNum) is combined and forgeBox is laid out here again.
+						// only split(freeNum) is combined and dragMaterial is laid out here again.
 						if(hasNum <= freeNum) {
-							forgeBoxAttached.combine(forgeBox);
-							forgeBox.remove();
-							forgeBox.removeFromWord();
+							otherMaterial.combine(dragMaterial);
+							dragMaterial.remove();
+							dragMaterial.removeFromWord();
 							setMaterial(null);
 						} else {
-							forgeBoxAttached.combine(forgeBox.split(freeNum));
+							otherMaterial.combine(dragMaterial.split(freeNum));
 							reset();
 						}
 					} else {
 						// 不能合并
 						if(hasNum > otherBox.limit) {
 							// 提起部分交换
-							otherBox.setMaterial(forgeBox.split(otherBox.limit));
-							setMaterial(forgeBoxAttached);
+							otherBox.setMaterial(dragMaterial.split(otherBox.limit));
+							setMaterial(otherMaterial);
 							
-							forgeBox.remove();
-							forgeBox.addInBagAgain();
-						}  else if(forgeBoxAttached.getNum() > limit){
+							dragMaterial.remove();
+							dragMaterial.addInBagAgain();
+						}  else if(otherMaterial.getNum() > limit){
 							// 放下部分
-							Material pickupMaterial = forgeBoxAttached.split(limit);
-							otherBox.setMaterial(forgeBox);
+							Material pickupMaterial = otherMaterial.split(limit);
+							otherBox.setMaterial(dragMaterial);
 							setMaterial(pickupMaterial);
 							
-							forgeBoxAttached.remove();
-							forgeBoxAttached.addInBagAgain();
+							otherMaterial.remove();
+							otherMaterial.addInBagAgain();
 						} else {
 							// 完全互换
-							otherBox.setMaterial(forgeBox);
-							setMaterial(forgeBoxAttached);
+							otherBox.setMaterial(dragMaterial);
+							setMaterial(otherMaterial);
 						}
 					}
 				} else {
 					// An empty target still takes at most its own limit; e.g. 5 items onto a
 					// cooking slot moves split(1).
-					if(forgeBox.getNum() > otherBox.limit) {
-						otherBox.setMaterial(forgeBox.split(otherBox.limit));
+					if(dragMaterial.getNum() > otherBox.limit) {
+						otherBox.setMaterial(dragMaterial.split(otherBox.limit));
 						reset();
 					} else {
-						otherBox.setMaterial(forgeBox);
+						otherBox.setMaterial(dragMaterial);
 						setMaterial(null);
 					}
 				}
