@@ -11,6 +11,7 @@ import com.jalnetor.actor.Food;
 import com.jalnetor.actor.LightSource;
 import com.jalnetor.actor.Material;
 import com.jalnetor.actor.Trap;
+import com.jalnetor.myclass.Constant;
 
 import psd.Folder;
 import psd.reflect.PsdGroup;
@@ -110,7 +111,7 @@ public class BlankBox extends PsdGroup {
 		Material otherMaterial = otherBox.material;
 		
 		if(otherBox.suit(dragMaterial) && suit(otherMaterial)) {
-			if(type == 1) {
+			if(type == Constant.EQUIPBOX) {
 				// 锻造栏
 				if(otherMaterial != null) {
 					otherMaterial.used();
@@ -118,7 +119,7 @@ public class BlankBox extends PsdGroup {
 					dragMaterial.reset();
 					otherBox.setMaterial(dragMaterial);
 				}
-			} else if(otherBox.type == 1) {
+			} else if(otherBox.type == Constant.EQUIPBOX) {
 				// 锻造栏
 				dragMaterial.used();
 			} else {
@@ -242,7 +243,7 @@ public class BlankBox extends PsdGroup {
 	public void setType(int type) {
 		this.type = type;
 		// Only type 2 changes limit; switching to another type afterwards keeps 1.
-		if(type == 2) {
+		if(type == Constant.COOKBOX) {
 			limit = 1;
 		}
 	}
@@ -255,19 +256,19 @@ public class BlankBox extends PsdGroup {
 		
 		if(material != null) {
 			switch(type) {
-			case 0:	// 普通格子
-			case 1:	// 锻造
+			case Constant.CLICKBOX:	// 普通格子
+			case Constant.EQUIPBOX:	// 锻造
 				if((maskBits & material.getMaterialType()) == 0) {
 					// 不满足背包的要求
 					result = false;
 				}
 				break;
-			case 2:	// 料理
+			case Constant.COOKBOX:	// 料理
 				if(material.cookable() == false) {
 					result = false;
 				}
 				break;
-			case 3:	// 炼金
+			case Constant.BURNBOX:	// 炼金
 				if(material.burnable() == false) {
 					result = false;
 				}
