@@ -5,7 +5,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.VisibleAction;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -90,8 +89,7 @@ public class PsdButton extends PsdGroup {
 					shadow.clearActions();
 					VisibleAction va = new VisibleAction();
 					va.setVisible(false);
-					DelayAction delay = Actions.delay(visibleDuration, va);
-					shadow.addAction(delay);
+					shadow.addAction(Actions.delay(visibleDuration, va));
 				}
 				// Returning true claims the touch, so this listener also receives the matching
 				// touchUp.

@@ -13,8 +13,6 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.AfterAction;
-import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.VisibleAction;
@@ -65,8 +63,7 @@ public class PsdTestScreen implements Screen {
 	 */
 	public void lock(Stage stage, float time){
 		stage.getRoot().setTouchable(Touchable.disabled);
-		DelayAction delayAction = Actions.delay(time,Actions.touchable(Touchable.enabled));
-		stage.getRoot().addAction(delayAction);
+		stage.getRoot().addAction(Actions.delay(time,Actions.touchable(Touchable.enabled)));
 	}
 	
 	@Override
@@ -335,14 +332,12 @@ public class PsdTestScreen implements Screen {
 			float height = beibao.getHeight();
 			// Bag starts moved up by its own height, so moving by -height brings it into view and
 			// +height hides it again.
-			MoveByAction moveBy = Actions.moveBy(0,bShowbag ? -height:height, moveDuration);
-			beibao.addAction(moveBy);
+			beibao.addAction(Actions.moveBy(0,bShowbag ? -height:height, moveDuration));
 			
 			if(!bShowbag){
 				// Removal is queued after the move so the bag leaves its parent only once it has
 				// slid out.
-				AfterAction afterAction = Actions.after(Actions.removeActor());
-				beibao.addAction(afterAction);
+				beibao.addAction(Actions.after(Actions.removeActor()));
 			}
 		}
 		
