@@ -11,6 +11,7 @@ import com.jalnetor.actor.Food;
 import com.jalnetor.actor.LightSource;
 import com.jalnetor.actor.Material;
 import com.jalnetor.actor.Trap;
+import com.jalnetor.myclass.Constant;
 
 import psd.Folder;
 import psd.reflect.PsdGroup;
@@ -106,72 +107,72 @@ public class BlankBox extends PsdGroup {
 			return;
 		}
 		
-		Material forgeBox = material;
-		Material forgeBoxAttached = otherBox.material;
+		Material dragMaterial = material;
+		Material otherMaterial = otherBox.material;
 		
-		if(otherBox.suit(forgeBox) && suit(forgeBoxAttached)) {
-			if(type == 1) {
+		if(otherBox.suit(dragMaterial) && suit(otherMaterial)) {
+			if(type == Constant.EQUIPBOX) {
 				// 锻造栏
-				if(forgeBoxAttached != null) {
-					forgeBoxAttached.used();
+				if(otherMaterial != null) {
+					otherMaterial.used();
 				} else {
-					forgeBox.reset();
-					otherBox.setMaterial(forgeBox);
+					dragMaterial.reset();
+					otherBox.setMaterial(dragMaterial);
 				}
-			} else if(otherBox.type == 1) {
+			} else if(otherBox.type == Constant.EQUIPBOX) {
 				// 锻造栏
-				forgeBox.used();
+				dragMaterial.used();
 			} else {
 				// 普通格子
-				if(forgeBoxAttached != null) {
+				if(otherMaterial != null) {
 					// 均有物品
-					int hasNum = forgeBox.getNum();
+					int hasNum = dragMaterial.getNum();
 					// Free space is the target's limit or the material's max, whichever is
 					// smaller, minus what it holds.
 					int freeNum = otherBox.getFreeNum();
-					if(forgeBox.same(forgeBoxAttached) && freeNum > 0) {
+					if(dragMaterial.same(otherMaterial) && freeNum > 0) {
 						// If everything fits, the stacks merge and this slot empties; otherwise
-						// only split(freeNum) is combined and forgeBox is laid out here again.
+						// only split(freeNum) is combined and dragMaterial is laid out here again.
 						if(hasNum <= freeNum) {
-							forgeBoxAttached.combine(forgeBox);
-							forgeBox.remove();
-							forgeBox.removeFromWord();
+							otherMaterial.combine(dragMaterial);
+							dragMaterial.remove();
+							dragMaterial.removeFromWord();
 							setMaterial(null);
 						} else {
-							forgeBoxAttached.combine(forgeBox.split(freeNum));
+							otherMaterial.combine(dragMaterial.split(freeNum));
 							reset();
 						}
 					} else {
 						// 不能合并
 						if(hasNum > otherBox.limit) {
 							// 提起部分交换
-							otherBox.setMaterial(forgeBox.split(otherBox.limit));
-							setMaterial(forgeBoxAttached);
+							otherBox.setMaterial(dragMaterial.split(otherBox.limit));
+							setMaterial(otherMaterial);
 							
-							forgeBox.remove();
-							forgeBox.addInBagAgain();
-						}  else if(forgeBoxAttached.getNum() > limit){
+							dragMaterial.remove();
+							dragMaterial.addInBagAgain();
+						}  else if(otherMaterial.getNum() > limit){
 							// 放下部分
-							Material pickupMaterial = forgeBoxAttached.split(limit);
-							otherBox.setMaterial(forgeBox);
+							Material pickupMaterial = otherMaterial.split(limit);
+							otherBox.setMaterial(dragMaterial);
 							setMaterial(pickupMaterial);
 							
-							forgeBoxAttached.remove();
-							forgeBoxAttached.addInBagAgain();
+							otherMaterial.remove();
+							otherMaterial.addInBagAgain();
 						} else {
 							// 完全互换
-							otherBox.setMaterial(forgeBox);
-							setMaterial(forgeBoxAttached);
+							otherBox.setMaterial(dragMaterial);
+							setMaterial(otherMaterial);
 						}
 					}
 				} else {
 					// An empty target still takes at most its own limit; e.g. 5 items onto a
 					// cooking slot moves split(1).
-					if(forgeBox.getNum() > otherBox.limit) {
-						otherBox.setMaterial(forgeBox.split(otherBox.limit));
+					if(dragMaterial.getNum() > otherBox.limit) {
+						otherBox.setMaterial(dragMaterial.split(otherBox.limit));
 						reset();
 					} else {
-						otherBox.setMaterial(forgeBox);
+						otherBox.setMaterial(dragMaterial);
 						setMaterial(null);
 					}
 				}
@@ -242,7 +243,7 @@ public class BlankBox extends PsdGroup {
 	public void setType(int type) {
 		this.type = type;
 		// Only type 2 changes limit; switching to another type afterwards keeps 1.
-		if(type == 2) {
+		if(type == Constant.COOKBOX) {
 			limit = 1;
 		}
 	}
@@ -255,19 +256,19 @@ public class BlankBox extends PsdGroup {
 		
 		if(material != null) {
 			switch(type) {
-			case 0:	// 普通格子
-			case 1:	// 锻造
+			case Constant.CLICKBOX:	// 普通格子
+			case Constant.EQUIPBOX:	// 锻造
 				if((maskBits & material.getMaterialType()) == 0) {
 					// 不满足背包的要求
 					result = false;
 				}
 				break;
-			case 2:	// 料理
+			case Constant.COOKBOX:	// 料理
 				if(material.cookable() == false) {
 					result = false;
 				}
 				break;
-			case 3:	// 炼金
+			case Constant.BURNBOX:	// 炼金
 				if(material.burnable() == false) {
 					result = false;
 				}

@@ -5,7 +5,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.VisibleAction;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -48,7 +47,7 @@ public class PsdButton extends PsdGroup {
 	/**
 	 * BUTTON_1 增加点击事件：按下时显示阴影并缩小，松开时隐藏阴影并还原。
 	 */
-	public void initButton1() {
+	public void initScaleStyle() {
 		// Scaling about the center keeps the pressed shrink centered in place.
 		setOrigin(Align.center);
 		clickListener = new ClickListener() {
@@ -79,7 +78,7 @@ public class PsdButton extends PsdGroup {
 	/**
 	 * BUTTON_2 增加点击事件：按下时显示阴影，延迟一段时间后再隐藏；多次点击时重新计时。
 	 */
-	public void initButton2() {
+	public void initDelayStyle() {
 		clickListener = new ClickListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				super.touchDown(event, x, y, pointer, button);
@@ -90,8 +89,7 @@ public class PsdButton extends PsdGroup {
 					shadow.clearActions();
 					VisibleAction va = new VisibleAction();
 					va.setVisible(false);
-					DelayAction delay = Actions.delay(visibleDuration, va);
-					shadow.addAction(delay);
+					shadow.addAction(Actions.delay(visibleDuration, va));
 				}
 				// Returning true claims the touch, so this listener also receives the matching
 				// touchUp.
@@ -117,10 +115,10 @@ public class PsdButton extends PsdGroup {
 		disable = findActor(btnName + "_" + 2);
 		switch (type) {
 		case TYPE_SCALE:
-			initButton1();
+			initScaleStyle();
 			break;
 		case TYPE_DELAY:
-			initButton2();
+			initDelayStyle();
 			break;
 		default:
 			break;

@@ -13,14 +13,13 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.actions.AfterAction;
-import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.VisibleAction;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
+import com.jalnetor.myclass.Constant;
 
 import psd.Element;
 import psd.Folder;
@@ -34,14 +33,14 @@ import psd.reflect.PsdLabel;
 import psd.reflect.PsdReflectListener;
 import psd.reflect.PsdTexture;
 
-public class GameScreen2 implements Screen {
+public class PsdTestScreen implements Screen {
 	StageGroup stageGroup = new StageGroup();
 	private StretchViewport viewport;
 	private OrthographicCamera gameCamera;
 	SpriteBatch batch;
 	ReflectObject reflectObject;
-	Stage stage1;
-	Stage stage2;
+	Stage mainStage;
+	Stage panelStage;
 	boolean showBag;
 	boolean showPause;
 	final float moveDuration = 0.5F;
@@ -49,8 +48,8 @@ public class GameScreen2 implements Screen {
 	
 	@Override
 	public void dispose() {
-		stage1.dispose();
-		stage2.dispose();
+		mainStage.dispose();
+		panelStage.dispose();
 		batch.dispose();
 	}
 
@@ -64,8 +63,7 @@ public class GameScreen2 implements Screen {
 	 */
 	public void lock(Stage stage, float time){
 		stage.getRoot().setTouchable(Touchable.disabled);
-		DelayAction delayAction = Actions.delay(time,Actions.touchable(Touchable.enabled));
-		stage.getRoot().addAction(delayAction);
+		stage.getRoot().addAction(Actions.delay(time,Actions.touchable(Touchable.enabled)));
 	}
 	
 	@Override
@@ -83,8 +81,8 @@ public class GameScreen2 implements Screen {
 		stageGroup.draw();
 		
 		// 带组件的舞台
-		stage2.act();
-		stage2.draw();
+		panelStage.act();
+		panelStage.draw();
 	}
 
 	@Override
@@ -99,16 +97,16 @@ public class GameScreen2 implements Screen {
 	public void show() {
 		batch = new SpriteBatch();
 		gameCamera = new OrthographicCamera();
-		gameCamera.setToOrtho(false, 1920, 1080);
-		viewport = new StretchViewport(1920, 1080, gameCamera);
-		// stage1 and stage2 share one viewport and batch, so both map touches and drawing to the
+		gameCamera.setToOrtho(false, Constant.VIEWPORT_WIDTH, Constant.VIEWPORT_HEIGHT);
+		viewport = new StretchViewport(Constant.VIEWPORT_WIDTH, Constant.VIEWPORT_HEIGHT, gameCamera);
+		// mainStage and panelStage share one viewport and batch, so both map touches and drawing to the
 		// same 1920x1080 space.
-		stage1 = new Stage(viewport, batch);
-		stageGroup.add(stage1);
+		mainStage = new Stage(viewport, batch);
+		stageGroup.add(mainStage);
 		
-		stage2 = new Stage(viewport, batch);
+		panelStage = new Stage(viewport, batch);
 		
-		// Only stageGroup gets input by default. stage2 gets input only while a panel is open,
+		// Only stageGroup gets input by default. panelStage gets input only while a panel is open,
 		// when it is set as the processor directly.
 		Gdx.input.setInputProcessor(stageGroup);
 		reflectObject = new ReflectObject();
@@ -180,8 +178,8 @@ public class GameScreen2 implements Screen {
 		@Override
 		public void onReflectSuccess(PsdGroup group) {
 			
-			// Any touch on stage1 hides the selection frame before other handling.
-			stage1.addListener(new InputListener(){
+			// Any touch on mainStage hides the selection frame before other handling.
+			mainStage.addListener(new InputListener(){
 				@Override
 				public boolean touchDown(com.badlogic.gdx.scenes.scene2d.InputEvent event, float x, float y, int pointer, int button) {
 					img_kuang2.setVisible(false);
@@ -189,14 +187,14 @@ public class GameScreen2 implements Screen {
 				};
 			});
 			
-			stage1.addActor(zhujiemian);
-			stage1.addActor(kuaijielan);
+			mainStage.addActor(zhujiemian);
+			mainStage.addActor(kuaijielan);
 			
 			// start the bag moved up by its own height, out of view
 			beibao.moveBy(0,beibao.getHeight());
 			
 			initCheckBox();
-			initButtom();
+			initButton();
 		}
 		
 		public void initCheckBox() {
@@ -235,28 +233,28 @@ public class GameScreen2 implements Screen {
 			});
 		}
 		
-		public void initButtom(){
+		public void initButton(){
 			btn1_bb.addListener(new ClickListener(){
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					System.out.println("btn1_bb.clicked");
 					// Stage.clear also drops the stage's listeners, so the touchDown listener
 					// added below does not pile up on repeated clicks.
-					stage2.clear();
-					Gdx.input.setInputProcessor(stage2);
+					panelStage.clear();
+					Gdx.input.setInputProcessor(panelStage);
 					
 					beibao.setVisible(true);
-					// addActor takes these groups out of stage1, which is why kuaijielan is added
-					// back to stage1 on close.
-					stage2.addActor(beibao);
-					stage2.addActor(kuaijielan);
+					// addActor takes these groups out of mainStage, which is why kuaijielan is added
+					// back to mainStage on close.
+					panelStage.addActor(beibao);
+					panelStage.addActor(kuaijielan);
 					if(!showShortcut){
 						playShortcut(true);
 					}
 					playBag(true);
 					
-					lock(stage2,moveDuration);
-					stage2.addListener(new InputListener(){
+					lock(panelStage,moveDuration);
+					panelStage.addListener(new InputListener(){
 						@Override
 						public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 							img_kuang2.setVisible(false);
@@ -267,10 +265,10 @@ public class GameScreen2 implements Screen {
 							// empty space or any "dc" actor closes the bag.
 							if(target.getZIndex() == -1 || target.getName().startsWith("dc")){
 								Gdx.input.setInputProcessor(stageGroup);
-								lock(stage1,moveDuration);
+								lock(mainStage,moveDuration);
 								 
 								playBag(false);
-								stage1.addActor(kuaijielan);
+								mainStage.addActor(kuaijielan);
 								
 							}
 							return true;
@@ -309,12 +307,12 @@ public class GameScreen2 implements Screen {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					System.out.println("btn1_zt.clicked");
-					stage2.clear();
-					Gdx.input.setInputProcessor(stage2);
+					panelStage.clear();
+					Gdx.input.setInputProcessor(panelStage);
 					zanting.setVisible(true);
-					// The pause panel takes over input until btn1_ztjx clears stage2 and hands
+					// The pause panel takes over input until btn1_ztjx clears panelStage and hands
 					// input back to stageGroup.
-					stage2.addActor(zanting);
+					panelStage.addActor(zanting);
 				}
 			});
 			
@@ -322,7 +320,7 @@ public class GameScreen2 implements Screen {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
 					System.out.println("btn1_ztjx.clicked");
-					stage2.clear();
+					panelStage.clear();
 					Gdx.input.setInputProcessor(stageGroup);
 				}
 			});
@@ -334,14 +332,12 @@ public class GameScreen2 implements Screen {
 			float height = beibao.getHeight();
 			// Bag starts moved up by its own height, so moving by -height brings it into view and
 			// +height hides it again.
-			MoveByAction moveBy = Actions.moveBy(0,bShowbag ? -height:height, moveDuration);
-			beibao.addAction(moveBy);
+			beibao.addAction(Actions.moveBy(0,bShowbag ? -height:height, moveDuration));
 			
 			if(!bShowbag){
 				// Removal is queued after the move so the bag leaves its parent only once it has
 				// slid out.
-				AfterAction afterAction = Actions.after(Actions.removeActor());
-				beibao.addAction(afterAction);
+				beibao.addAction(Actions.after(Actions.removeActor()));
 			}
 		}
 		
