@@ -504,7 +504,7 @@ public final class ExpressionParser {
 			if (expressionParser.operatorStack.size() > 0) {
 				// A ")" turns stacked operators into trees until the matching "(" is on top, then
 				// discards that "("; an unmatched ")" is a syntax error.
-				expressionOperator = (ExpressionOperator) expressionParser.operatorStack.peek();
+				expressionOperator = expressionParser.operatorStack.peek();
 			}
 			// 循环直到得到与之匹配的括弧为止
 			while (expressionOperator != null
@@ -514,7 +514,7 @@ public final class ExpressionParser {
 
 				if (expressionParser.operatorStack.size() > 0) {
 					// 取得当前已使用的操作符集中的最后一个操作符
-					expressionOperator = (ExpressionOperator) expressionParser.operatorStack.peek();
+					expressionOperator = expressionParser.operatorStack.peek();
 				} else {
 					expressionOperator = null;
 				}
@@ -526,7 +526,7 @@ public final class ExpressionParser {
 				invalid();
 			}
 			// 取得该关键字并将其弹出操作符堆栈
-			expressionOperator = (ExpressionOperator) expressionParser.operatorStack.pop();
+			expressionOperator = expressionParser.operatorStack.pop();
 			// 如果该关键字不是左部括弧
 			if (!(expressionOperator.operator instanceof OpenParentheses)) {
 				// 表达式语法不正确
@@ -546,7 +546,7 @@ public final class ExpressionParser {
 			// 如果操作符堆栈中已有操作符
 			if (expressionParser.operatorStack.size() > 0) {
 				// 取出当前已使用操作符集中的最后一个操作符
-				ExpressionOperator expressionOperator = (ExpressionOperator) expressionParser.operatorStack
+				ExpressionOperator expressionOperator = expressionParser.operatorStack
 						.peek();
 
 				// 如果操作符存在并且其优先级数值不大于新操作符的优先级数值
@@ -558,7 +558,7 @@ public final class ExpressionParser {
 					// 如果操作符库使用操作符存在
 					if (expressionParser.operatorStack.size() > 0) {
 						// 取得当前已使用的操作符集中的最后一个操作符
-						expressionOperator = (ExpressionOperator) expressionParser.operatorStack
+						expressionOperator = expressionParser.operatorStack
 								.peek();
 					} else {
 						// A smaller precedence number binds tighter. Stacked operators whose
@@ -922,7 +922,7 @@ public final class ExpressionParser {
 		Method method;
 
 		// 如果该方法未定义，报错
-		method = (Method) methods.get(name);
+		method = methods.get(name);
 		if (method == null) {
 			throw new IllegalArgumentException(name + "方法未定义");
 		}
@@ -1022,7 +1022,7 @@ public final class ExpressionParser {
 		String variable;
 
 		// 如果该变量未定义则报错
-		variable = (String) variables.get(name);
+		variable = variables.get(name);
 		if (variable == null) {
 			throw new IllegalArgumentException("变量" + name + "未定义");
 		}
