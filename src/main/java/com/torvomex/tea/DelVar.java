@@ -15,7 +15,7 @@ public final class DelVar implements Method {
         } else if (!arguments[0].isString) {
             throw new IllegalArgumentException("delVar(String name)方法参数类型不正确");
         }
-        teaProcessor.removeVaraible(arguments[0].value);
+        teaProcessor.removeVariable(arguments[0].value);
         return 0.0;
     }
 }

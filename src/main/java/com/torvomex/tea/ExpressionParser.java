@@ -1125,7 +1125,7 @@ public final class ExpressionParser {
 	 * 从该表达式解释器中删除指定的变量。 <br>
 	 * <strong>提示：</strong> 当 <code>name</code> 变量不存在时将不进行任何操作。
 	 */
-	public void removeVaraible(String name) {
+	public void removeVariable(String name) {
 		variables.remove(name);
 	}
 }

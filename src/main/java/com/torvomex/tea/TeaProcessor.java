@@ -213,8 +213,8 @@ public final class TeaProcessor {
      *
      * @param varName name of the variable to be deleted
      */
-    public void removeVaraible(String varName) {
-        this.expressionParser.removeVaraible(varName);
+    public void removeVariable(String varName) {
+        this.expressionParser.removeVariable(varName);
     }
 
 } // class TeaProcessor
