@@ -10,11 +10,7 @@ final class LessThanOrEqualTo extends Operator {
 	// 运算符重载：LessThanOrEqualTo
 	@Override
 	double eval(double leftOperand, double rightOperand) {
-		double result;
-
 		// Yields 1 or 0; a NaN operand always gives 0.
-		result = leftOperand <= rightOperand ? 1 : 0;
-
-		return result;
+		return leftOperand <= rightOperand ? 1 : 0;
 	}
 }

@@ -11,11 +11,7 @@ final class LogicalAnd extends Operator {
 	// 运算符重载：LogicalAnd
 	@Override
 	double eval(double leftOperand, double rightOperand) {
-		double result;
-
 		// Any nonzero operand, including NaN, counts as true.
-		result = (leftOperand != 0 && rightOperand != 0) ? 1 : 0;
-
-		return result;
+		return (leftOperand != 0 && rightOperand != 0) ? 1 : 0;
 	}
 }

@@ -11,11 +11,7 @@ final class LogicalNegation extends Operator {
 	// 运算符重载：LogicalNegation
 	@Override
 	double eval(double operand) {
-		double result;
-
 		// Only exactly 0 gives 1; NaN gives 0.
-		result = operand == 0 ? 1 : 0;
-
-		return result;
+		return operand == 0 ? 1 : 0;
 	}
 }

@@ -10,11 +10,7 @@ final class LogicalOr extends Operator {
 	// 运算符重载：LogicalOr
 	@Override
 	double eval(double leftOperand, double rightOperand) {
-		double result;
-
 		// Yields 1 or 0; both operands are already evaluated here.
-		result = (leftOperand == 0 && rightOperand == 0) ? 0 : 1;
-
-		return result;
+		return (leftOperand == 0 && rightOperand == 0) ? 0 : 1;
 	}
 }
