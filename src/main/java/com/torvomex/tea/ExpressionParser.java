@@ -352,12 +352,8 @@ public final class ExpressionParser {
 	/** 查找当前方法的直角括弧，并将该方法调用压入操作数堆栈。 */
 	private static NextOperator processMethod(ExpressionParser expressionParser, String expression, int offset,
 			boolean indexRestrict) {
-		// 仅检查语法时不查找方法
-		final Method method = null;
 		// 方法名操作数
 		Object obj;
-		// 表达式临时变量
-		final NextOperator returnNextOperator = null;
 		// 表达式临时变量
 		NextOperator nextOperator = null;
 		// 缺少匹配的直角括弧的左部括弧数量
@@ -376,7 +372,7 @@ public final class ExpressionParser {
 				// 当前表达式错误
 				invalid();
 				// 返回空
-				return returnNextOperator;
+				return null;
 			}
 
 			// 判断该可用操作符是否为直角括弧的前部匹配
@@ -400,7 +396,7 @@ public final class ExpressionParser {
 		verifyName(((ExpressionOperand) obj).value);
 		// 压入 operandStack
 		expressionParser.operandStack.push(new ParsedMethod(!indexRestrict ? expressionParser
-				.getMethod(((ExpressionOperand) obj).value) : method, expression.substring(offset + 1,
+				.getMethod(((ExpressionOperand) obj).value) : null, expression.substring(offset + 1,
 				i).trim(), ((ExpressionOperand) obj).unaryOperator));
 
 		// 返回与当前括弧相匹配的直角括弧
@@ -811,13 +807,8 @@ public final class ExpressionParser {
 	 *            待检测的方法名称
 	 */
 	public boolean definedMethod(String name) {
-		// 方法是否已定义
-		boolean defined;
-
 		// 确定方法是否已定义
-		defined = methods.containsKey(name);
-
-		return defined;
+		return methods.containsKey(name);
 	}
 
 	/**
@@ -827,13 +818,8 @@ public final class ExpressionParser {
 	 *            待检测的变量名称
 	 */
 	public boolean definedVariable(String name) {
-		// 变量是否已定义
-		boolean defined;
-
 		// 确定变量是否已定义
-		defined = variables.containsKey(name);
-
-		return defined;
+		return variables.containsKey(name);
 	}
 
 	/**
@@ -934,12 +920,7 @@ public final class ExpressionParser {
 	/** 返回当前表达式解释器所有的方法在表中的项数。 */
 	public int getMethodCount() {
 		// 所有方法的总数
-		int count;
-
-		// 所有方法的总数
-		count = methods.size();
-
-		return count;
+		return methods.size();
 	}
 
 	/**
@@ -967,12 +948,7 @@ public final class ExpressionParser {
 	/** 返回当前表达式解释器所有的变量在表中的项数。 */
 	public int getVariableCount() {
 		// 所有变量的总数
-		int count;
-
-		// 所有变量的总数
-		count = variables.size();
-
-		return count;
+		return variables.size();
 	}
 
 	/**
@@ -980,18 +956,8 @@ public final class ExpressionParser {
 	 * <strong>警告：</strong> 变量名必须大小写一致。
 	 */
 	public double getVariableDoubleValue(String name) throws IllegalArgumentException {
-		// 临时变量值
-		String value;
-		// 变量值
-		double result;
-
-		// 取得变量值
-		value = this.getVariableValue(name);
 		// 转换变量到 double 类型
-		result = Double.parseDouble(value);
-
-		// 返回该变量的数据值
-		return result;
+		return Double.parseDouble(this.getVariableValue(name));
 	}
 
 	/** 返回当前定义的所有变量的名称，名称与在表达式中的变量名称一致。 */

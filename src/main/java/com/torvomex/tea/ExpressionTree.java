@@ -180,14 +180,8 @@ final class ExpressionTree {
 	}
 
 	double eval(boolean indexRestrict) {
-		// 该二叉对象树表达式计算结果
-		double result;
-
 		// Recursion depth equals the depth of the tree.
-		result = eval(parser, leftOperand, rightOperand, operator, unaryOperator, processor, extra,
+		return eval(parser, leftOperand, rightOperand, operator, unaryOperator, processor, extra,
 				indexRestrict);
-
-		// 返回表达式值
-		return result;
 	}
 }

@@ -19,9 +19,6 @@ public final class Log implements Method {
 	@Override
 	public double invoke(Argument[] argument, ExpressionParser expressionParser,
 			TeaProcessor processor, Object extra) throws IllegalArgumentException {
-		// 返回值
-		double result = 0;
-
 		// 检查参数数量
 		if (argument.length != 1) {
 			// Takes exactly one argument. A string literal is printed from its value; anything
@@ -39,6 +36,6 @@ public final class Log implements Method {
 		}
 
 		// Always returns 0; the call is used only for its output.
-		return result;
+		return 0;
 	}
 }

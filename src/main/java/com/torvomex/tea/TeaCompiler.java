@@ -187,7 +187,7 @@ public final class TeaCompiler {
                   startIndex = i + 1;
                } else if(isWhile != 0){
                   // 将 {} 之间的语句编译为循环体
-                  final String executeLines = variableName = arguments.get(0);
+                  variableName = arguments.get(0);
                   verifyCondition(variableName, lineNumber);
                   // Loop bodies allow break and continue. A loop has no else, so it is emitted at
                   // once.
@@ -195,7 +195,7 @@ public final class TeaCompiler {
                   i = result.offset;
                   lineNumber = result.line;
                   isWhile = 0;
-                  compiledScript.addCompiledCode(new Loop(executeLines, result.compiledScript));
+                  compiledScript.addCompiledCode(new Loop(variableName, result.compiledScript));
                   method = null;
                   arguments.clear();
                   isEqual = 0;
