@@ -26,7 +26,7 @@ public final class TeaCompiler {
       char lastChar   = '\0';
       int parenDepth  = 0;// 括号深度，解释到 ( 则增加深度值，解释到 ) 时则减少这个深度值
       int quoteDepth  = 0;// 是否位于引号内
-      int isEqual     = 0;// 已解析完 名称(参数) 的标志
+      int isCallParsed = 0;// 已解析完 名称(参数) 的标志
       int isIf        = 0;// 正在等待if或else if后面的 {
       int isWhile     = 0;// 正在等待while后面的 {
       int isLineNote  = 0;// 单行注释
@@ -78,7 +78,7 @@ public final class TeaCompiler {
             // Once name(args) is closed, the next non-blank character other than ; must belong to
             // an if, else if or while header. "else if" matches only with a single space between
             // the words.
-            if(ch != ';' && isEqual != 0){
+            if(ch != ';' && isCallParsed != 0){
                if("if".equals(method)){
                   if(arguments.size() == 1){
                      // A new if or while flushes any pending chain, so a later else cannot attach
@@ -160,7 +160,7 @@ public final class TeaCompiler {
                   // The method name is all text from the statement start to the outermost (, such
                   // as "else if".
                   method = code.substring(startIndex, attributeOffset).trim();
-                  isEqual = 1;
+                  isCallParsed = 1;
                }
             } else if(ch == '{'){
                if(isIf != 0){
@@ -183,7 +183,7 @@ public final class TeaCompiler {
                   }
                   method = null;
                   arguments.clear();
-                  isEqual = 0;
+                  isCallParsed = 0;
                   startIndex = i + 1;
                } else if(isWhile != 0){
                   // 将 {} 之间的语句编译为循环体
@@ -198,7 +198,7 @@ public final class TeaCompiler {
                   compiledScript.addCompiledCode(new Loop(variableName, result.compiledScript));
                   method = null;
                   arguments.clear();
-                  isEqual = 0;
+                  isCallParsed = 0;
                   startIndex = i + 1;
                } else{
                   // With no pending header, a { is legal only after the bare word else.
@@ -216,7 +216,7 @@ public final class TeaCompiler {
                      if(!result.compiledScript.isEmpty()){
                         branch.branches.add(result.compiledScript);
                      }
-                     isEqual = 0;
+                     isCallParsed = 0;
                      startIndex = i + 1;
                      // else 结束整个分支
                      compiledScript.addCompiledCode(branch);
@@ -249,7 +249,7 @@ public final class TeaCompiler {
                   compiledScript.addCompiledCode(branch);
                   branch = null;
                }
-               if(isEqual != 0){
+               if(isCallParsed != 0){
                   // 方法调用语句
                   verifyName(method, lineNumber);
                   try{
@@ -274,28 +274,28 @@ public final class TeaCompiler {
                   compiledScript.addCompiledCode(new MethodModel(method, resultArguments));
                   method = null;
                   arguments.clear();
-                  isEqual = 0;
+                  isCallParsed = 0;
                } else{
                   // 关键字语句
-                  final String compiledCode = code.substring(startIndex, i).trim();
+                  final String statement = code.substring(startIndex, i).trim();
                   // A lone ; leaves empty text and is accepted as a no-op.
-                  if("return".equals(compiledCode)){
+                  if("return".equals(statement)){
                      compiledScript.addCompiledCode(Return.INSTANCE);
-                  } else if("break".equals(compiledCode)){
+                  } else if("break".equals(statement)){
                      // canBreak is passed into nested if and else bodies, so a break inside an if
                      // inside a loop is allowed.
                      if(!canBreak){
                         throw new IllegalArgumentException("行 " + lineNumber + " 存在错误代码，可能的原因：break 关键字不允许出现在循环外");
                      }
                      compiledScript.addCompiledCode(Break.INSTANCE);
-                  } else if("continue".equals(compiledCode)){
+                  } else if("continue".equals(statement)){
                      if(!canBreak){
                         throw new IllegalArgumentException("行 " + lineNumber + " 存在错误代码，可能的原因：continue 关键字不允许出现在循环外");
                      }
                      compiledScript.addCompiledCode(Continue.INSTANCE);
                   } else{
                      // 其它语句
-                     if(compiledCode.length() > 0){
+                     if(statement.length() > 0){
                         invalidCode(lineNumber);
                      }
                   }
