@@ -190,7 +190,7 @@ public final class ExpressionParser {
 		// 当前字符
 		char c = 0;
 		// 引号数量
-		int y = 0;
+		int quoteCount = 0;
 		// 表达式长度
 		final int strLength = str.length();
 
@@ -198,18 +198,18 @@ public final class ExpressionParser {
 		for (int i = 0; i < strLength; i++) {
 			// True only for exactly two unescaped quotes, one first and one last: "\"ab\"" is a
 			// string, "\"a\"+\"b\"" is not. A quote directly after a backslash is not counted.
-			// Empty input returns false without reaching charAt, because y == 2 fails first.
+			// Empty input returns false without reaching charAt, because quoteCount == 2 fails first.
 			previous = c;
 			c = str.charAt(i);
 			// 如果是非转义的引号
 			if (c == '"' && previous != '\\') {
 				// 累加计数
-				y++;
+				quoteCount++;
 			}
 		}
 
 		// 确定引号数量为2，并且字符串以引号开头并以引号结尾
-		return y == 2 && str.charAt(0) == '"' && str.charAt(str.length() - 1) == '"';
+		return quoteCount == 2 && str.charAt(0) == '"' && str.charAt(str.length() - 1) == '"';
 	}
 
 	/**
@@ -456,21 +456,21 @@ public final class ExpressionParser {
 	}
 
 	/** 处理 <code>operand</code>。 */
-	private static int processOperand(String expression, int offset, int offsetBest,
+	private static int processOperand(String expression, int offset, int endOffset,
 			Stack<Object> operandStack, Operator unaryOperator) {
 		// 临时字符串
 		String tmpStr;
 
 		// 取得操作数
-		if (offsetBest == -1) {
-			// An offsetBest of -1 means the operand runs to the end; the returned offset is then
+		if (endOffset == -1) {
+			// An endOffset of -1 means the operand runs to the end; the returned offset is then
 			// the expression length.
 			tmpStr = expression.substring(offset).trim();
 			// 设置表达式偏移位置
-			offsetBest = expression.length();
+			endOffset = expression.length();
 		} else {
 			// 找到该操作之前的非空格数字并保存
-			tmpStr = expression.substring(offset, offsetBest).trim();
+			tmpStr = expression.substring(offset, endOffset).trim();
 		}
 
 		// 操作数为空时表达式语法不正确
@@ -481,7 +481,7 @@ public final class ExpressionParser {
 		// 压入 operandStack
 		operandStack.push(new ExpressionOperand(tmpStr, unaryOperator));
 
-		return offsetBest;
+		return endOffset;
 	}
 
 	/**
@@ -605,7 +605,7 @@ public final class ExpressionParser {
 		// 变量名
 		String variable;
 		// 包含括弧的变量引用
-		String number;
+		String reference;
 
 		// 检测表达式中是否包含变量引用
 		i = str.indexOf(OPEN_VARIABLE);
@@ -623,8 +623,8 @@ public final class ExpressionParser {
 					}
 					variable = str.substring(i + OPEN_VARIABLE.length(), j);
 					verifyName(variable);
-					number = str.substring(i, j + CLOSED_VARIABLE.length());
-					str = str.replace(number, indexRestrict ? "0"
+					reference = str.substring(i, j + CLOSED_VARIABLE.length());
+					str = str.replace(reference, indexRestrict ? "0"
 							: expressionParser.getVariableValue(variable));
 				}
 				// 搜索该语句中下一个变量名的位置
