@@ -4,10 +4,10 @@ public final class Random implements Method {
    /**
     * One generator per instance, created with the default constructor.
     */
-   private java.util.Random seed;
+   private java.util.Random generator;
 
    Random(){
-      this.seed = new java.util.Random();
+      this.generator = new java.util.Random();
    }
 
    /** 随机返回一个整数，范围：{@code 0~2147483646}。
@@ -34,7 +34,7 @@ public final class Random implements Method {
          // nextInt(Integer.MAX_VALUE) excludes the bound, so the largest result is 2147483646.
          case 0:
             // 获取大于等于0小于2147483647的随机数。
-            return seed.nextInt(Integer.MAX_VALUE);
+            return generator.nextInt(Integer.MAX_VALUE);
          case 1:
             // 获取位于0~99之间的随机数，如果小于number返回1，否则返回0。
             if(arguments[0].isString){
@@ -44,7 +44,7 @@ public final class Random implements Method {
             // A draw of 0 to 99 is compared with the ratio. A ratio of 60 returns 1 for about 60
             // of 100 draws. A ratio of 100 or more always returns 1, and a negative ratio always
             // returns 0.
-            return number >= 0 && Math.abs(seed.nextInt()) % 100 < Math.abs(number) ? 1 : 0;
+            return number >= 0 && Math.abs(generator.nextInt()) % 100 < Math.abs(number) ? 1 : 0;
          case 2:
             if(arguments[0].isString || arguments[1].isString){
                throw new IllegalArgumentException("random(double min,double max)方法参数类型不正确");
@@ -54,7 +54,7 @@ public final class Random implements Method {
             // max: min 3 and max 5 give 5, 4 or 3.
             final long max = (long)arguments[1].getDoubleValue(parser, teaProcessor, owner);
             // 获取位于min~max之间的随机数。
-            return max - Math.abs(seed.nextInt()) % (max - min + 1);
+            return max - Math.abs(generator.nextInt()) % (max - min + 1);
       }
       // Reached for three or more arguments.
       throw new IllegalArgumentException("random()方法参数数量不正确");
