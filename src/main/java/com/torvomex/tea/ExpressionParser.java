@@ -105,7 +105,7 @@ public final class ExpressionParser {
 	 * 遍历 <code>operatorStack</code>、<code>operandStack</code> 取得计算结果。<br>
 	 * <strong>注意：</strong> 该方法只能在表达式分析完毕之后调用一次。
 	 */
-	private static double getResult(ExpressionParser expressionParser, boolean indexRestrict) {
+	private static double getResult(ExpressionParser expressionParser, boolean checkOnly) {
 		// 表达式计算结果
 		double result;
 		// 从 operandStack 中取出的待处理对象
@@ -130,18 +130,18 @@ public final class ExpressionParser {
 		// The remaining item is a tree, a plain operand or a method call; these branches mirror
 		// the operand handling in ExpressionTree.eval.
 		if (obj instanceof ExpressionTree) {
-			result = ((ExpressionTree) obj).eval(indexRestrict);
+			result = ((ExpressionTree) obj).eval(checkOnly);
 		} else if (obj instanceof ExpressionOperand) {
 			// 临时存放二叉树操作数
 			final ExpressionOperand expressionOperand = (ExpressionOperand) obj;
 			// Variables are substituted as text first, e.g. "[x]" with x stored as "3.0" becomes
 			// "3.0"; a non-numeric operand makes parseDouble throw NumberFormatException.
 			result = Double.parseDouble(
-					replaceVariables(expressionParser, ((ExpressionOperand) obj).value, indexRestrict));
+					replaceVariables(expressionParser, ((ExpressionOperand) obj).value, checkOnly));
 			if (expressionOperand.unaryOperator != null) {
-				// In syntax-check mode (indexRestrict) unary results are forced to 0 instead of
+				// In syntax-check mode (checkOnly) unary results are forced to 0 instead of
 				// being computed.
-				if (indexRestrict) {
+				if (checkOnly) {
 					result = 0;
 				} else {
 					result = expressionOperand.unaryOperator.eval(result);
@@ -150,7 +150,7 @@ public final class ExpressionParser {
 		} else if (obj instanceof ParsedMethod) {
 			final ParsedMethod parsedMethod = (ParsedMethod) obj;
 			// 运行方法
-			if (indexRestrict) {
+			if (checkOnly) {
 				// In syntax-check mode the method was never looked up and is null, so it must not
 				// be invoked; the call counts as 0.
 				result = 0;
@@ -161,7 +161,7 @@ public final class ExpressionParser {
 						expressionParser.processor, expressionParser.extra);
 			}
 			if (parsedMethod.unaryOperator != null) {
-				if (indexRestrict) {
+				if (checkOnly) {
 					result = 0;
 				} else {
 					result = parsedMethod.unaryOperator.eval(result);
@@ -216,7 +216,7 @@ public final class ExpressionParser {
 	 * 分析表达式，建立二叉树
 	 */
 	private static void parse(ExpressionParser expressionParser, String expression,
-			boolean indexRestrict) {
+			boolean checkOnly) {
 		// 表达式长度
 		final int expressionLength;
 		// 表达式偏移
@@ -297,7 +297,7 @@ public final class ExpressionParser {
 					if (nextOperator.operator instanceof OpenParentheses) {
 						// 跳过方法调用语句，得到与之匹配的 “)”
 						nextOperator = processMethod(
-								expressionParser, expression, nextOperator.offset, indexRestrict);
+								expressionParser, expression, nextOperator.offset, checkOnly);
 						// Skip past the matching ")" of the call; the call itself is already on
 						// the operand stack as a ParsedMethod.
 						offset = nextOperator.offset + nextOperator.operator.symbol.length();
@@ -351,7 +351,7 @@ public final class ExpressionParser {
 
 	/** 查找当前方法的直角括弧，并将该方法调用压入操作数堆栈。 */
 	private static NextOperator processMethod(ExpressionParser expressionParser, String expression, int offset,
-			boolean indexRestrict) {
+			boolean checkOnly) {
 		// 方法名操作数
 		Object obj;
 		// 表达式临时变量
@@ -395,7 +395,7 @@ public final class ExpressionParser {
 		// pass isValid.
 		verifyName(((ExpressionOperand) obj).value);
 		// 压入 operandStack
-		expressionParser.operandStack.push(new ParsedMethod(!indexRestrict ? expressionParser
+		expressionParser.operandStack.push(new ParsedMethod(!checkOnly ? expressionParser
 				.getMethod(((ExpressionOperand) obj).value) : null, expression.substring(offset + 1,
 				i).trim(), ((ExpressionOperand) obj).unaryOperator));
 
@@ -597,7 +597,7 @@ public final class ExpressionParser {
 	 * 将表达式中引用的变量 <code>[*]</code> 替换成数字值
 	 */
 	static String replaceVariables(ExpressionParser expressionParser, String str,
-			boolean indexRestrict) {
+			boolean checkOnly) {
 		// 变量左部括弧位置
 		int i;
 		// 变量右部括弧位置
@@ -624,7 +624,7 @@ public final class ExpressionParser {
 					variable = str.substring(i + OPEN_VARIABLE.length(), j);
 					verifyName(variable);
 					reference = str.substring(i, j + CLOSED_VARIABLE.length());
-					str = str.replace(reference, indexRestrict ? "0"
+					str = str.replace(reference, checkOnly ? "0"
 							: expressionParser.getVariableValue(variable));
 				}
 				// 搜索该语句中下一个变量名的位置
@@ -1015,7 +1015,7 @@ public final class ExpressionParser {
 			final ExpressionParser expressionParser = new ExpressionParser(this);
 			isValid = expressionParser.isValid(expression);
 		} else {
-			// Runs with indexRestrict true: variables read as 0, methods are neither looked up nor
+			// Runs with checkOnly true: variables read as 0, methods are neither looked up nor
 			// invoked, and unary results are 0, so only the structure is checked.
 			isLocked = true;
 			try {

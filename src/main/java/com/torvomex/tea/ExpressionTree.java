@@ -49,7 +49,7 @@ final class ExpressionTree {
 	 */
 	private static double eval(ExpressionParser parser, Object leftOperand, Object rightOperand,
 			Operator operator, Operator unaryOperator, TeaProcessor processor, Object extra,
-			boolean indexRestrict) {
+			boolean checkOnly) {
 		// 初级操作数是否存在
 		boolean isLeftOperandNotNull;
 		// 次级操作数是否存在（单目运算时为空）
@@ -71,14 +71,14 @@ final class ExpressionTree {
 		rightOperandValue = 0;
 
 		if (leftOperand instanceof ExpressionTree) {
-			leftOperandValue = ((ExpressionTree) leftOperand).eval(indexRestrict);
+			leftOperandValue = ((ExpressionTree) leftOperand).eval(checkOnly);
 		} else if (leftOperand instanceof ExpressionOperand) {
 			expressionOperand = (ExpressionOperand) leftOperand;
 			leftOperandValue = Double.parseDouble(ExpressionParser.replaceVariables(parser,
-					expressionOperand.value, indexRestrict));
+					expressionOperand.value, checkOnly));
 			if (expressionOperand.unaryOperator != null) {
 				// 应用单目运算符
-				if (indexRestrict) {
+				if (checkOnly) {
 					leftOperandValue = 0;
 				} else {
 					leftOperandValue = expressionOperand.unaryOperator.eval(leftOperandValue);
@@ -87,7 +87,7 @@ final class ExpressionTree {
 		} else if (leftOperand instanceof ParsedMethod) {
 			final ParsedMethod parsedMethod = (ParsedMethod) leftOperand;
 			// 运行方法
-			if (indexRestrict) {
+			if (checkOnly) {
 				leftOperandValue = 0;
 			} else {
 				leftOperandValue = parsedMethod.method.invoke(
@@ -96,7 +96,7 @@ final class ExpressionTree {
 			}
 			if (parsedMethod.unaryOperator != null) {
 				// 应用单目运算符
-				if (indexRestrict) {
+				if (checkOnly) {
 					leftOperandValue = 0;
 				} else {
 					leftOperandValue = parsedMethod.unaryOperator.eval(leftOperandValue);
@@ -112,14 +112,14 @@ final class ExpressionTree {
 		}
 
 		if (rightOperand instanceof ExpressionTree) {
-			rightOperandValue = ((ExpressionTree) rightOperand).eval(indexRestrict);
+			rightOperandValue = ((ExpressionTree) rightOperand).eval(checkOnly);
 		} else if (rightOperand instanceof ExpressionOperand) {
 			expressionOperand = (ExpressionOperand) rightOperand;
 			rightOperandValue = Double.parseDouble(ExpressionParser.replaceVariables(parser,
-					expressionOperand.value, indexRestrict));
+					expressionOperand.value, checkOnly));
 			if (expressionOperand.unaryOperator != null) {
 				// 应用单目运算符
-				if (indexRestrict) {
+				if (checkOnly) {
 					rightOperandValue = 0;
 				} else {
 					rightOperandValue = expressionOperand.unaryOperator.eval(rightOperandValue);
@@ -128,7 +128,7 @@ final class ExpressionTree {
 		} else if (rightOperand instanceof ParsedMethod) {
 			final ParsedMethod parsedMethod = (ParsedMethod) rightOperand;
 			// 运行方法
-			if (indexRestrict) {
+			if (checkOnly) {
 				rightOperandValue = 0;
 			} else {
 				rightOperandValue = parsedMethod.method.invoke(
@@ -137,7 +137,7 @@ final class ExpressionTree {
 			}
 			if (parsedMethod.unaryOperator != null) {
 				// 应用单目运算符
-				if (indexRestrict) {
+				if (checkOnly) {
 					rightOperandValue = 0;
 				} else {
 					rightOperandValue = parsedMethod.unaryOperator.eval(rightOperandValue);
@@ -155,7 +155,7 @@ final class ExpressionTree {
 			// 计算两个运算数的运算结果
 			result = operator.eval(leftOperandValue, rightOperandValue);
 			if (unaryOperator != null) {
-				if (indexRestrict) {
+				if (checkOnly) {
 					result = 0;
 				} else {
 					result = unaryOperator.eval(result);
@@ -165,7 +165,7 @@ final class ExpressionTree {
 		// 如果运算符是单目运算符，如 !
 		else if (isLeftOperandNotNull && !isRightOperandNotNull && unaryOperator != null) {
 			// 如果运算符是单目运算符，如 !
-			if (indexRestrict) {
+			if (checkOnly) {
 				result = 0;
 			} else {
 				result = unaryOperator.eval(leftOperandValue);
@@ -179,9 +179,9 @@ final class ExpressionTree {
 		return result;
 	}
 
-	double eval(boolean indexRestrict) {
+	double eval(boolean checkOnly) {
 		// Recursion depth equals the depth of the tree.
 		return eval(parser, leftOperand, rightOperand, operator, unaryOperator, processor, extra,
-				indexRestrict);
+				checkOnly);
 	}
 }
