@@ -137,7 +137,7 @@ public final class ExpressionParser {
 			// Variables are substituted as text first, e.g. "[x]" with x stored as "3.0" becomes
 			// "3.0"; a non-numeric operand makes parseDouble throw NumberFormatException.
 			result = Double.parseDouble(
-					replaceVariables(expressionParser, ((ExpressionOperand) obj).value, checkOnly));
+					replaceVariables(expressionParser, expressionOperand.value, checkOnly));
 			if (expressionOperand.unaryOperator != null) {
 				// In syntax-check mode (checkOnly) unary results are forced to 0 instead of
 				// being computed.
