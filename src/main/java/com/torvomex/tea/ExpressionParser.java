@@ -105,7 +105,7 @@ public final class ExpressionParser {
 	 * 遍历 <code>operatorStack</code>、<code>operandStack</code> 取得计算结果。<br>
 	 * <strong>注意：</strong> 该方法只能在表达式分析完毕之后调用一次。
 	 */
-	private static double getResult(ExpressionParser expressionParser, boolean indexRestrict) {
+	private static double getResult(ExpressionParser expressionParser, boolean checkOnly) {
 		// 表达式计算结果
 		double result;
 		// 从 operandStack 中取出的待处理对象
@@ -130,18 +130,18 @@ public final class ExpressionParser {
 		// The remaining item is a tree, a plain operand or a method call; these branches mirror
 		// the operand handling in ExpressionTree.eval.
 		if (obj instanceof ExpressionTree) {
-			result = ((ExpressionTree) obj).eval(indexRestrict);
+			result = ((ExpressionTree) obj).eval(checkOnly);
 		} else if (obj instanceof ExpressionOperand) {
 			// 临时存放二叉树操作数
 			final ExpressionOperand expressionOperand = (ExpressionOperand) obj;
 			// Variables are substituted as text first, e.g. "[x]" with x stored as "3.0" becomes
 			// "3.0"; a non-numeric operand makes parseDouble throw NumberFormatException.
 			result = Double.parseDouble(
-					replaceVariables(expressionParser, ((ExpressionOperand) obj).value, indexRestrict));
+					replaceVariables(expressionParser, expressionOperand.value, checkOnly));
 			if (expressionOperand.unaryOperator != null) {
-				// In syntax-check mode (indexRestrict) unary results are forced to 0 instead of
+				// In syntax-check mode (checkOnly) unary results are forced to 0 instead of
 				// being computed.
-				if (indexRestrict) {
+				if (checkOnly) {
 					result = 0;
 				} else {
 					result = expressionOperand.unaryOperator.eval(result);
@@ -150,7 +150,7 @@ public final class ExpressionParser {
 		} else if (obj instanceof ParsedMethod) {
 			final ParsedMethod parsedMethod = (ParsedMethod) obj;
 			// 运行方法
-			if (indexRestrict) {
+			if (checkOnly) {
 				// In syntax-check mode the method was never looked up and is null, so it must not
 				// be invoked; the call counts as 0.
 				result = 0;
@@ -161,7 +161,7 @@ public final class ExpressionParser {
 						expressionParser.processor, expressionParser.extra);
 			}
 			if (parsedMethod.unaryOperator != null) {
-				if (indexRestrict) {
+				if (checkOnly) {
 					result = 0;
 				} else {
 					result = parsedMethod.unaryOperator.eval(result);
@@ -190,7 +190,7 @@ public final class ExpressionParser {
 		// 当前字符
 		char c = 0;
 		// 引号数量
-		int y = 0;
+		int quoteCount = 0;
 		// 表达式长度
 		final int strLength = str.length();
 
@@ -198,25 +198,25 @@ public final class ExpressionParser {
 		for (int i = 0; i < strLength; i++) {
 			// True only for exactly two unescaped quotes, one first and one last: "\"ab\"" is a
 			// string, "\"a\"+\"b\"" is not. A quote directly after a backslash is not counted.
-			// Empty input returns false without reaching charAt, because y == 2 fails first.
+			// Empty input returns false without reaching charAt, because quoteCount == 2 fails first.
 			previous = c;
 			c = str.charAt(i);
 			// 如果是非转义的引号
 			if (c == '"' && previous != '\\') {
 				// 累加计数
-				y++;
+				quoteCount++;
 			}
 		}
 
 		// 确定引号数量为2，并且字符串以引号开头并以引号结尾
-		return y == 2 && str.charAt(0) == '"' && str.charAt(str.length() - 1) == '"';
+		return quoteCount == 2 && str.charAt(0) == '"' && str.charAt(str.length() - 1) == '"';
 	}
 
 	/**
 	 * 分析表达式，建立二叉树
 	 */
 	private static void parse(ExpressionParser expressionParser, String expression,
-			boolean indexRestrict) {
+			boolean checkOnly) {
 		// 表达式长度
 		final int expressionLength;
 		// 表达式偏移
@@ -297,7 +297,7 @@ public final class ExpressionParser {
 					if (nextOperator.operator instanceof OpenParentheses) {
 						// 跳过方法调用语句，得到与之匹配的 “)”
 						nextOperator = processMethod(
-								expressionParser, expression, nextOperator.offset, indexRestrict);
+								expressionParser, expression, nextOperator.offset, checkOnly);
 						// Skip past the matching ")" of the call; the call itself is already on
 						// the operand stack as a ParsedMethod.
 						offset = nextOperator.offset + nextOperator.operator.symbol.length();
@@ -351,13 +351,9 @@ public final class ExpressionParser {
 
 	/** 查找当前方法的直角括弧，并将该方法调用压入操作数堆栈。 */
 	private static NextOperator processMethod(ExpressionParser expressionParser, String expression, int offset,
-			boolean indexRestrict) {
-		// 仅检查语法时不查找方法
-		final Method method = null;
+			boolean checkOnly) {
 		// 方法名操作数
 		Object obj;
-		// 表达式临时变量
-		final NextOperator returnNextOperator = null;
 		// 表达式临时变量
 		NextOperator nextOperator = null;
 		// 缺少匹配的直角括弧的左部括弧数量
@@ -376,7 +372,7 @@ public final class ExpressionParser {
 				// 当前表达式错误
 				invalid();
 				// 返回空
-				return returnNextOperator;
+				return null;
 			}
 
 			// 判断该可用操作符是否为直角括弧的前部匹配
@@ -399,8 +395,8 @@ public final class ExpressionParser {
 		// pass isValid.
 		verifyName(((ExpressionOperand) obj).value);
 		// 压入 operandStack
-		expressionParser.operandStack.push(new ParsedMethod(!indexRestrict ? expressionParser
-				.getMethod(((ExpressionOperand) obj).value) : method, expression.substring(offset + 1,
+		expressionParser.operandStack.push(new ParsedMethod(!checkOnly ? expressionParser
+				.getMethod(((ExpressionOperand) obj).value) : null, expression.substring(offset + 1,
 				i).trim(), ((ExpressionOperand) obj).unaryOperator));
 
 		// 返回与当前括弧相匹配的直角括弧
@@ -460,21 +456,21 @@ public final class ExpressionParser {
 	}
 
 	/** 处理 <code>operand</code>。 */
-	private static int processOperand(String expression, int offset, int offsetBest,
+	private static int processOperand(String expression, int offset, int endOffset,
 			Stack<Object> operandStack, Operator unaryOperator) {
 		// 临时字符串
 		String tmpStr;
 
 		// 取得操作数
-		if (offsetBest == -1) {
-			// An offsetBest of -1 means the operand runs to the end; the returned offset is then
+		if (endOffset == -1) {
+			// An endOffset of -1 means the operand runs to the end; the returned offset is then
 			// the expression length.
 			tmpStr = expression.substring(offset).trim();
 			// 设置表达式偏移位置
-			offsetBest = expression.length();
+			endOffset = expression.length();
 		} else {
 			// 找到该操作之前的非空格数字并保存
-			tmpStr = expression.substring(offset, offsetBest).trim();
+			tmpStr = expression.substring(offset, endOffset).trim();
 		}
 
 		// 操作数为空时表达式语法不正确
@@ -485,7 +481,7 @@ public final class ExpressionParser {
 		// 压入 operandStack
 		operandStack.push(new ExpressionOperand(tmpStr, unaryOperator));
 
-		return offsetBest;
+		return endOffset;
 	}
 
 	/**
@@ -504,7 +500,7 @@ public final class ExpressionParser {
 			if (expressionParser.operatorStack.size() > 0) {
 				// A ")" turns stacked operators into trees until the matching "(" is on top, then
 				// discards that "("; an unmatched ")" is a syntax error.
-				expressionOperator = (ExpressionOperator) expressionParser.operatorStack.peek();
+				expressionOperator = expressionParser.operatorStack.peek();
 			}
 			// 循环直到得到与之匹配的括弧为止
 			while (expressionOperator != null
@@ -514,7 +510,7 @@ public final class ExpressionParser {
 
 				if (expressionParser.operatorStack.size() > 0) {
 					// 取得当前已使用的操作符集中的最后一个操作符
-					expressionOperator = (ExpressionOperator) expressionParser.operatorStack.peek();
+					expressionOperator = expressionParser.operatorStack.peek();
 				} else {
 					expressionOperator = null;
 				}
@@ -526,7 +522,7 @@ public final class ExpressionParser {
 				invalid();
 			}
 			// 取得该关键字并将其弹出操作符堆栈
-			expressionOperator = (ExpressionOperator) expressionParser.operatorStack.pop();
+			expressionOperator = expressionParser.operatorStack.pop();
 			// 如果该关键字不是左部括弧
 			if (!(expressionOperator.operator instanceof OpenParentheses)) {
 				// 表达式语法不正确
@@ -546,7 +542,7 @@ public final class ExpressionParser {
 			// 如果操作符堆栈中已有操作符
 			if (expressionParser.operatorStack.size() > 0) {
 				// 取出当前已使用操作符集中的最后一个操作符
-				ExpressionOperator expressionOperator = (ExpressionOperator) expressionParser.operatorStack
+				ExpressionOperator expressionOperator = expressionParser.operatorStack
 						.peek();
 
 				// 如果操作符存在并且其优先级数值不大于新操作符的优先级数值
@@ -558,7 +554,7 @@ public final class ExpressionParser {
 					// 如果操作符库使用操作符存在
 					if (expressionParser.operatorStack.size() > 0) {
 						// 取得当前已使用的操作符集中的最后一个操作符
-						expressionOperator = (ExpressionOperator) expressionParser.operatorStack
+						expressionOperator = expressionParser.operatorStack
 								.peek();
 					} else {
 						// A smaller precedence number binds tighter. Stacked operators whose
@@ -601,7 +597,7 @@ public final class ExpressionParser {
 	 * 将表达式中引用的变量 <code>[*]</code> 替换成数字值
 	 */
 	static String replaceVariables(ExpressionParser expressionParser, String str,
-			boolean indexRestrict) {
+			boolean checkOnly) {
 		// 变量左部括弧位置
 		int i;
 		// 变量右部括弧位置
@@ -609,7 +605,7 @@ public final class ExpressionParser {
 		// 变量名
 		String variable;
 		// 包含括弧的变量引用
-		String number;
+		String reference;
 
 		// 检测表达式中是否包含变量引用
 		i = str.indexOf(OPEN_VARIABLE);
@@ -627,8 +623,8 @@ public final class ExpressionParser {
 					}
 					variable = str.substring(i + OPEN_VARIABLE.length(), j);
 					verifyName(variable);
-					number = str.substring(i, j + CLOSED_VARIABLE.length());
-					str = str.replace(number, indexRestrict ? "0"
+					reference = str.substring(i, j + CLOSED_VARIABLE.length());
+					str = str.replace(reference, checkOnly ? "0"
 							: expressionParser.getVariableValue(variable));
 				}
 				// 搜索该语句中下一个变量名的位置
@@ -811,13 +807,8 @@ public final class ExpressionParser {
 	 *            待检测的方法名称
 	 */
 	public boolean definedMethod(String name) {
-		// 方法是否已定义
-		boolean defined;
-
 		// 确定方法是否已定义
-		defined = methods.containsKey(name);
-
-		return defined;
+		return methods.containsKey(name);
 	}
 
 	/**
@@ -827,13 +818,8 @@ public final class ExpressionParser {
 	 *            待检测的变量名称
 	 */
 	public boolean definedVariable(String name) {
-		// 变量是否已定义
-		boolean defined;
-
 		// 确定变量是否已定义
-		defined = variables.containsKey(name);
-
-		return defined;
+		return variables.containsKey(name);
 	}
 
 	/**
@@ -922,7 +908,7 @@ public final class ExpressionParser {
 		Method method;
 
 		// 如果该方法未定义，报错
-		method = (Method) methods.get(name);
+		method = methods.get(name);
 		if (method == null) {
 			throw new IllegalArgumentException(name + "方法未定义");
 		}
@@ -934,12 +920,7 @@ public final class ExpressionParser {
 	/** 返回当前表达式解释器所有的方法在表中的项数。 */
 	public int getMethodCount() {
 		// 所有方法的总数
-		int count;
-
-		// 所有方法的总数
-		count = methods.size();
-
-		return count;
+		return methods.size();
 	}
 
 	/**
@@ -967,12 +948,7 @@ public final class ExpressionParser {
 	/** 返回当前表达式解释器所有的变量在表中的项数。 */
 	public int getVariableCount() {
 		// 所有变量的总数
-		int count;
-
-		// 所有变量的总数
-		count = variables.size();
-
-		return count;
+		return variables.size();
 	}
 
 	/**
@@ -980,18 +956,8 @@ public final class ExpressionParser {
 	 * <strong>警告：</strong> 变量名必须大小写一致。
 	 */
 	public double getVariableDoubleValue(String name) throws IllegalArgumentException {
-		// 临时变量值
-		String value;
-		// 变量值
-		double result;
-
-		// 取得变量值
-		value = this.getVariableValue(name);
 		// 转换变量到 double 类型
-		result = Double.parseDouble(value);
-
-		// 返回该变量的数据值
-		return result;
+		return Double.parseDouble(this.getVariableValue(name));
 	}
 
 	/** 返回当前定义的所有变量的名称，名称与在表达式中的变量名称一致。 */
@@ -1022,7 +988,7 @@ public final class ExpressionParser {
 		String variable;
 
 		// 如果该变量未定义则报错
-		variable = (String) variables.get(name);
+		variable = variables.get(name);
 		if (variable == null) {
 			throw new IllegalArgumentException("变量" + name + "未定义");
 		}
@@ -1049,7 +1015,7 @@ public final class ExpressionParser {
 			final ExpressionParser expressionParser = new ExpressionParser(this);
 			isValid = expressionParser.isValid(expression);
 		} else {
-			// Runs with indexRestrict true: variables read as 0, methods are neither looked up nor
+			// Runs with checkOnly true: variables read as 0, methods are neither looked up nor
 			// invoked, and unary results are 0, so only the structure is checked.
 			isLocked = true;
 			try {
@@ -1125,7 +1091,7 @@ public final class ExpressionParser {
 	 * 从该表达式解释器中删除指定的变量。 <br>
 	 * <strong>提示：</strong> 当 <code>name</code> 变量不存在时将不进行任何操作。
 	 */
-	public void removeVaraible(String name) {
+	public void removeVariable(String name) {
 		variables.remove(name);
 	}
 }
