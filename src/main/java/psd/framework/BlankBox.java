@@ -87,7 +87,7 @@ public class BlankBox extends PsdGroup {
 		if(material != null) {
 			material.burn(lightSource);
 			if(material.getNum() == 0) {
-				material.removeFromWord();
+				material.removeFromWorld();
 				material.remove();
 				setMaterial(null);
 			} else {
@@ -135,7 +135,7 @@ public class BlankBox extends PsdGroup {
 						if(hasNum <= freeNum) {
 							forgeBoxAttached.combine(forgeBox);
 							forgeBox.remove();
-							forgeBox.removeFromWord();
+							forgeBox.removeFromWorld();
 							setMaterial(null);
 						} else {
 							forgeBoxAttached.combine(forgeBox.split(freeNum));

@@ -97,7 +97,7 @@ public class AnimationPlant extends Plant implements AnimationState.AnimationSta
                 // Once the fall animation ends, the plant removes itself from both the stage and
                 // the world.
                 remove();
-                removeFromWord();
+                removeFromWorld();
                 break;
             case 2:
                 // After growing, the skin switches to the new age group. The case then falls

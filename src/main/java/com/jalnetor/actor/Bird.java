@@ -62,7 +62,7 @@ public class Bird extends MyActor implements AnimationState.AnimationStateListen
 					spineObject.addAnimation("dh_"+MathUtils.random(2), false, 0);
 				} else {
 					remove();
-					removeFromWord();
+					removeFromWorld();
 					// Departures decrement birdNum here, or in show() when a departed bird is
 					// reloaded.
 					gameScreen.birdNum--;
@@ -148,7 +148,7 @@ public class Bird extends MyActor implements AnimationState.AnimationStateListen
 	@Override
 	public void hide() {
 		super.hide();
-		removeFromWord();
+		removeFromWorld();
 	}
 
 	@Override
@@ -218,7 +218,7 @@ public class Bird extends MyActor implements AnimationState.AnimationStateListen
 				spineObject.addAnimation("dh_"+MathUtils.random(2), false, 0);
 			}else{
 				remove();
-				removeFromWord();
+				removeFromWorld();
 				gameScreen.birdNum--;
 			}
 		}

@@ -116,7 +116,7 @@ public abstract class Build extends MyActor {
 		durability += value;
 		if (durability <= 0) {
 			remove();
-			removeFromWord();
+			removeFromWorld();
 		}
 	}
 

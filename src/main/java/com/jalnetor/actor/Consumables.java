@@ -33,7 +33,7 @@ public class Consumables extends Material {
 		if (addNum(-1) == 0) {
 			box.setMaterial(null);
 			remove();
-			removeFromWord();
+			removeFromWorld();
 		}
 	}
 

@@ -58,7 +58,7 @@ public class CookPot extends Build {
 		workBegin();
 		for (int i = 1; i < 5; i++) {
 			if (materials[i] != null) {
-				materials[i].removeFromWord();
+				materials[i].removeFromWorld();
 				materials[i].remove();
 				materials[i] = null;
 			}

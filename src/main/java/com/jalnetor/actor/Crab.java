@@ -40,14 +40,14 @@ public class Crab extends MyActor2 implements AnimationState.AnimationStateListe
 		// The drop script gets the trap as its argument here, but gets the crab itself when
 		// collected.
 		gameScreen.runScript(crabElement.dropScript,trap);
-		remove();removeFromWord();
+		remove();removeFromWorld();
 	}
 
 	@Override
 	public void beCollect() {
 		isDie=true;
 		gameScreen.runScript(crabElement.dropScript,this);
-		remove();removeFromWord();
+		remove();removeFromWorld();
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public abstract class Equipment extends Material {
 			if(isUsed){
 				reset();
 			}
-			remove();removeFromWord();
+			remove();removeFromWorld();
 		}
 	}
 

@@ -29,7 +29,7 @@ public class Flash extends MyActor {
 				System.out.println("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 				target.hitByFlash();
 			}
-			remove();removeFromWord();
+			remove();removeFromWorld();
 		}else{
 			stateTime+=delta;
 			curFrame=animation.getKeyFrame(stateTime);

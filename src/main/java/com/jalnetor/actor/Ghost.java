@@ -68,7 +68,7 @@ public class Ghost extends MyActor2{
 		}else{
 			interval+=delta;
 			if(interval>=1){
-				remove();removeFromWord();
+				remove();removeFromWorld();
 			}
 		}
 	}

@@ -113,7 +113,7 @@ public class LightSource extends Build{
 			interval=MaxInterval;
 			// A light that is disposable at 0 burn value removes its light and itself.
 			if(burnValue==0 && ((LightSourceElement)buildElement).isDispose()){
-				light.remove();remove();removeFromWord();
+				light.remove();remove();removeFromWorld();
 			}
 		}
 		gameScreen.runScript(script, this);

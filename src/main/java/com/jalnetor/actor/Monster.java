@@ -107,7 +107,7 @@ public class Monster extends Animal {
 			super.die();
 			
 			gameScreen.runScript(monsterElement.dropScript, trap);
-			removeFromWord();
+			removeFromWorld();
 			remove();
 
 		} else {
@@ -227,7 +227,7 @@ public class Monster extends Animal {
 		gameScreen.runScript(ae.dropScript, this);
 		spineObject.setAnimation("siwang", false);
 		animationIndex = 3;
-		removeFromWord();
+		removeFromWorld();
 	}
 
 	@Override

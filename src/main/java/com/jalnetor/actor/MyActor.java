@@ -241,7 +241,7 @@ public abstract class MyActor extends Actor implements Comparable, TimerListener
     /**
      * Detaches from the world and tells the spawning BirthUpdater, when each is set.
      */
-    public void removeFromWord() {
+    public void removeFromWorld() {
         if (gameWorld != null) {
             gameWorld.remove(this);
         }

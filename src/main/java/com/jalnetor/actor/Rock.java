@@ -70,7 +70,7 @@ public class Rock extends MyActor implements Collectable
 		gameScreen.runScript(element.dropScript,this);
 		isDie = true;
 		remove();
-		removeFromWord();
+		removeFromWorld();
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class TexturePlant extends Plant
 		if (texture == null)
 		{
 			remove();
-			removeFromWord();
+			removeFromWorld();
 		} else
 		{
 			isDie = false;

@@ -54,7 +54,7 @@ public class Trap extends Material
 	public void beDestoried()
 	{
 		remove();
-		removeFromWord();
+		removeFromWorld();
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class Trap extends Material
 				box.setMaterial(null);
 			}
 			remove();
-			removeFromWord();
+			removeFromWorld();
 			
 		} else if (box != null)
 		{
@@ -216,9 +216,9 @@ public class Trap extends Material
 	}
 
 	@Override
-	public void removeFromWord()
+	public void removeFromWorld()
 	{
-		super.removeFromWord();
+		super.removeFromWorld();
 		System.out.println("trapRemoveFromWorld");
 	}
 }

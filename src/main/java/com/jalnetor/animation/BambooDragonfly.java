@@ -32,7 +32,7 @@ public class BambooDragonfly extends MyActor {
 			time -= changtime;
 			if(time == 0) {
 				remove();
-				removeFromWord();
+				removeFromWorld();
 			}
 		}
 		stateTime += delta;

@@ -35,7 +35,7 @@ public class MaterialContainer implements TimerListener {
 			if (tex != null) {
 				if (tex.same(material)) {
 					tex.combine(material);
-					material.removeFromWord();
+					material.removeFromWorld();
 					material.remove();
 					return null;
 				}
@@ -71,7 +71,7 @@ public class MaterialContainer implements TimerListener {
 				m.addNum(-1);
 				if (m.getNum() == 0) {
 					materials[i] = null;
-					m.removeFromWord();
+					m.removeFromWorld();
 					m.remove();
 				}
 			}
@@ -93,13 +93,13 @@ public class MaterialContainer implements TimerListener {
 				if (num < 0) {
 					demand = -num;
 					materials[i] = null;
-					m.removeFromWord();
+					m.removeFromWorld();
 					m.remove();
 					continue;
 				} else {
 					if (num == 0) {
 						materials[i] = null;
-						m.removeFromWord();
+						m.removeFromWorld();
 						m.remove();
 					}
 					demand = 0;
@@ -179,7 +179,7 @@ public class MaterialContainer implements TimerListener {
 
 	public void setMaterial(int index, Material material) {
 		materials[index] = material;
-		material.removeFromWord();
+		material.removeFromWorld();
 	}
 
 	@Override

@@ -93,7 +93,7 @@ public class StaticBag implements TimerListener,BlankBoxListener {
 				material.addNum(-1);
 				if(material.getNum()==0){
 					boxs[i].setMaterial(null);
-					material.removeFromWord();
+					material.removeFromWorld();
 					material.remove();
 				}
 				System.out.println("material=null");
@@ -134,13 +134,13 @@ public class StaticBag implements TimerListener,BlankBoxListener {
 				if(re>=0){
 					if(re==0){
 						boxs[i].setMaterial(null);
-						material.removeFromWord();
+						material.removeFromWorld();
 						material.remove();
 					}
 					return 0;
 				}
 				boxs[i].setMaterial(null);
-				material.removeFromWord();
+				material.removeFromWorld();
 				material.remove();
 				num=-re;
 			}

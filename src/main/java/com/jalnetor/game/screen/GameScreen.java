@@ -2184,7 +2184,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 									drawBuild = null;
 								}
 								System.out.println("cancleBuild1");
-								this.hit.removeFromWord();
+								this.hit.removeFromWorld();
 								this.hit.remove();
 								psdGroup.setVisible(true);
 
@@ -2195,7 +2195,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 							if (this.hit.equals(drawBuild)) {
 								drawBuild = null;
 							}
-							this.hit.removeFromWord();
+							this.hit.removeFromWorld();
 							this.hit.remove();
 							psdGroup.setVisible(true);
 
@@ -2477,7 +2477,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 				Material w = prBoxs[0].getMaterial();
 				if (w.fireBurnValue(5)) {
 					if (w.getNum() == 0) {
-						w.removeFromWord();
+						w.removeFromWorld();
 						w.remove();
 						prBoxs[0].setMaterial(null);
 					}
@@ -3118,7 +3118,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 
 	public void pick(Material material) {
 		material.remove();
-		material.removeFromWord();
+		material.removeFromWorld();
 		pickList.add(material);
 	}
 

@@ -96,7 +96,7 @@ public class CreaturesTest {
 		assertNull(chest.getMaterial(3));
 		assertFalse(flag(monkey, "steal"));
 		assertTrue(GameHarness.until(game, 600, () -> flag(monkey, "isMoving")));
-		monkey.removeFromWord();
+		monkey.removeFromWorld();
 		monkey.remove();
 	}
 
@@ -105,7 +105,7 @@ public class CreaturesTest {
 		Material wood = give("mutou", 3);
 		Monkey monkey = place("houzi", -300, 0);
 		assertTrue(GameHarness.until(game, 5000, () -> wood.getNum() < 3));
-		monkey.removeFromWord();
+		monkey.removeFromWorld();
 		monkey.remove();
 	}
 
@@ -122,10 +122,10 @@ public class CreaturesTest {
 	static void clear(AnimalHome home) throws Exception {
 		GameHarness.frames(game, 1);
 		for (MyActor a : new Array<>(GameHarness.<Array<MyActor>>field(home, "children"))) {
-			a.removeFromWord();
+			a.removeFromWorld();
 			a.remove();
 		}
-		home.removeFromWord();
+		home.removeFromWorld();
 		home.remove();
 	}
 
@@ -150,7 +150,7 @@ public class CreaturesTest {
 		home.updateLimit(0);
 		GameHarness.frames(game, 1);
 		MyActor crab = GameHarness.<Array<MyActor>>field(home, "children").first();
-		crab.removeFromWord();
+		crab.removeFromWorld();
 		crab.remove();
 		for (int i = 0; i < 5; i++) home.updateLimit(0);
 		int seeds = GameHarness.<Array<?>>field(home, "seeds").size;
@@ -168,7 +168,7 @@ public class CreaturesTest {
 		bullet.act(0.2f);
 		bullet.act(0);
 		assertSame(snake, GameHarness.field(snake, "enemy"));
-		snake.removeFromWord();
+		snake.removeFromWorld();
 		snake.remove();
 	}
 

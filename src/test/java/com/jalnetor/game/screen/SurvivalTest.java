@@ -142,7 +142,7 @@ public class SurvivalTest {
 		stage.removeActor(rock);
 		GameHarness.frames(game, 2);
 		assertNull(rock.getStage());
-		rock.removeFromWord();
+		rock.removeFromWorld();
 	}
 
 	static Material give(String name, int num) {

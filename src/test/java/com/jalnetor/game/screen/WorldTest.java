@@ -259,7 +259,7 @@ public class WorldTest {
 		assertTrue(count > 0);
 		MyActor dead = children.first();
 		dead.remove();
-		dead.removeFromWord();
+		dead.removeFromWorld();
 		assertEquals(count - 1, children.size);
 		int hours = place.getData().getRefreshTime(timer.getSeason());
 		final BirthPlace p = place;
