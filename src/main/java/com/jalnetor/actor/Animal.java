@@ -19,7 +19,7 @@ import java.io.IOException;
  * A Spine-animated creature that moves, fights and takes damage. It listens to its own animation
  * state.
  */
-public abstract class Animal extends MyActor2 implements AnimationState.AnimationStateListener {
+public abstract class Animal extends DirectionalActor implements AnimationState.AnimationStateListener {
 
     protected boolean canFight;
     protected Animal enemy;

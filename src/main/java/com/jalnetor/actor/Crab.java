@@ -14,7 +14,7 @@ import com.jalnetor.myclass.SpineObject;
  * Wanders near its AnimalHome, flees from a Player inside warnRange, and heads home once it
  * becomes inactive.
  */
-public class Crab extends MyActor2 implements AnimationState.AnimationStateListener,Collectable {
+public class Crab extends DirectionalActor implements AnimationState.AnimationStateListener,Collectable {
 
 	boolean active=true;int animationIndex;boolean isDie;Player enemy;
 	protected boolean isMoving;protected float speedX;protected float speedY;

@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 /**
  * Chases its player at 320 units per second and strikes within 50 units.
  */
-public class Ghost extends MyActor2{
+public class Ghost extends DirectionalActor{
 
 	float interval;
 	float stateTime;

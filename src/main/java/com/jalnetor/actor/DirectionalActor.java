@@ -1,6 +1,6 @@
 package com.jalnetor.actor;
 
-public abstract class MyActor2 extends MyActor {
+public abstract class DirectionalActor extends MyActor {
     /**
      * -1 lies outside the 0 to 7 range produced by convertAngleToDir.
      */
