@@ -139,7 +139,7 @@ public abstract class Animal extends DirectionalActor implements AnimationState.
         run();
     }
 
-    protected void fight1() {
+    protected void fightBegin() {
         System.out.println(getName() + ".fight1");
         isMoving = false;
         // Starts the cooldown. updateFight sets canFight again once attackInterval reaches the
@@ -148,7 +148,7 @@ public abstract class Animal extends DirectionalActor implements AnimationState.
         attackInterval = 0;
     }
 
-    protected void fight2() {
+    protected void fightEnd() {
         System.out.println(getName() + ".fight2");
         isMoving = false;
     }

@@ -186,7 +186,7 @@ public class Monster extends Animal {
 					}
 				}
 			}
-			fight2();
+			fightEnd();
 
 			break;
 		case 9:
@@ -259,10 +259,10 @@ public class Monster extends Animal {
 	}
 
 	@Override
-	protected void fight1() {
+	protected void fightBegin() {
 		// The guard keeps the attack from restarting while it is already playing.
 		if (animationIndex != 8) {
-			super.fight1();
+			super.fightBegin();
 			spineObject.setAnimation("gongji1", false);
 			animationIndex = 8;
 
@@ -271,8 +271,8 @@ public class Monster extends Animal {
 	}
 
 	@Override
-	protected void fight2() {
-		super.fight2();
+	protected void fightEnd() {
+		super.fightEnd();
 		spineObject.setAnimation("gongji2", false);
 		animationIndex = 9;
 	}
@@ -475,7 +475,7 @@ public class Monster extends Animal {
 						if (distance <= getAttackRange()) {
 							if (canFight) {
 								chase(true, enemy);
-								fight1();
+								fightBegin();
 							} else
 								fightUnable();
 						} else if (distance <= animalElement.followRange)

@@ -293,7 +293,7 @@ public class Player extends Animal implements Productive, Target{
                         }
                     }
                 }
-                fight2();
+                fightEnd();
                 break;
             case 9:
                 animationIndex=0;
@@ -410,18 +410,18 @@ public class Player extends Animal implements Productive, Target{
     }
 
     @Override
-    protected void fight1() {
+    protected void fightBegin() {
         if(animationIndex!=8){
             // The guard keeps a second press from restarting gongji1 before it completes.
-            super.fight1();
+            super.fightBegin();
             spineObject.setAnimation("gongji1", false);
             animationIndex = 8;
         }
     }
 
     @Override
-    protected void fight2() {
-        super.fight2();
+    protected void fightEnd() {
+        super.fightEnd();
         spineObject.setAnimation("gongji2",false);
         animationIndex = 9;
     }
@@ -1026,7 +1026,7 @@ public class Player extends Animal implements Productive, Target{
                     if(canFight){
                         System.out.println("player.canfight");
                         chase(true,enemy);
-                        fight1();
+                        fightBegin();
                     }else{
                         System.out.println("player.!canfight");
                         fightUnable();
