@@ -42,7 +42,7 @@ public class Ghost extends DirectionalActor{
 			// active.
 			if(canFight){
 				canFight=false;
-				player.beAttacked2(1);
+				player.loseHealth(1);
 			}
 		}else{
 			setAngleRad(getRelativeAngle(player));

@@ -191,7 +191,7 @@ public class Player extends Animal implements Productive, Target{
             myArmor.addDurability(-1);
     }
 
-    public void beAttacked2(float value){
+    public void loseHealth(float value){
         health-=value;
         if(health<=0){
             health=0;
