@@ -17,7 +17,7 @@ public abstract class Equipment extends Material {
 		super(equipmentElement);
 		// Starts at the element's full durability, which getDurabilityPercent treats as 100.
 		durability=equipmentElement.durability;
-		script=(CompiledScript) JalneTorGame.assetManager.get(equipmentElement.equipScripe);
+		script=(CompiledScript) JalneTorGame.assetManager.get(equipmentElement.equipScript);
 	}
 
 	public void addDurability(float value){

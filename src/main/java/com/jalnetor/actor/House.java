@@ -80,7 +80,7 @@ public class House extends Store implements AnimationState.AnimationStateListene
 	public void stageOfDayChanged(int stage) {
 		// Wakes only at stage 0, and only while sleeping.
 		if(!working || stage!=0){return;}
-		weakUp();
+		wakeUp();
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class House extends Store implements AnimationState.AnimationStateListene
 		super.timeStart(year, month, day, hour, stage);
 	}
 
-	public void weakUp(){
+	public void wakeUp(){
 		maker.setVisible(true);
 		working=false;
 		stay();

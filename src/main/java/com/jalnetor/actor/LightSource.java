@@ -24,7 +24,7 @@ public class LightSource extends Build{
 	
 	public LightSource(LightSourceElement lightSourceElement) {
 		super(lightSourceElement);
-		burnValue=lightSourceElement.getDefauleValue();
+		burnValue=lightSourceElement.getDefaultValue();
 		script=JalneTorGame.assetManager.get(lightSourceElement.script, CompiledScript.class);
 	}
 	

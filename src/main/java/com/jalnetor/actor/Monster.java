@@ -60,7 +60,7 @@ public class Monster extends Animal {
 		scare = true;
 		this.enemy = enemy;
 		if (sleeping)
-			weakUp();
+			wakeUp();
 		// Only a monster with no parent turns aggressive on its own hit; the linked parent or
 		// child is alarmed below.
 		if (animalElement.canFight() && parent == null)
@@ -71,7 +71,7 @@ public class Monster extends Animal {
 			children.enemy = enemy;
 			children.scare = true;
 			if (children.sleeping)
-				children.weakUp();
+				children.wakeUp();
 			if (children.animalElement.canFight())
 				children.aggressive = true;
 			// If this one died, the survivor loses the link and turns crazy, so it chases with no
@@ -86,7 +86,7 @@ public class Monster extends Animal {
 				parent.enemy = enemy;
 				parent.scare = true;
 				if (parent.sleeping)
-					parent.weakUp();
+					parent.wakeUp();
 				if (parent.animalElement.canFight())
 					parent.aggressive = true;
 			if (isDie){
@@ -553,7 +553,7 @@ public class Monster extends Animal {
 
 	
 
-	protected void weakUp() {
+	protected void wakeUp() {
 		
 		sleeping = false;
 		active = true;

@@ -45,9 +45,9 @@ public abstract class MyActor extends Actor implements Comparable, TimerListener
      * The world is queried 192 units to the right of the foot point plus the given offset. With no
      * world set, the name is printed and 0 (no ground) is returned.
      */
-    public int checkGround(float detalx, float detaly) {
-        float x = footX + detalx + 192f;
-        float y = footY + detaly;
+    public int checkGround(float deltaX, float deltaY) {
+        float x = footX + deltaX + 192f;
+        float y = footY + deltaY;
         if (gameWorld == null) {
             String s = getName();
             System.out.println(s);
@@ -118,11 +118,11 @@ public abstract class MyActor extends Actor implements Comparable, TimerListener
     protected void drag(float x, float y) {
     }
 
-    public void drawPin(Batch batch, float unitToWidth, float uinitToHeight) {
+    public void drawPin(Batch batch, float unitToWidth, float unitToHeight) {
         if (drawPin&&pin != null&&isVisible()) {
             // The pin is centred horizontally on the scaled foot point with its bottom edge on
             // footY.
-            batch.draw(pin, footX * unitToWidth - pin.getRegionWidth() / 2, footY * uinitToHeight);
+            batch.draw(pin, footX * unitToWidth - pin.getRegionWidth() / 2, footY * unitToHeight);
         }
     }
 
@@ -151,12 +151,12 @@ public abstract class MyActor extends Actor implements Comparable, TimerListener
     public float getDistance(float x, float y, float z) {
         float distanceX = Math.abs(footX - x);
         // Each axis is widened to double before squaring to keep precision for large offsets.
-        double xQuare = (double) distanceX * distanceX;
+        double xSquare = (double) distanceX * distanceX;
         float distanceY = Math.abs(footY - y);
-        double yQuare = (double) distanceY * distanceY;
+        double ySquare = (double) distanceY * distanceY;
         float distanceZ = Math.abs(footZ - z);
-        double zQuare = (double) distanceZ * distanceZ;
-        float distance = (float) Math.sqrt(xQuare + yQuare + zQuare);
+        double zSquare = (double) distanceZ * distanceZ;
+        float distance = (float) Math.sqrt(xSquare + ySquare + zSquare);
         return distance;
     }
 

@@ -20,7 +20,7 @@ public class MyStage extends Stage {
     Rectangle cullingArea;
     float lastX;
     float lastY;
-    boolean updatWhole;
+    boolean updateWhole;
     Group myActors = new Group();//装载MyActor的容器
     Array<MyActor> insertArray;
     Array<MyActor> removeArray;
@@ -60,7 +60,7 @@ public class MyStage extends Stage {
         // A full rebuild is flagged only after the camera moves at least 1920 horizontally or 1080
         // vertically since the last flagged position.
         if (Math.abs(cameraX - lastX) >= 1920 || Math.abs(cameraY - lastY) >= 1080) {
-            updatWhole = true;
+            updateWhole = true;
             lastX = cameraX;
             lastY = cameraY;
         }
@@ -101,8 +101,8 @@ public class MyStage extends Stage {
      */
     public void updateChildren(Rectangle cullingArea, Array<MyActor> actors) {
         System.out.println("updateChildren");
-        if (updatWhole) {
-            updatWhole = false;
+        if (updateWhole) {
+            updateWhole = false;
             this.cullingArea = cullingArea;
             cullLeft = this.cullingArea.x;
             cullRight = cullLeft + this.cullingArea.width;

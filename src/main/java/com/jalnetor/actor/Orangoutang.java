@@ -55,7 +55,7 @@ public class Orangoutang extends Animal {
             } else {
                 if (time >= orangoutangElement.growTime[ageGroup + 1]) {
                     canGrow = true;
-                    setAgeGorup(ageGroup + 1);
+                    setAgeGroup(ageGroup + 1);
                     feedNum = 0;
                     time = 0;
                 }
@@ -105,7 +105,7 @@ public class Orangoutang extends Animal {
                         canGrow = true;
                         feedNum = 0;
                         time = 0;
-                        setAgeGorup(ageGroup + 1);
+                        setAgeGroup(ageGroup + 1);
                     }
                 }
             }
@@ -121,7 +121,7 @@ public class Orangoutang extends Animal {
      * Reaching the last growTime index sets biggest, which stops all further growth. feedNum must
      * be at least as long as growTime.
      */
-    public void setAgeGorup(int ageGroup) {
+    public void setAgeGroup(int ageGroup) {
         this.ageGroup = ageGroup;
         if (ageGroup == orangoutangElement.growTime.length - 1) {
             biggest = true;

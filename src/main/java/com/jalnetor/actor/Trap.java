@@ -51,7 +51,7 @@ public class Trap extends Material
 		updateLandform = true;
 	}
 
-	public void beDestoried()
+	public void beDestroyed()
 	{
 		remove();
 		removeFromWorld();
@@ -76,7 +76,7 @@ public class Trap extends Material
 					{
 						if (element.level > level)
 						{
-							beDestoried();
+							beDestroyed();
 						} else
 						{
 							working = false;

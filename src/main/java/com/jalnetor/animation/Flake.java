@@ -12,7 +12,7 @@ public abstract class Flake {
 
 	protected float x;
 	protected float y;
-	protected float buttom;
+	protected float bottom;
 
 	protected float speed;
     protected float angle;
@@ -23,7 +23,7 @@ public abstract class Flake {
 		
 		// Integer math: 1080/5*3 = 648. Each flake gets its own floor in [0, 648] and disappears
 		// below it, so flakes end at varying depths.
-		this.buttom = MathUtils.random(0, height/5*3);
+		this.bottom = MathUtils.random(0, height/5*3);
 		
 		this.texture = texture;
 	}

@@ -30,7 +30,7 @@ public class RainFlake extends Flake {
 	@Override
 	protected boolean isInside(int width, int height) {
         // Outside once above the top, or once its upper end has sunk below its own floor.
-        return !((y > height) || (y + this.height < buttom));
+        return !((y > height) || (y + this.height < bottom));
 	}
 
 	@Override

@@ -10,9 +10,9 @@ public class SnowFlake extends Flake {
 	private static final float FLAKE_SIZE_UPPER = 20f;
 	private static final float FLAKE_SIZE_LOWER = 10f;
 	private static final float ANGLE_DIVISOR = 10000f;
-    private static final float ANGE_RANGE = 0.1f;
+    private static final float ANGLE_RANGE = 0.1f;
     private static final float HALF_PI = 1.5707964f;
-    private static final float HALF_ANGLE_RANGE = ANGE_RANGE / 2f;
+    private static final float HALF_ANGLE_RANGE = ANGLE_RANGE / 2f;
 
 	public SnowFlake(int width, int height, Texture texture) {
 		super(width, height, texture);
@@ -25,7 +25,7 @@ public class SnowFlake extends Flake {
 		
 		// Starts within ±0.05 rad of straight down: random(25)/25 lies in [0, 1], times 0.1, minus
 		// 0.05.
-		this.angle = HALF_PI + (MathUtils.random(ANGLE_SEED) / ANGLE_SEED) * ANGE_RANGE - HALF_ANGLE_RANGE;
+		this.angle = HALF_PI + (MathUtils.random(ANGLE_SEED) / ANGLE_SEED) * ANGLE_RANGE - HALF_ANGLE_RANGE;
 	}
 
 	@Override
@@ -46,14 +46,14 @@ public class SnowFlake extends Flake {
 	    float y1 = y;
 	    // Outside when past the right edge, above the top, fully past the left edge, or below its
 	    // floor.
-	    return !(x1 > width || (y1 > height || x1 + this.width < 0.0f)|| y + this.height < buttom);
+	    return !(x1 > width || (y1 > height || x1 + this.width < 0.0f)|| y + this.height < bottom);
 	}
 
 	@Override
 	protected void reset(int width, int height) {
 		x = MathUtils.random(width);
 		y = height;
-		this.angle = HALF_PI + (MathUtils.random(ANGLE_SEED) / ANGLE_SEED) * ANGE_RANGE - HALF_ANGLE_RANGE;
+		this.angle = HALF_PI + (MathUtils.random(ANGLE_SEED) / ANGLE_SEED) * ANGLE_RANGE - HALF_ANGLE_RANGE;
 	}
 
 }

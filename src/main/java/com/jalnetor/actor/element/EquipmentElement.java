@@ -6,13 +6,13 @@ import com.jalnetor.game.JalneTorGame;
 public abstract class EquipmentElement extends MaterialElement {
 	public int durability;
 	public float weight;
-	public String equipScripe;
+	public String equipScript;
 	
 	@Override
 	public void loadAsset() {
 		super.loadAsset();
 		// Loaded with the base assets and unloaded again in unloadAsset.
-		JalneTorGame.assetManager.load(equipScripe, CompiledScript.class);
+		JalneTorGame.assetManager.load(equipScript, CompiledScript.class);
 	}
 	
 	@Override
@@ -20,7 +20,7 @@ public abstract class EquipmentElement extends MaterialElement {
 		int i = super.readData(data);
 		durability = Integer.parseInt(data[i++]);
 		// The data order is durability, script, then weight, so weight follows the script path.
-		equipScripe = data[i++];
+		equipScript = data[i++];
 		weight = Float.parseFloat(data[i++]);
 		return i;
 	}
@@ -28,6 +28,6 @@ public abstract class EquipmentElement extends MaterialElement {
 	@Override
 	public void unloadAsset() {
 		super.unloadAsset();
-		JalneTorGame.assetManager.unload(equipScripe);
+		JalneTorGame.assetManager.unload(equipScript);
 	}
 }

@@ -25,7 +25,7 @@ public class LightSourceElement extends BuildElement {
 	/**
 	 * Returns the maximum burn value read from data.
 	 */
-	public float getDefauleValue() {
+	public float getDefaultValue() {
 		return burnValue;
 	}
 	
