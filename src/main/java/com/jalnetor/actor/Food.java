@@ -52,18 +52,18 @@ public class Food extends Consumables {
 			return true;
 		}else{
 			// When super.burn returns false, one item is turned into its baked food and picked up.
-			Food badFood=bake();
-			if(badFood!=null){
-				gameScreen.pick(badFood);
+			Food bakedFood=bake();
+			if(bakedFood!=null){
+				gameScreen.pick(bakedFood);
 			}
 			return false;
 		}
 	}
 	
 	@Override
-	public void combine(Material radioMaterial) {
+	public void combine(Material material) {
 		System.out.println(getName()+".combine");
-		Food food=(Food) radioMaterial;
+		Food food=(Food) material;
 		// This is a weighted average: 2 at 10 plus 3 at 20 gives 80, divided by the combined count
 		// 5 gives 16, which is why addNum runs first.
 		float totalFreshness=num*freshness+food.num*food.freshness;

@@ -6,15 +6,15 @@ import com.badlogic.gdx.math.MathUtils;
 public class RainFlake extends Flake {
 	private static final float INCREMENT_LOWER =  20f;
     private static final float INCREMENT_UPPER =  30f;
-    private static final float WEIGHT_LOWER =  0.2f;
-    private static final float WEIGHT_UPPER =  3.0f;
+    private static final float WIDTH_LOWER =  0.2f;
+    private static final float WIDTH_UPPER =  3.0f;
     private static final float HEIGHT_LOWER = 50f;
     private static final float HEIGHT_UPPER = 300f;
 
 	public RainFlake(int width, int height, Texture texture) {
 		super(width, height, texture);
 		speed = MathUtils.random(INCREMENT_LOWER, INCREMENT_UPPER);
-		this.width = MathUtils.random(WEIGHT_LOWER, WEIGHT_UPPER);
+		this.width = MathUtils.random(WIDTH_LOWER, WIDTH_UPPER);
 		this.height = MathUtils.random(HEIGHT_LOWER, HEIGHT_UPPER);
 	}
 
