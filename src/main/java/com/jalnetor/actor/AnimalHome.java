@@ -150,8 +150,8 @@ public class AnimalHome extends BaseDecoration implements BirthUpdater {
     }
 
     @Override
-    public void timeStart(int dayOfWeek, int year, int month, int season, int dayOfMonth) {
-        super.timeStart(dayOfWeek, year, month, season, dayOfMonth);
+    public void timeStart(int day, int hour, int sec, int season, int stageOfDay) {
+        super.timeStart(day, hour, sec, season, stageOfDay);
         updateLimit(season);
     }
 

@@ -230,7 +230,7 @@ public class Bird extends MyActor implements AnimationState.AnimationStateListen
 	}
 
 	@Override
-	public void timeStart(int year, int month, int day, int hour, int minute) {
+	public void timeStart(int day, int hour, int sec, int season, int stageOfDay) {
 
 	}
 

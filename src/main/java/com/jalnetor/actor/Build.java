@@ -352,8 +352,8 @@ public abstract class Build extends MyActor {
 		}
 	}
 
-	public void timeStart(int year, int month, int day, int hour, int minute) {
-		super.timeStart(year, month, day, hour, minute);
+	public void timeStart(int day, int hour, int sec, int season, int stageOfDay) {
+		super.timeStart(day, hour, sec, season, stageOfDay);
 		label.setPosition(footX, footY + getHeight());
 		// buildStage is not saved, so it is recomputed from buildTime.
 		buildStage = buildData.getBuildStage(buildTime);

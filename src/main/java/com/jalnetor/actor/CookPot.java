@@ -193,8 +193,8 @@ public class CookPot extends Build {
 		working = false;
 	}
 
-	public void timeStart(int year, int month, int day, int hour, int minute) {
-		super.timeStart(year, month, day, hour, minute);
+	public void timeStart(int day, int hour, int sec, int season, int stageOfDay) {
+		super.timeStart(day, hour, sec, season, stageOfDay);
 	}
 
 	public void workBegin() {

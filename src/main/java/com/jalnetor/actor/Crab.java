@@ -237,8 +237,8 @@ public class Crab extends DirectionalActor implements AnimationState.AnimationSt
 	}
 
 	@Override
-	public void timeStart(int year, int month, int day, int hour, int stage) {
-		super.timeStart(year, month, day, hour, stage);
+	public void timeStart(int day, int hour, int sec, int season, int stage) {
+		super.timeStart(day, hour, sec, season, stage);
     	if(stage==0){
 	    	active=true;
 	    	setVisible(true);

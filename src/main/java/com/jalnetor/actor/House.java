@@ -88,8 +88,8 @@ public class House extends Store implements AnimationState.AnimationStateListene
 	}
 
 	@Override
-	public void timeStart(int year, int month, int day, int hour, int stage) {
-		super.timeStart(year, month, day, hour, stage);
+	public void timeStart(int day, int hour, int sec, int season, int stage) {
+		super.timeStart(day, hour, sec, season, stage);
 	}
 
 	public void wakeUp(){

@@ -130,7 +130,7 @@ public class LightSource extends Build{
 	}
 	
 	@Override
-	public void timeStart(int year, int month, int day, int hour, int stage) {
-		super.timeStart(year, month, day, hour, stage);
+	public void timeStart(int day, int hour, int sec, int season, int stage) {
+		super.timeStart(day, hour, sec, season, stage);
 	}
 }

@@ -446,8 +446,8 @@ public class Monster extends Animal {
 		animationIndex = 1;}
 	}
 	@Override
-	public void timeStart(int year, int day, int month, int week, int stage) {
-		super.timeStart(year, day, month, week, stage);
+	public void timeStart(int day, int hour, int sec, int season, int stage) {
+		super.timeStart(day, hour, sec, season, stage);
 		if (active && animalElement.changeActive(stage)) {
 			active = false;
 			setVisible(false);

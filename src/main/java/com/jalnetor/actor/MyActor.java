@@ -386,7 +386,7 @@ public abstract class MyActor extends Actor implements Comparable, TimerListener
     }
 
     @Override
-    public void timeStart(int year, int month, int season, int days, int tge) {
+    public void timeStart(int day, int hour, int sec, int season, int stageOfDay) {
     }
 
     protected void touchDown(float x, float y) {

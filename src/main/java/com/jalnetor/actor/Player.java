@@ -985,8 +985,8 @@ public class Player extends Animal implements Productive, Target{
     }
 
     @Override
-    public void timeStart(int month, int day, int hour, int min, int sec) {
-        super.timeStart(month, day, hour, min, sec);
+    public void timeStart(int day, int hour, int sec, int season, int stageOfDay) {
+        super.timeStart(day, hour, sec, season, stageOfDay);
         printFootPosition();
         System.out.println("player.land=="+landform);
     }

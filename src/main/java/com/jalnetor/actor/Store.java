@@ -283,9 +283,9 @@ public class Store extends Build implements Target
 	}
 
 	@Override
-	public void timeStart(int startX, int startY, int chosenStartDate, int chosenEndDate, int buildTime)
+	public void timeStart(int day, int hour, int sec, int season, int stageOfDay)
 	{
-		super.timeStart(startX, startY, chosenStartDate, chosenEndDate, buildTime);
+		super.timeStart(day, hour, sec, season, stageOfDay);
 	}
 
 	@Override
