@@ -76,7 +76,7 @@ public class Bird extends MyActor implements AnimationState.AnimationStateListen
 		if(!lockState){
 			super.checkImpact(actor, canPass);
 			if (actor instanceof Player) {
-				if (getDistance((Player) actor) <= 200) {
+				if (getDistance(actor) <= 200) {
 					up();
 				}
 			}

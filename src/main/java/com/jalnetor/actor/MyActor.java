@@ -49,12 +49,10 @@ public abstract class MyActor extends Actor implements Comparable, TimerListener
         float x = footX + deltaX + 192f;
         float y = footY + deltaY;
         if (gameWorld == null) {
-            String s = getName();
-            System.out.println(s);
+            System.out.println(getName());
             return 0;
         }
-        int check = gameWorld.checkGround(x, y);
-        return check;
+        return gameWorld.checkGround(x, y);
     }
 
     public void checkImpact(MyActor actor, boolean first){
@@ -156,8 +154,7 @@ public abstract class MyActor extends Actor implements Comparable, TimerListener
         double ySquare = (double) distanceY * distanceY;
         float distanceZ = Math.abs(footZ - z);
         double zSquare = (double) distanceZ * distanceZ;
-        float distance = (float) Math.sqrt(xSquare + ySquare + zSquare);
-        return distance;
+        return (float) Math.sqrt(xSquare + ySquare + zSquare);
     }
 
     public float getDistance(MyActor actor) {

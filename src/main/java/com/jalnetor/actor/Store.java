@@ -131,9 +131,8 @@ public class Store extends Build implements Target
 				material.secChanged(second);
 				if (material instanceof Water)
 				{
-					Water water = (Water) material;
 					// Stored water has canRot reset every second, so it cannot rot while inside.
-					water.canRot = false;
+					((Water) material).canRot = false;
 				}
 			}
 		}

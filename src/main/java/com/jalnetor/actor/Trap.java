@@ -162,7 +162,7 @@ public class Trap extends Material
 	{
 		TrapElement materialElement = (TrapElement) this.materialElement;
 		// The result is truncated, e.g. durability 2.5 of 4 gives 62.
-		return (int) (durability/ (float)materialElement.durability*100);
+		return (int) (durability/ materialElement.durability*100);
 	}
 
 	public void addMaterial(Material material)

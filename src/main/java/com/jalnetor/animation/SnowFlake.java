@@ -42,11 +42,9 @@ public class SnowFlake extends Flake {
 
 	@Override
 	protected boolean isInside(int width, int height) {
-	    float x1 = x;
-	    float y1 = y;
 	    // Outside when past the right edge, above the top, fully past the left edge, or below its
 	    // floor.
-	    return !(x1 > width || (y1 > height || x1 + this.width < 0.0f)|| y + this.height < bottom);
+	    return !(x > width || (y > height || x + this.width < 0.0f)|| y + this.height < bottom);
 	}
 
 	@Override
