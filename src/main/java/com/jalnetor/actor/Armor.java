@@ -1,6 +1,7 @@
 package com.jalnetor.actor;
 
 import com.jalnetor.actor.element.ArmorElement;
+import com.jalnetor.myclass.Constant;
 
 public class Armor extends Equipment {
     private float defence;
@@ -16,7 +17,7 @@ public class Armor extends Equipment {
     @Override
     public short getMaterialType() {
         // Each material subclass returns its own fixed code. This class returns 16.
-        return 16;
+        return Constant.ARMOR;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.jalnetor.actor;
 
 import com.jalnetor.actor.element.BaseItemElement;
+import com.jalnetor.myclass.Constant;
 
 public class BaseItem extends Material {
 
@@ -11,7 +12,7 @@ public class BaseItem extends Material {
 
     @Override
     public short getMaterialType() {
-        return 1;
+        return Constant.BASEITEM;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.jalnetor.actor;
 
 import com.jalnetor.actor.element.ConsumablesElement;
 import com.jalnetor.actor.element.MaterialElement;
+import com.jalnetor.myclass.Constant;
 
 public class Consumables extends Material {
 
@@ -11,7 +12,7 @@ public class Consumables extends Material {
 
 	@Override
 	public short getMaterialType() {
-		return 32;
+		return Constant.CONSUMABLES;
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import com.badlogic.gdx.utils.DataInput;
 import com.badlogic.gdx.utils.DataOutput;
 import com.jalnetor.actor.element.FoodElement;
 import com.jalnetor.actor.element.MaterialElement;
+import com.jalnetor.myclass.Constant;
 
 import java.io.IOException;
 
@@ -80,7 +81,7 @@ public class Food extends Consumables {
 
 	@Override
 	public short getMaterialType() {
-		return 4;
+		return Constant.FOOD;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.jalnetor.actor;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
 import com.jalnetor.actor.element.StoreElement;
+import com.jalnetor.myclass.Constant;
 
 public class House extends Store implements AnimationState.AnimationStateListener {
 
@@ -37,7 +38,7 @@ public class House extends Store implements AnimationState.AnimationStateListene
 
 	@Override
 	public short getBuildType() {
-		return 4;
+		return Constant.HOUSE;
 	}
 
 	@Override

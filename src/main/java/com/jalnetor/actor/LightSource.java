@@ -7,6 +7,7 @@ import com.badlogic.gdx.utils.DataOutput;
 import com.torvomex.tea.CompiledScript;
 import com.jalnetor.actor.element.LightSourceElement;
 import com.jalnetor.game.JalneTorGame;
+import com.jalnetor.myclass.Constant;
 
 import java.io.IOException;
 
@@ -67,7 +68,7 @@ public class LightSource extends Build{
 	
 	@Override
 	public short getBuildType() {
-		return 8;
+		return Constant.LIGHTSOURCE;
 	}
 
 	public int getLevel(){

@@ -3,6 +3,7 @@ package com.jalnetor.actor;
 import com.badlogic.gdx.math.MathUtils;
 import com.esotericsoftware.spine.AnimationState;
 import com.jalnetor.actor.element.MonsterElement;
+import com.jalnetor.myclass.Constant;
 
 public class Monkey extends Monster {
 	MyActor target;
@@ -70,7 +71,7 @@ public class Monkey extends Monster {
 
 	@Override
 	public short getAnimalType() {
-		return 8;
+		return Constant.MONKEY;
 	}
 
 	public void steal() {

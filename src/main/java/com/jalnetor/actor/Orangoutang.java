@@ -3,6 +3,7 @@ package com.jalnetor.actor;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
 import com.jalnetor.actor.element.OrangoutangElement;
+import com.jalnetor.myclass.Constant;
 
 /**
  * Grows through age groups. Reaching group g+1 needs feedNum[g+1] feedings and growTime[g+1]
@@ -77,7 +78,7 @@ public class Orangoutang extends Animal {
 
     @Override
     public short getAnimalType() {
-        return 4;
+        return Constant.ORANGOUTANG;
     }
 
     public void growUp(int ageGroup) {

@@ -465,7 +465,7 @@ public class Player extends Animal implements Productive, Target{
 
     @Override
     public short getAnimalType() {
-        return 2;
+        return Constant.PLAYER;
     }
 
     @Override

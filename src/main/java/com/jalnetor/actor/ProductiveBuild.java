@@ -4,6 +4,7 @@ import com.badlogic.gdx.utils.DataInput;
 import com.badlogic.gdx.utils.DataOutput;
 import com.jalnetor.actor.element.ProductiveBuildElement;
 import com.jalnetor.myclass.BuildList;
+import com.jalnetor.myclass.Constant;
 import com.jalnetor.myclass.Productive;
 
 import java.io.IOException;
@@ -69,7 +70,7 @@ public class ProductiveBuild extends Build implements Productive {
 
 	@Override
 	public short getBuildType() {
-		return 1;
+		return Constant.PRODUCTIVEBUILD;
 	}
 
 	public Material getProduction() {

@@ -4,6 +4,7 @@ import com.badlogic.gdx.utils.DataInput;
 import com.badlogic.gdx.utils.DataOutput;
 import com.jalnetor.actor.element.MonsterElement;
 import com.jalnetor.actor.element.TrapElement;
+import com.jalnetor.myclass.Constant;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class Trap extends Material
 	@Override
 	public short getMaterialType()
 	{
-		return 64;
+		return Constant.TRAP;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.jalnetor.actor;
 
 import com.jalnetor.actor.element.WaterElement;
+import com.jalnetor.myclass.Constant;
 
 /**
  * A drinkable food. Stores and cook pots clear canRot every second, so it keeps fresh inside them.
@@ -14,6 +15,6 @@ public class Water extends Food {
 	@Override
 	public short getMaterialType() {
 		// Type 2 fits only boxes whose mask has bit 2, the water containers.
-		return 2;
+		return Constant.WATER;
 	}
 }

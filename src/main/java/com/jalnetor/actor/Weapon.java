@@ -1,6 +1,7 @@
 package com.jalnetor.actor;
 
 import com.jalnetor.actor.element.WeaponElement;
+import com.jalnetor.myclass.Constant;
 
 public class Weapon extends Equipment
 {
@@ -17,7 +18,7 @@ public class Weapon extends Equipment
 	@Override
 	public short getMaterialType()
 	{
-		return 8;
+		return Constant.WEAPON;
 	}
 	
 	public int getAttackRange()

@@ -2,6 +2,7 @@ package com.jalnetor.actor.element;
 
 import com.esotericsoftware.spine.SkeletonData;
 import com.jalnetor.game.JalneTorGame;
+import com.jalnetor.myclass.Constant;
 
 /**动物
  * 
@@ -48,7 +49,7 @@ public abstract class AnimalElement extends ActorElement {
 	@Override
 	public short getElementType() {
 		// Type code 2.
-		return 2;
+		return Constant.ANIMAL;
 	}
 	
 	@Override

@@ -3,6 +3,7 @@ package com.jalnetor.actor.element;
 import com.esotericsoftware.spine.SkeletonData;
 import com.jalnetor.actor.Bird;
 import com.jalnetor.game.JalneTorGame;
+import com.jalnetor.myclass.Constant;
 
 /**鸟
  * 
@@ -17,7 +18,7 @@ public class BirdElement extends ActorElement {
 	@Override
 	public short getElementType() {
 		// Type code 16.
-		return 16;
+		return Constant.BIRD;
 	}
 	
 	@Override

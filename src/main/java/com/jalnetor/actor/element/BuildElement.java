@@ -2,6 +2,7 @@ package com.jalnetor.actor.element;
 
 import com.esotericsoftware.spine.SkeletonData;
 import com.jalnetor.game.JalneTorGame;
+import com.jalnetor.myclass.Constant;
 
 /**地基 ( 可放置可拾取 )
  * 
@@ -18,7 +19,7 @@ public abstract class BuildElement extends ActorElement {
 	@Override
 	public short getElementType() {
 		// Type code 8.
-		return 8;
+		return Constant.BUILD;
 	}
 	
 	@Override

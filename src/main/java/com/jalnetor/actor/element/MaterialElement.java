@@ -2,6 +2,7 @@ package com.jalnetor.actor.element;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.jalnetor.game.JalneTorGame;
+import com.jalnetor.myclass.Constant;
 
 public abstract class MaterialElement extends ActorElement {
 	public TextureRegion[] textures;
@@ -22,7 +23,7 @@ public abstract class MaterialElement extends ActorElement {
 	@Override
 	public short getElementType() {
 		// Type code 1.
-		return 1;
+		return Constant.MATERIAL;
 	}
 	
 	@Override

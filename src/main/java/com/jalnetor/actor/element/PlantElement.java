@@ -2,6 +2,7 @@ package com.jalnetor.actor.element;
 
 import com.torvomex.tea.CompiledScript;
 import com.jalnetor.game.JalneTorGame;
+import com.jalnetor.myclass.Constant;
 
 /**植物
  * 
@@ -23,7 +24,7 @@ public abstract class PlantElement extends ActorElement {
 	@Override
 	public short getElementType() {
 		// Type code 4.
-		return 4;
+		return Constant.PLANT;
 	}
 	
 	@Override

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.torvomex.tea.CompiledScript;
 import com.jalnetor.actor.Rock;
 import com.jalnetor.game.JalneTorGame;
+import com.jalnetor.myclass.Constant;
 
 public class RockElement extends ActorElement {
 	public int collectTime;
@@ -14,7 +15,7 @@ public class RockElement extends ActorElement {
 	
 	@Override
 	public short getElementType() {
-		return 0x10;
+		return Constant.ROCK;
 	}
 	
 	@Override
