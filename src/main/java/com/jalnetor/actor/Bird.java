@@ -8,6 +8,7 @@ import com.badlogic.gdx.utils.DataOutput;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
 import com.jalnetor.actor.element.BirdElement;
+import com.jalnetor.myclass.Constant;
 import com.jalnetor.myclass.SpineObject;
 
 import java.io.IOException;
@@ -119,8 +120,8 @@ public class Bird extends MyActor implements AnimationState.AnimationStateListen
 		lockState=true;
 		flying = true;
 		float angle = getRelativeAngle(x, y);
-		speedX = 400 * (float) Math.cos(angle);
-		speedY = 400 * (float) Math.sin(angle);
+		speedX = Constant.BIRDSPEED * (float) Math.cos(angle);
+		speedY = Constant.BIRDSPEED * (float) Math.sin(angle);
 		time = (x - footX) / speedX;
 		speedZ=-2000/time;
 	}
@@ -243,8 +244,8 @@ public class Bird extends MyActor implements AnimationState.AnimationStateListen
 		lockState=true;
 		flying = false;
 		float angle=getRelativeAngle(x, y);
-		speedX=400*(float)Math.cos(angle);
-		speedY=400*(float)Math.sin(angle);
+		speedX=Constant.BIRDSPEED*(float)Math.cos(angle);
+		speedY=Constant.BIRDSPEED*(float)Math.sin(angle);
 		time=(y-footY)/speedY;
 		speedZ=2000/time;
 		if(speedX<0){

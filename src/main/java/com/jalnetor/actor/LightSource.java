@@ -62,7 +62,7 @@ public class LightSource extends Build{
 		light=gameScreen.addLight(this);
 		updateLightDistance();
 		// Starts the burn countdown once the build is complete.
-		interval=10;
+		interval=MaxInterval;
 		System.out.println("lightsource::BuildSuccess");
 	}
 	

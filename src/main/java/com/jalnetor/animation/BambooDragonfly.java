@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.jalnetor.actor.MyActor;
+import com.jalnetor.myclass.Constant;
 
 public class BambooDragonfly extends MyActor {
 	Animation<TextureRegion> animation;
@@ -47,8 +48,8 @@ public class BambooDragonfly extends MyActor {
 	// flies towards the target point while rising
 	public void up(float px, float py) {
 		float angle = getRelativeAngle(px, py);
-		speedX = 400 * (float)Math.cos(angle);
-		speedY = 400 * (float)Math.sin(angle);
+		speedX = Constant.BAMBOODRAGONFLYSPEED * (float)Math.cos(angle);
+		speedY = Constant.BAMBOODRAGONFLYSPEED * (float)Math.sin(angle);
 		// Flight time comes from x distance. At angle 0 over 800 units: time 2s, speedZ 500/s, so
 		// it rises 1000 in total.
 		time = (px - footX)/speedX;
