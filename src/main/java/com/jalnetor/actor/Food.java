@@ -43,8 +43,7 @@ public class Food extends Consumables {
 	public void auto(int secOfDay) {
 		super.auto(secOfDay);
 		// Loses 1 freshness per whole 45 seconds; 100 seconds gives 2.
-		int num=secOfDay/45;
-		setFreshness(freshness-num);
+		setFreshness(freshness-secOfDay/Constant.SECOFHOUR);
 	}
 	
 	@Override

@@ -4,6 +4,7 @@ import com.badlogic.gdx.utils.DataInput;
 import com.badlogic.gdx.utils.DataOutput;
 import com.jalnetor.actor.element.PlantElement;
 import com.jalnetor.myclass.Collectable;
+import com.jalnetor.myclass.Constant;
 
 import java.io.IOException;
 
@@ -41,8 +42,7 @@ public abstract class Plant extends MyActor implements Collectable {
         super.auto(offTime);
         // Offline time adds one age per 45 units, dropping the remainder: 100 adds 2. Neither
         // ageGroup nor the age cap is updated here.
-        int add=offTime/45;
-        age+=add;
+        age+=offTime/Constant.SECOFHOUR;
     }
 
     @Override
@@ -156,7 +156,7 @@ public abstract class Plant extends MyActor implements Collectable {
     @Override
     public void seasonChanged(int season) {
         // season 3 stops growth
-        if (season == 3) {
+        if (season == Constant.WINTER) {
             canGrow = false;
         } else {
             canGrow = true;
@@ -170,7 +170,7 @@ public abstract class Plant extends MyActor implements Collectable {
     @Override
     public void timeStart(int day, int hour, int sec, int season, int stageOfDay) {
         // Same rule as seasonChanged, applied when time starts.
-        if (season == 3) {
+        if (season == Constant.WINTER) {
             canGrow = false;
         } else {
             canGrow = true;

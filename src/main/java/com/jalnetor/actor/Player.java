@@ -688,8 +688,8 @@ public class Player extends Animal implements Productive, Target{
     }
 
     public void recordPath(){
-        int num_x=MathUtils.floor(footX/384);
-        int num_y=MathUtils.floor(footY/128);
+        int num_x=MathUtils.floor(footX/Constant.TILE_WIDTH);
+        int num_y=MathUtils.floor(footY/Constant.TILE_HEIGHT);
         // The single | is used instead of || so that all four cells are marked even when an
         // earlier one returns true. For example, a foot at (800, 300) gives num_x=2 and num_y=2,
         // so the cells (1,4), (2,3), (2,4) and (2,5) are updated. A map point is added only if at

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.jalnetor.game.JalneTorGame;
+import com.jalnetor.myclass.Constant;
 
 public class WeatherAnimation {
 	SpriteBatch batch;
@@ -21,12 +22,12 @@ public class WeatherAnimation {
 	public WeatherAnimation() {
 		Texture rainFlake = JalneTorGame.assetManager.get("rain.png", Texture.class); 
 		for(int i = 0; i < NUM_RAINFLAKES; i++)
-			rainFlakes[i] = new RainFlake(1920, 1080, rainFlake);
+			rainFlakes[i] = new RainFlake(Constant.VIEWPORT_WIDTH, Constant.VIEWPORT_HEIGHT, rainFlake);
 
 		snowFlakes = new SnowFlake[NUM_SNOWFLAKES];
 		Texture snowFlake = JalneTorGame.assetManager.get("snow.png", Texture.class); 
 		for(int i = 0; i < NUM_SNOWFLAKES; i++)
-			snowFlakes[i] = new SnowFlake(1920, 1080, snowFlake);
+			snowFlakes[i] = new SnowFlake(Constant.VIEWPORT_WIDTH, Constant.VIEWPORT_HEIGHT, snowFlake);
 	}
 
 	public void dispose() {
@@ -67,7 +68,7 @@ public class WeatherAnimation {
 	public void update() {
 		if(type != -1) {
 			for(int i = 0; i < curNum; i++)
-				curFlakes[i].update(1920, 1080);
+				curFlakes[i].update(Constant.VIEWPORT_WIDTH, Constant.VIEWPORT_HEIGHT);
 		}
 	}
 	
@@ -83,7 +84,7 @@ public class WeatherAnimation {
 				curNum  = NUM_RAINFLAKES / 2;
 			}
 			// Weather 2, 3 and 4 target 100, 150 and 200 raindrops.
-			maxNum = 200 - (4 - curWeather) * 50;
+			maxNum = NUM_RAINFLAKES - (4 - curWeather) * 50;
 			curFlakes = rainFlakes;
 			break;
 		case 5:
@@ -93,7 +94,7 @@ public class WeatherAnimation {
 				curNum  = NUM_SNOWFLAKES * 3/4;
 			}
 			// Weather 5 and 6 target 150 and 200 snowflakes.
-			maxNum = 200 - (6 - curWeather) * 50;
+			maxNum = NUM_SNOWFLAKES - (6 - curWeather) * 50;
 			curFlakes = snowFlakes;
 			break;
 		default:
