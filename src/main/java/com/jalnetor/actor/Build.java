@@ -17,6 +17,7 @@ import com.jalnetor.actor.element.BuildElement;
 import com.jalnetor.game.JalneTorGame;
 import com.jalnetor.game.screen.GameScreen;
 import com.jalnetor.myclass.BuildList;
+import com.jalnetor.myclass.Constant;
 import com.jalnetor.myclass.SpineObject;
 
 import java.io.IOException;
@@ -56,7 +57,7 @@ public abstract class Build extends MyActor {
 		label = new Label(null, labelStyle);
 		label.setVisible(false);
 		text = label.getText();
-		buildState = 0;
+		buildState = Constant.B_SETUP;
 		updateLandform = false;
 		this.durability = buildElement.durability;
 		if (buildElement.name.equals("chuan")) {
@@ -72,27 +73,27 @@ public abstract class Build extends MyActor {
 			maker.work();
 			buildDelta = maker.getWorkEfficiency();
 			spineObject.setAnimation("jianzao_" + buildStage, true);
-			buildState = 1;
+			buildState = Constant.B_BUILDING;
 		}
 	}
 
 	private void buildEnd() {
 		label.setVisible(false);
 		maker.stop();
-		buildState = 3;
+		buildState = Constant.B_BUILDEND;
 	}
 
 	private void buildPause() {
 		spineObject.setAnimation("jianzao_" + buildStage, false);
 		maker.stop();
 		spineObject.setAttachmentByName("zt_ks", "kaishi");
-		buildState = 2;
+		buildState = Constant.B_BUILDPAUSE;
 	}
 
 	public void act(float delta) {
 		super.act(delta);
 		spineObject.update(delta);
-		if (buildState == 2) {
+		if (buildState == Constant.B_BUILDPAUSE) {
 			// Paused builds still advance the skeleton each frame, then freeze the animation
 			// again.
 			spineObject.pauseAnimation();
@@ -122,12 +123,12 @@ public abstract class Build extends MyActor {
 
 	public void auto(int second) {
 		super.auto(second);
-		if (buildState == 1) {
+		if (buildState == Constant.B_BUILDING) {
 			buildTime += second;
 			// Offline catch-up adds raw seconds rather than buildDelta. It only marks the build
 			// finished; buildSuccess() is not called.
 			if (buildData.getBuildStage(buildTime) == -1) {
-				buildState = 3;
+				buildState = Constant.B_BUILDEND;
 			}
 		}
 	}
@@ -135,10 +136,10 @@ public abstract class Build extends MyActor {
 	public void build() {
 		// Toggles between building and paused; other states are ignored.
 		switch (buildState) {
-		case 1:
+		case Constant.B_BUILDING:
 			buildPause();
 			break;
-		case 2:
+		case Constant.B_BUILDPAUSE:
 			gameScreen.teachNext(11);
 			buildBegin();
 			break;
@@ -151,7 +152,7 @@ public abstract class Build extends MyActor {
 	public void checkImpact(MyActor actor, boolean canPass) {
 		// Placement check only, and never for "chuan", which starts buildable. Passable ground
 		// enables building; overlapping another actor's box disables it again.
-		if (!getName().equals("chuan") && buildState == 0) {
+		if (!getName().equals("chuan") && buildState == Constant.B_SETUP) {
 			if (canPass && checkGround(0, 0) != 0) {
 				canBuild = true;
 				spineObject.getCurSkeleton().setColor(Color.GREEN);
@@ -197,11 +198,11 @@ public abstract class Build extends MyActor {
 		spineObject.getCurSkeleton().setColor(Color.WHITE);
 		updateLandform = true;
 		updateLandform(checkGround(0, 0));
-		buildState = 2;
+		buildState = Constant.B_BUILDPAUSE;
 	}
 
 	public void drag(float x, float y) {
-		if (buildState == 0) {
+		if (buildState == Constant.B_SETUP) {
 			if (touchDown_box != null && touchDown_box.equals("dj_boundingbox")) {
 				canBuild = false;
 				setFootPosition(x, y);
@@ -250,7 +251,7 @@ public abstract class Build extends MyActor {
 	}
 
 	public boolean isBuildSuccess() {
-		return buildState == 3;
+		return buildState == Constant.B_BUILDEND;
 	}
 
 	public void load(DataInput dataInput) throws IOException {
@@ -282,7 +283,7 @@ public abstract class Build extends MyActor {
 	}
 
 	public void secChanged(int second) {
-		if (buildState == 1) {
+		if (buildState == Constant.B_BUILDING) {
 			// Compound assignment truncates to int, so 10 + 1.5 gives 11.
 			buildTime += buildDelta;
 			int buildStage = buildData.getBuildStage(buildTime);
@@ -330,7 +331,7 @@ public abstract class Build extends MyActor {
 		positionChanged();
 		int cutdown = buildData.getCutdownTime(buildTime);
 		switch (buildState) {
-		case 1:
+		case Constant.B_BUILDING:
 			label.setVisible(true);
 			label.setText(JalneTorGame.parseCutdownTime(cutdown));
 			// Restoring an in-progress build requires the maker to be set already.
@@ -339,7 +340,7 @@ public abstract class Build extends MyActor {
 			buildDelta = maker.getWorkEfficiency();
 			spineObject.setAnimation("jianzao_" + buildStage, true);
 			break;
-		case 2:
+		case Constant.B_BUILDPAUSE:
 			label.setVisible(true);
 			label.setText(JalneTorGame.parseCutdownTime(cutdown));
 			if (buildTime == 0) {
