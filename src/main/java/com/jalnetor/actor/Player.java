@@ -157,9 +157,9 @@ public class Player extends Animal implements Productive, Target{
         // sec/10 and sec/25 are integer divisions. A call with sec below 10 leaves hunger and
         // thirst unchanged. For example, sec=25 lowers hunger and thirst by 2 and sanity by 1.
         // setValue then clamps the results at 0.
-        setValue(1,hunger-sec/10);
-        setValue(3,thirst-sec/10);
-        setValue(2,sanity-sec/25);
+        setValue(Constant.HUNGER,hunger-sec/10);
+        setValue(Constant.THIRST,thirst-sec/10);
+        setValue(Constant.SANITY,sanity-sec/25);
         if(myWeapon!=null)
             myWeapon.secChanged(sec);
         if(myArmor!=null){
@@ -509,16 +509,16 @@ public class Player extends Animal implements Productive, Target{
     public float getPercentValue(int index) {
         float value=0;
         switch (index){
-            case 0:
+            case Constant.HEALTH:
                 value=health/animalElement.health;
                 break;
-            case 1:
+            case Constant.HUNGER:
                 value=hunger/playerElement.hunger;
                 break;
-            case 2:
+            case Constant.SANITY:
                 value=sanity/playerElement.sanity;
                 break;
-            case  3:
+            case Constant.THIRST:
                 value=thirst/playerElement.thirst;
                 break;
             default:
@@ -530,25 +530,25 @@ public class Player extends Animal implements Productive, Target{
     public float getValue(int index){
         float value=0;
         switch (index){
-            case 0:
+            case Constant.HEALTH:
                 value=health;
                 break;
-            case 1:
+            case Constant.HUNGER:
                 value=hunger;
                 break;
-            case 2:
+            case Constant.SANITY:
                 value=sanity;
                 break;
-            case  3:
+            case Constant.THIRST:
                 value=thirst;
                 break;
-            case 4:
+            case Constant.SPEED:
                 value=speed;
                 break;
-            case 5:
+            case Constant.ATTACK:
                 value=attack;
                 break;
-            case 6:
+            case Constant.DEFENCE:
                 value=defence;
                 break;
         }
@@ -851,25 +851,25 @@ public class Player extends Animal implements Productive, Target{
         if(value<0)
             value=0;
         switch (index){
-            case 0:
+            case Constant.HEALTH:
                 health=((value<animalElement.health)?value:animalElement.health);
                 break;
-            case 1:
+            case Constant.HUNGER:
                 hunger=((value<playerElement.hunger)?value:playerElement.hunger);
                 break;
-            case 2:
+            case Constant.SANITY:
                 sanity=((value<playerElement.sanity)?value:playerElement.sanity);
                 break;
-            case  3:
+            case Constant.THIRST:
                 thirst=((value<playerElement.thirst)?value:playerElement.thirst);
                 break;
-            case 4:
+            case Constant.SPEED:
                 speed=value;
                 break;
-            case 5:
+            case Constant.ATTACK:
                 attack=value;
                 break;
-            case 6:
+            case Constant.DEFENCE:
                 defence=value;
                 break;
         }
