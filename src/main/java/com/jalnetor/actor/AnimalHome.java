@@ -56,20 +56,20 @@ public class AnimalHome extends BaseDecoration implements BirthUpdater {
             float plantFootX = footX + MathUtils.randomSign() * 100;
             float plantFootY = footY + -MathUtils.random(50);
             if (gameWorld.checkGround(plantFootX, plantFootY) != 0) {
-                MyActor actor2 = gameScreen.newActor(name);
-                actor2.setFootPosition(plantFootX, plantFootY);
-                children.add(actor2);
-                gameScreen.insertActor(actor2);
+                MyActor companion = gameScreen.newActor(name);
+                companion.setFootPosition(plantFootX, plantFootY);
+                children.add(companion);
+                gameScreen.insertActor(companion);
                 if (data.refreshAble()) {
-                    actor2.setBirthUpdater(this);
+                    companion.setBirthUpdater(this);
                 }
                 // When the main child is a Monster, the companion is cast to Monster too, so both
                 // names must create Monsters.
                 if (actor instanceof Monster) {
-                    Monster m1 = (Monster) actor;
-                    Monster m2 = (Monster) actor2;
-                    m2.setParent(m1);
-                    m1.setChildren(m2);
+                    Monster parent = (Monster) actor;
+                    Monster child = (Monster) companion;
+                    child.setParent(parent);
+                    parent.setChildren(child);
                 }
             }
         }
