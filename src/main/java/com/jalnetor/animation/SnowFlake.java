@@ -32,12 +32,12 @@ public class SnowFlake extends Flake {
 	protected void act() {
 		// Near HALF_PI the cosine is close to 0, so sideways drift is small and the fall is about
 		// 1–3 per call.
-		float dx = x + speed * MathUtils.cos(angle);
-		float dy = y - speed * MathUtils.sin(angle);
+		float newX = x + speed * MathUtils.cos(angle);
+		float newY = y - speed * MathUtils.sin(angle);
 		// Random walk: each call shifts the angle by at most 25/10000 = 0.0025 rad.
 		angle += MathUtils.random(-ANGLE_SEED, ANGLE_SEED) / ANGLE_DIVISOR;
-		x = dx;
-		y = dy;
+		x = newX;
+		y = newY;
 	}
 
 	@Override
