@@ -88,7 +88,7 @@ public class BlankBox extends PsdGroup {
 		if(material != null) {
 			material.burn(lightSource);
 			if(material.getNum() == 0) {
-				material.removeFromWord();
+				material.removeFromWorld();
 				material.remove();
 				setMaterial(null);
 			} else {
@@ -136,7 +136,7 @@ public class BlankBox extends PsdGroup {
 						if(hasNum <= freeNum) {
 							otherMaterial.combine(dragMaterial);
 							dragMaterial.remove();
-							dragMaterial.removeFromWord();
+							dragMaterial.removeFromWorld();
 							setMaterial(null);
 						} else {
 							otherMaterial.combine(dragMaterial.split(freeNum));

@@ -19,7 +19,7 @@ import java.io.IOException;
  * A Spine-animated creature that moves, fights and takes damage. It listens to its own animation
  * state.
  */
-public abstract class Animal extends MyActor2 implements AnimationState.AnimationStateListener {
+public abstract class Animal extends DirectionalActor implements AnimationState.AnimationStateListener {
 
     protected boolean canFight;
     protected Animal enemy;
@@ -139,7 +139,7 @@ public abstract class Animal extends MyActor2 implements AnimationState.Animatio
         run();
     }
 
-    protected void fight1() {
+    protected void fightBegin() {
         System.out.println(getName() + ".fight1");
         isMoving = false;
         // Starts the cooldown. updateFight sets canFight again once attackInterval reaches the
@@ -148,7 +148,7 @@ public abstract class Animal extends MyActor2 implements AnimationState.Animatio
         attackInterval = 0;
     }
 
-    protected void fight2() {
+    protected void fightEnd() {
         System.out.println(getName() + ".fight2");
         isMoving = false;
     }

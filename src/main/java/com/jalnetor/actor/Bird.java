@@ -8,6 +8,7 @@ import com.badlogic.gdx.utils.DataOutput;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
 import com.jalnetor.actor.element.BirdElement;
+import com.jalnetor.myclass.Constant;
 import com.jalnetor.myclass.SpineObject;
 
 import java.io.IOException;
@@ -62,7 +63,7 @@ public class Bird extends MyActor implements AnimationState.AnimationStateListen
 					spineObject.addAnimation("dh_"+MathUtils.random(2), false, 0);
 				} else {
 					remove();
-					removeFromWord();
+					removeFromWorld();
 					// Departures decrement birdNum here, or in show() when a departed bird is
 					// reloaded.
 					gameScreen.birdNum--;
@@ -76,7 +77,7 @@ public class Bird extends MyActor implements AnimationState.AnimationStateListen
 		if(!lockState){
 			super.checkImpact(actor, canPass);
 			if (actor instanceof Player) {
-				if (getDistance((Player) actor) <= 200) {
+				if (getDistance(actor) <= 200) {
 					up();
 				}
 			}
@@ -119,8 +120,8 @@ public class Bird extends MyActor implements AnimationState.AnimationStateListen
 		lockState=true;
 		flying = true;
 		float angle = getRelativeAngle(x, y);
-		speedX = 400 * (float) Math.cos(angle);
-		speedY = 400 * (float) Math.sin(angle);
+		speedX = Constant.BIRDSPEED * (float) Math.cos(angle);
+		speedY = Constant.BIRDSPEED * (float) Math.sin(angle);
 		time = (x - footX) / speedX;
 		speedZ=-2000/time;
 	}
@@ -148,7 +149,7 @@ public class Bird extends MyActor implements AnimationState.AnimationStateListen
 	@Override
 	public void hide() {
 		super.hide();
-		removeFromWord();
+		removeFromWorld();
 	}
 
 	@Override
@@ -218,7 +219,7 @@ public class Bird extends MyActor implements AnimationState.AnimationStateListen
 				spineObject.addAnimation("dh_"+MathUtils.random(2), false, 0);
 			}else{
 				remove();
-				removeFromWord();
+				removeFromWorld();
 				gameScreen.birdNum--;
 			}
 		}
@@ -230,7 +231,7 @@ public class Bird extends MyActor implements AnimationState.AnimationStateListen
 	}
 
 	@Override
-	public void timeStart(int year, int month, int day, int hour, int minute) {
+	public void timeStart(int day, int hour, int sec, int season, int stageOfDay) {
 
 	}
 
@@ -243,8 +244,8 @@ public class Bird extends MyActor implements AnimationState.AnimationStateListen
 		lockState=true;
 		flying = false;
 		float angle=getRelativeAngle(x, y);
-		speedX=400*(float)Math.cos(angle);
-		speedY=400*(float)Math.sin(angle);
+		speedX=Constant.BIRDSPEED*(float)Math.cos(angle);
+		speedY=Constant.BIRDSPEED*(float)Math.sin(angle);
 		time=(y-footY)/speedY;
 		speedZ=2000/time;
 		if(speedX<0){

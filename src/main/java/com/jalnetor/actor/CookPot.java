@@ -4,6 +4,7 @@ import com.badlogic.gdx.utils.DataInput;
 import com.badlogic.gdx.utils.DataOutput;
 import com.jalnetor.actor.element.ActorElement;
 import com.jalnetor.actor.element.BuildElement;
+import com.jalnetor.myclass.Constant;
 
 import java.io.IOException;
 
@@ -58,7 +59,7 @@ public class CookPot extends Build {
 		workBegin();
 		for (int i = 1; i < 5; i++) {
 			if (materials[i] != null) {
-				materials[i].removeFromWord();
+				materials[i].removeFromWorld();
 				materials[i].remove();
 				materials[i] = null;
 			}
@@ -66,7 +67,7 @@ public class CookPot extends Build {
 	}
 
 	public short getBuildType() {
-		return 16;
+		return Constant.COOKPOT;
 	}
 
 	public Material getMaterial(int index) {
@@ -193,8 +194,8 @@ public class CookPot extends Build {
 		working = false;
 	}
 
-	public void timeStart(int year, int month, int day, int hour, int minute) {
-		super.timeStart(year, month, day, hour, minute);
+	public void timeStart(int day, int hour, int sec, int season, int stageOfDay) {
+		super.timeStart(day, hour, sec, season, stageOfDay);
 	}
 
 	public void workBegin() {

@@ -14,7 +14,7 @@ import com.jalnetor.myclass.SpineObject;
  * Wanders near its AnimalHome, flees from a Player inside warnRange, and heads home once it
  * becomes inactive.
  */
-public class Crab extends MyActor2 implements AnimationState.AnimationStateListener,Collectable {
+public class Crab extends DirectionalActor implements AnimationState.AnimationStateListener,Collectable {
 
 	boolean active=true;int animationIndex;boolean isDie;Player enemy;
 	protected boolean isMoving;protected float speedX;protected float speedY;
@@ -40,14 +40,14 @@ public class Crab extends MyActor2 implements AnimationState.AnimationStateListe
 		// The drop script gets the trap as its argument here, but gets the crab itself when
 		// collected.
 		gameScreen.runScript(crabElement.dropScript,trap);
-		remove();removeFromWord();
+		remove();removeFromWorld();
 	}
 
 	@Override
 	public void beCollect() {
 		isDie=true;
 		gameScreen.runScript(crabElement.dropScript,this);
-		remove();removeFromWord();
+		remove();removeFromWorld();
 	}
 
 	@Override
@@ -237,8 +237,8 @@ public class Crab extends MyActor2 implements AnimationState.AnimationStateListe
 	}
 
 	@Override
-	public void timeStart(int year, int month, int day, int hour, int stage) {
-		super.timeStart(year, month, day, hour, stage);
+	public void timeStart(int day, int hour, int sec, int season, int stage) {
+		super.timeStart(day, hour, sec, season, stage);
     	if(stage==0){
 	    	active=true;
 	    	setVisible(true);

@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 /**
  * Chases its player at 320 units per second and strikes within 50 units.
  */
-public class Ghost extends MyActor2{
+public class Ghost extends DirectionalActor{
 
 	float interval;
 	float stateTime;
@@ -42,7 +42,7 @@ public class Ghost extends MyActor2{
 			// active.
 			if(canFight){
 				canFight=false;
-				player.beAttacked2(1);
+				player.loseHealth(1);
 			}
 		}else{
 			setAngleRad(getRelativeAngle(player));
@@ -68,7 +68,7 @@ public class Ghost extends MyActor2{
 		}else{
 			interval+=delta;
 			if(interval>=1){
-				remove();removeFromWord();
+				remove();removeFromWorld();
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.jalnetor.actor;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
 import com.jalnetor.actor.element.StoreElement;
+import com.jalnetor.myclass.Constant;
 
 public class House extends Store implements AnimationState.AnimationStateListener {
 
@@ -37,7 +38,7 @@ public class House extends Store implements AnimationState.AnimationStateListene
 
 	@Override
 	public short getBuildType() {
-		return 4;
+		return Constant.HOUSE;
 	}
 
 	@Override
@@ -80,7 +81,7 @@ public class House extends Store implements AnimationState.AnimationStateListene
 	public void stageOfDayChanged(int stage) {
 		// Wakes only at stage 0, and only while sleeping.
 		if(!working || stage!=0){return;}
-		weakUp();
+		wakeUp();
 	}
 
 	@Override
@@ -88,11 +89,11 @@ public class House extends Store implements AnimationState.AnimationStateListene
 	}
 
 	@Override
-	public void timeStart(int year, int month, int day, int hour, int stage) {
-		super.timeStart(year, month, day, hour, stage);
+	public void timeStart(int day, int hour, int sec, int season, int stage) {
+		super.timeStart(day, hour, sec, season, stage);
 	}
 
-	public void weakUp(){
+	public void wakeUp(){
 		maker.setVisible(true);
 		working=false;
 		stay();

@@ -7,6 +7,7 @@ import com.badlogic.gdx.utils.DataOutput;
 import com.torvomex.tea.CompiledScript;
 import com.jalnetor.actor.element.LightSourceElement;
 import com.jalnetor.game.JalneTorGame;
+import com.jalnetor.myclass.Constant;
 
 import java.io.IOException;
 
@@ -24,7 +25,7 @@ public class LightSource extends Build{
 	
 	public LightSource(LightSourceElement lightSourceElement) {
 		super(lightSourceElement);
-		burnValue=lightSourceElement.getDefauleValue();
+		burnValue=lightSourceElement.getDefaultValue();
 		script=JalneTorGame.assetManager.get(lightSourceElement.script, CompiledScript.class);
 	}
 	
@@ -61,13 +62,13 @@ public class LightSource extends Build{
 		light=gameScreen.addLight(this);
 		updateLightDistance();
 		// Starts the burn countdown once the build is complete.
-		interval=10;
+		interval=MaxInterval;
 		System.out.println("lightsource::BuildSuccess");
 	}
 	
 	@Override
 	public short getBuildType() {
-		return 8;
+		return Constant.LIGHTSOURCE;
 	}
 
 	public int getLevel(){
@@ -113,7 +114,7 @@ public class LightSource extends Build{
 			interval=MaxInterval;
 			// A light that is disposable at 0 burn value removes its light and itself.
 			if(burnValue==0 && ((LightSourceElement)buildElement).isDispose()){
-				light.remove();remove();removeFromWord();
+				light.remove();remove();removeFromWorld();
 			}
 		}
 		gameScreen.runScript(script, this);
@@ -130,7 +131,7 @@ public class LightSource extends Build{
 	}
 	
 	@Override
-	public void timeStart(int year, int month, int day, int hour, int stage) {
-		super.timeStart(year, month, day, hour, stage);
+	public void timeStart(int day, int hour, int sec, int season, int stage) {
+		super.timeStart(day, hour, sec, season, stage);
 	}
 }

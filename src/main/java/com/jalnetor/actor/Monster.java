@@ -8,6 +8,7 @@ import com.badlogic.gdx.utils.DataOutput;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
 import com.jalnetor.actor.element.MonsterElement;
+import com.jalnetor.myclass.Constant;
 
 import java.io.IOException;
 
@@ -60,7 +61,7 @@ public class Monster extends Animal {
 		scare = true;
 		this.enemy = enemy;
 		if (sleeping)
-			weakUp();
+			wakeUp();
 		// Only a monster with no parent turns aggressive on its own hit; the linked parent or
 		// child is alarmed below.
 		if (animalElement.canFight() && parent == null)
@@ -71,7 +72,7 @@ public class Monster extends Animal {
 			children.enemy = enemy;
 			children.scare = true;
 			if (children.sleeping)
-				children.weakUp();
+				children.wakeUp();
 			if (children.animalElement.canFight())
 				children.aggressive = true;
 			// If this one died, the survivor loses the link and turns crazy, so it chases with no
@@ -86,7 +87,7 @@ public class Monster extends Animal {
 				parent.enemy = enemy;
 				parent.scare = true;
 				if (parent.sleeping)
-					parent.weakUp();
+					parent.wakeUp();
 				if (parent.animalElement.canFight())
 					parent.aggressive = true;
 			if (isDie){
@@ -107,7 +108,7 @@ public class Monster extends Animal {
 			super.die();
 			
 			gameScreen.runScript(monsterElement.dropScript, trap);
-			removeFromWord();
+			removeFromWorld();
 			remove();
 
 		} else {
@@ -186,7 +187,7 @@ public class Monster extends Animal {
 					}
 				}
 			}
-			fight2();
+			fightEnd();
 
 			break;
 		case 9:
@@ -227,7 +228,7 @@ public class Monster extends Animal {
 		gameScreen.runScript(ae.dropScript, this);
 		spineObject.setAnimation("siwang", false);
 		animationIndex = 3;
-		removeFromWord();
+		removeFromWorld();
 	}
 
 	@Override
@@ -259,10 +260,10 @@ public class Monster extends Animal {
 	}
 
 	@Override
-	protected void fight1() {
+	protected void fightBegin() {
 		// The guard keeps the attack from restarting while it is already playing.
 		if (animationIndex != 8) {
-			super.fight1();
+			super.fightBegin();
 			spineObject.setAnimation("gongji1", false);
 			animationIndex = 8;
 
@@ -271,8 +272,8 @@ public class Monster extends Animal {
 	}
 
 	@Override
-	protected void fight2() {
-		super.fight2();
+	protected void fightEnd() {
+		super.fightEnd();
 		spineObject.setAnimation("gongji2", false);
 		animationIndex = 9;
 	}
@@ -288,7 +289,7 @@ public class Monster extends Animal {
 
 	@Override
 	public short getAnimalType() {
-		return 1;
+		return Constant.MONSTER;
 	}
 
 	@Override
@@ -446,8 +447,8 @@ public class Monster extends Animal {
 		animationIndex = 1;}
 	}
 	@Override
-	public void timeStart(int year, int day, int month, int week, int stage) {
-		super.timeStart(year, day, month, week, stage);
+	public void timeStart(int day, int hour, int sec, int season, int stage) {
+		super.timeStart(day, hour, sec, season, stage);
 		if (active && animalElement.changeActive(stage)) {
 			active = false;
 			setVisible(false);
@@ -475,7 +476,7 @@ public class Monster extends Animal {
 						if (distance <= getAttackRange()) {
 							if (canFight) {
 								chase(true, enemy);
-								fight1();
+								fightBegin();
 							} else
 								fightUnable();
 						} else if (distance <= animalElement.followRange)
@@ -553,7 +554,7 @@ public class Monster extends Animal {
 
 	
 
-	protected void weakUp() {
+	protected void wakeUp() {
 		
 		sleeping = false;
 		active = true;

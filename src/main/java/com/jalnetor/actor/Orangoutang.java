@@ -3,6 +3,7 @@ package com.jalnetor.actor;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Event;
 import com.jalnetor.actor.element.OrangoutangElement;
+import com.jalnetor.myclass.Constant;
 
 /**
  * Grows through age groups. Reaching group g+1 needs feedNum[g+1] feedings and growTime[g+1]
@@ -55,7 +56,7 @@ public class Orangoutang extends Animal {
             } else {
                 if (time >= orangoutangElement.growTime[ageGroup + 1]) {
                     canGrow = true;
-                    setAgeGorup(ageGroup + 1);
+                    setAgeGroup(ageGroup + 1);
                     feedNum = 0;
                     time = 0;
                 }
@@ -77,7 +78,7 @@ public class Orangoutang extends Animal {
 
     @Override
     public short getAnimalType() {
-        return 4;
+        return Constant.ORANGOUTANG;
     }
 
     public void growUp(int ageGroup) {
@@ -105,7 +106,7 @@ public class Orangoutang extends Animal {
                         canGrow = true;
                         feedNum = 0;
                         time = 0;
-                        setAgeGorup(ageGroup + 1);
+                        setAgeGroup(ageGroup + 1);
                     }
                 }
             }
@@ -121,7 +122,7 @@ public class Orangoutang extends Animal {
      * Reaching the last growTime index sets biggest, which stops all further growth. feedNum must
      * be at least as long as growTime.
      */
-    public void setAgeGorup(int ageGroup) {
+    public void setAgeGroup(int ageGroup) {
         this.ageGroup = ageGroup;
         if (ageGroup == orangoutangElement.growTime.length - 1) {
             biggest = true;

@@ -157,9 +157,9 @@ public class Player extends Animal implements Productive, Target{
         // sec/10 and sec/25 are integer divisions. A call with sec below 10 leaves hunger and
         // thirst unchanged. For example, sec=25 lowers hunger and thirst by 2 and sanity by 1.
         // setValue then clamps the results at 0.
-        setValue(1,hunger-sec/10);
-        setValue(3,thirst-sec/10);
-        setValue(2,sanity-sec/25);
+        setValue(Constant.HUNGER,hunger-sec/10);
+        setValue(Constant.THIRST,thirst-sec/10);
+        setValue(Constant.SANITY,sanity-sec/25);
         if(myWeapon!=null)
             myWeapon.secChanged(sec);
         if(myArmor!=null){
@@ -191,7 +191,7 @@ public class Player extends Animal implements Productive, Target{
             myArmor.addDurability(-1);
     }
 
-    public void beAttacked2(float value){
+    public void loseHealth(float value){
         health-=value;
         if(health<=0){
             health=0;
@@ -293,7 +293,7 @@ public class Player extends Animal implements Productive, Target{
                         }
                     }
                 }
-                fight2();
+                fightEnd();
                 break;
             case 9:
                 animationIndex=0;
@@ -410,18 +410,18 @@ public class Player extends Animal implements Productive, Target{
     }
 
     @Override
-    protected void fight1() {
+    protected void fightBegin() {
         if(animationIndex!=8){
             // The guard keeps a second press from restarting gongji1 before it completes.
-            super.fight1();
+            super.fightBegin();
             spineObject.setAnimation("gongji1", false);
             animationIndex = 8;
         }
     }
 
     @Override
-    protected void fight2() {
-        super.fight2();
+    protected void fightEnd() {
+        super.fightEnd();
         spineObject.setAnimation("gongji2",false);
         animationIndex = 9;
     }
@@ -465,7 +465,7 @@ public class Player extends Animal implements Productive, Target{
 
     @Override
     public short getAnimalType() {
-        return 2;
+        return Constant.PLAYER;
     }
 
     @Override
@@ -509,16 +509,16 @@ public class Player extends Animal implements Productive, Target{
     public float getPercentValue(int index) {
         float value=0;
         switch (index){
-            case 0:
+            case Constant.HEALTH:
                 value=health/animalElement.health;
                 break;
-            case 1:
+            case Constant.HUNGER:
                 value=hunger/playerElement.hunger;
                 break;
-            case 2:
+            case Constant.SANITY:
                 value=sanity/playerElement.sanity;
                 break;
-            case  3:
+            case Constant.THIRST:
                 value=thirst/playerElement.thirst;
                 break;
             default:
@@ -530,25 +530,25 @@ public class Player extends Animal implements Productive, Target{
     public float getValue(int index){
         float value=0;
         switch (index){
-            case 0:
+            case Constant.HEALTH:
                 value=health;
                 break;
-            case 1:
+            case Constant.HUNGER:
                 value=hunger;
                 break;
-            case 2:
+            case Constant.SANITY:
                 value=sanity;
                 break;
-            case  3:
+            case Constant.THIRST:
                 value=thirst;
                 break;
-            case 4:
+            case Constant.SPEED:
                 value=speed;
                 break;
-            case 5:
+            case Constant.ATTACK:
                 value=attack;
                 break;
-            case 6:
+            case Constant.DEFENCE:
                 value=defence;
                 break;
         }
@@ -688,8 +688,8 @@ public class Player extends Animal implements Productive, Target{
     }
 
     public void recordPath(){
-        int num_x=MathUtils.floor(footX/384);
-        int num_y=MathUtils.floor(footY/128);
+        int num_x=MathUtils.floor(footX/Constant.TILE_WIDTH);
+        int num_y=MathUtils.floor(footY/Constant.TILE_HEIGHT);
         // The single | is used instead of || so that all four cells are marked even when an
         // earlier one returns true. For example, a foot at (800, 300) gives num_x=2 and num_y=2,
         // so the cells (1,4), (2,3), (2,4) and (2,5) are updated. A map point is added only if at
@@ -851,25 +851,25 @@ public class Player extends Animal implements Productive, Target{
         if(value<0)
             value=0;
         switch (index){
-            case 0:
+            case Constant.HEALTH:
                 health=((value<animalElement.health)?value:animalElement.health);
                 break;
-            case 1:
+            case Constant.HUNGER:
                 hunger=((value<playerElement.hunger)?value:playerElement.hunger);
                 break;
-            case 2:
+            case Constant.SANITY:
                 sanity=((value<playerElement.sanity)?value:playerElement.sanity);
                 break;
-            case  3:
+            case Constant.THIRST:
                 thirst=((value<playerElement.thirst)?value:playerElement.thirst);
                 break;
-            case 4:
+            case Constant.SPEED:
                 speed=value;
                 break;
-            case 5:
+            case Constant.ATTACK:
                 attack=value;
                 break;
-            case 6:
+            case Constant.DEFENCE:
                 defence=value;
                 break;
         }
@@ -985,8 +985,8 @@ public class Player extends Animal implements Productive, Target{
     }
 
     @Override
-    public void timeStart(int month, int day, int hour, int min, int sec) {
-        super.timeStart(month, day, hour, min, sec);
+    public void timeStart(int day, int hour, int sec, int season, int stageOfDay) {
+        super.timeStart(day, hour, sec, season, stageOfDay);
         printFootPosition();
         System.out.println("player.land=="+landform);
     }
@@ -1026,7 +1026,7 @@ public class Player extends Animal implements Productive, Target{
                     if(canFight){
                         System.out.println("player.canfight");
                         chase(true,enemy);
-                        fight1();
+                        fightBegin();
                     }else{
                         System.out.println("player.!canfight");
                         fightUnable();

@@ -3,6 +3,7 @@ package com.jalnetor.actor;
 import com.badlogic.gdx.utils.DataInput;
 import com.badlogic.gdx.utils.DataOutput;
 import com.jalnetor.actor.element.StoreElement;
+import com.jalnetor.myclass.Constant;
 
 import java.io.IOException;
 
@@ -131,9 +132,8 @@ public class Store extends Build implements Target
 				material.secChanged(second);
 				if (material instanceof Water)
 				{
-					Water water = (Water) material;
 					// Stored water has canRot reset every second, so it cannot rot while inside.
-					water.canRot = false;
+					((Water) material).canRot = false;
 				}
 			}
 		}
@@ -283,15 +283,15 @@ public class Store extends Build implements Target
 	}
 
 	@Override
-	public void timeStart(int startX, int startY, int chosenStartDate, int chosenEndDate, int buildTime)
+	public void timeStart(int day, int hour, int sec, int season, int stageOfDay)
 	{
-		super.timeStart(startX, startY, chosenStartDate, chosenEndDate, buildTime);
+		super.timeStart(day, hour, sec, season, stageOfDay);
 	}
 
 	@Override
 	public short getBuildType()
 	{
-		return 2;
+		return Constant.STORE;
 	}
 
 }

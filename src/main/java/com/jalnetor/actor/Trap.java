@@ -4,6 +4,7 @@ import com.badlogic.gdx.utils.DataInput;
 import com.badlogic.gdx.utils.DataOutput;
 import com.jalnetor.actor.element.MonsterElement;
 import com.jalnetor.actor.element.TrapElement;
+import com.jalnetor.myclass.Constant;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class Trap extends Material
 	@Override
 	public short getMaterialType()
 	{
-		return 64;
+		return Constant.TRAP;
 	}
 
 	@Override
@@ -51,10 +52,10 @@ public class Trap extends Material
 		updateLandform = true;
 	}
 
-	public void beDestoried()
+	public void beDestroyed()
 	{
 		remove();
-		removeFromWord();
+		removeFromWorld();
 	}
 
 	@Override
@@ -76,7 +77,7 @@ public class Trap extends Material
 					{
 						if (element.level > level)
 						{
-							beDestoried();
+							beDestroyed();
 						} else
 						{
 							working = false;
@@ -162,7 +163,7 @@ public class Trap extends Material
 	{
 		TrapElement materialElement = (TrapElement) this.materialElement;
 		// The result is truncated, e.g. durability 2.5 of 4 gives 62.
-		return (int) (durability/ (float)materialElement.durability*100);
+		return (int) (durability/ materialElement.durability*100);
 	}
 
 	public void addMaterial(Material material)
@@ -200,7 +201,7 @@ public class Trap extends Material
 				box.setMaterial(null);
 			}
 			remove();
-			removeFromWord();
+			removeFromWorld();
 			
 		} else if (box != null)
 		{
@@ -216,9 +217,9 @@ public class Trap extends Material
 	}
 
 	@Override
-	public void removeFromWord()
+	public void removeFromWorld()
 	{
-		super.removeFromWord();
+		super.removeFromWorld();
 		System.out.println("trapRemoveFromWorld");
 	}
 }

@@ -10,9 +10,9 @@ public class SnowFlake extends Flake {
 	private static final float FLAKE_SIZE_UPPER = 20f;
 	private static final float FLAKE_SIZE_LOWER = 10f;
 	private static final float ANGLE_DIVISOR = 10000f;
-    private static final float ANGE_RANGE = 0.1f;
+    private static final float ANGLE_RANGE = 0.1f;
     private static final float HALF_PI = 1.5707964f;
-    private static final float HALF_ANGLE_RANGE = ANGE_RANGE / 2f;
+    private static final float HALF_ANGLE_RANGE = ANGLE_RANGE / 2f;
 
 	public SnowFlake(int width, int height, Texture texture) {
 		super(width, height, texture);
@@ -25,35 +25,33 @@ public class SnowFlake extends Flake {
 		
 		// Starts within ±0.05 rad of straight down: random(25)/25 lies in [0, 1], times 0.1, minus
 		// 0.05.
-		this.angle = HALF_PI + (MathUtils.random(ANGLE_SEED) / ANGLE_SEED) * ANGE_RANGE - HALF_ANGLE_RANGE;
+		this.angle = HALF_PI + (MathUtils.random(ANGLE_SEED) / ANGLE_SEED) * ANGLE_RANGE - HALF_ANGLE_RANGE;
 	}
 
 	@Override
 	protected void act() {
 		// Near HALF_PI the cosine is close to 0, so sideways drift is small and the fall is about
 		// 1–3 per call.
-		float dx = x + speed * MathUtils.cos(angle);
-		float dy = y - speed * MathUtils.sin(angle);
+		float newX = x + speed * MathUtils.cos(angle);
+		float newY = y - speed * MathUtils.sin(angle);
 		// Random walk: each call shifts the angle by at most 25/10000 = 0.0025 rad.
 		angle += MathUtils.random(-ANGLE_SEED, ANGLE_SEED) / ANGLE_DIVISOR;
-		x = dx;
-		y = dy;
+		x = newX;
+		y = newY;
 	}
 
 	@Override
 	protected boolean isInside(int width, int height) {
-	    float x1 = x;
-	    float y1 = y;
 	    // Outside when past the right edge, above the top, fully past the left edge, or below its
 	    // floor.
-	    return !(x1 > width || (y1 > height || x1 + this.width < 0.0f)|| y + this.height < buttom);
+	    return !(x > width || (y > height || x + this.width < 0.0f)|| y + this.height < bottom);
 	}
 
 	@Override
 	protected void reset(int width, int height) {
 		x = MathUtils.random(width);
 		y = height;
-		this.angle = HALF_PI + (MathUtils.random(ANGLE_SEED) / ANGLE_SEED) * ANGE_RANGE - HALF_ANGLE_RANGE;
+		this.angle = HALF_PI + (MathUtils.random(ANGLE_SEED) / ANGLE_SEED) * ANGLE_RANGE - HALF_ANGLE_RANGE;
 	}
 
 }
