@@ -24,7 +24,7 @@ import com.badlogic.gdx.math.Rectangle;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Creatures on the re map (2), which holds snakes, monkeys, orangutans, crabs and birds (issue 13). */
+/** Creatures on the re map (2), which holds snakes, monkeys, orangutans, crabs and birds. */
 public class CreaturesTest {
 	@BeforeClass
 	public static void setUp() throws Exception {

@@ -13,7 +13,7 @@ import com.jalnetor.game.GameHarness;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Each family of game scripts does its part in the game on the zhu map (issue 6). */
+/** Each family of game scripts does its part in the game on the zhu map. */
 public class GameScriptsTest {
 	@BeforeClass
 	public static void setUp() throws Exception {

@@ -19,7 +19,7 @@ import java.nio.ByteBuffer;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs around the play (issue 12), each through the launcher's game, with taps on the layouts' buttons. */
+/** Jobs around the play, each through the launcher's game, with taps on the layouts' buttons. */
 public class PlayFlowTest {
 	static final String[] MAPS = {"jiaoxue", "zhu", "re", "huang"};
 	DesktopLauncher game;
@@ -363,7 +363,7 @@ public class PlayFlowTest {
 		GameHarness.frames(game, 5);
 		s.openShengChan(forge); // what tapping the built forge opens
 		GameHarness.frames(game, 30);
-		GameHarness.tap(330, 510); // the forge panel's Iron Sword, not hidden by the step's text box (issue 20)
+		GameHarness.tap(330, 510); // the forge panel's Iron Sword, not hidden by the step's text box
 		assertTrue(find(s.psdGroup, "jianzaokuang").isVisible());
 		GameHarness.tap(s.btn1_tkjz);
 		GameHarness.delta = 1;

@@ -21,7 +21,7 @@ import com.jalnetor.myclass.StaticBag;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Survival play on the zhu map (1), as the launcher joins the game (issue 13). */
+/** Survival play on the zhu map (1), as the launcher joins the game. */
 public class SurvivalTest {
 	static DesktopLauncher game;
 	static GameScreen gs;
@@ -105,7 +105,7 @@ public class SurvivalTest {
 		assertTrue(rock.isDie);
 	}
 
-	/** Way 3: hands or a pickaxe. Bare hands gather it with no weapon to wear down (issue 24). */
+	/** Way 3: hands or a pickaxe. Bare hands gather it with no weapon to wear down. */
 	@Test
 	public void bareHandsGatherWhatHandsOrAToolMayGather() throws Exception {
 		gs.resetWeapon();
@@ -212,7 +212,7 @@ public class SurvivalTest {
 	@Test
 	public void cookFuelAndFourIngredientsMakeWhatCookCtChooses() throws Exception {
 		CookPot pot = built("pengrenguo");
-		// Two vines burn down to 0: the fuel box is left empty for the next cook (issue 17).
+		// Two vines burn down to 0: the fuel box is left empty for the next cook.
 		assertEquals("guoshala", cook(pot, "tengtiao", 2, "xiangjiao", 10));
 		assertNull(pot.getMaterial(0));
 		// The second cook takes its own time, counted from its start.
@@ -309,7 +309,7 @@ public class SurvivalTest {
 		type.setAccessible(true);
 		type.setInt(line, 0);
 		Store collector = built("yushuishoujiqi");
-		// Dry seconds count nothing down, so the rain that follows fills it (issue 24).
+		// Dry seconds count nothing down, so the rain that follows fills it.
 		for (int s = 0; s < 4; s++) collector.secChanged(s);
 		assertNull(collector.getMaterial(0));
 		type.setInt(line, 4);
