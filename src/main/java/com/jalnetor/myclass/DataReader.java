@@ -88,7 +88,7 @@ public class DataReader {
 			String[] strs = texts[i].split("\t");
 			RefreshData data;
 			if (strs.length > 5)
-				data = new RefreshData2();
+				data = new SeasonalRefreshData();
 			else
 				data = new RefreshData();
 			data.readData(strs);

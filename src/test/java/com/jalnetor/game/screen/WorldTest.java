@@ -282,7 +282,7 @@ public class WorldTest {
 
 	@Test
 	public void i_refreshDataReadsFractionalRatesFromStreamsThatReportFewBytes() throws Exception {
-		com.jalnetor.myclass.RefreshData2 data = new com.jalnetor.myclass.RefreshData2();
+		com.jalnetor.myclass.SeasonalRefreshData data = new com.jalnetor.myclass.SeasonalRefreshData();
 		data.readData("3\txiezi\t1.2\t24\tnull\t1,1,1,1\t1,0.5,2,3".split("\t"));
 		assertEquals(12, data.getRefreshTime(1));
 		com.badlogic.gdx.Files files = com.badlogic.gdx.Gdx.files;

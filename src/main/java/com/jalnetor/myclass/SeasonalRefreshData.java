@@ -2,7 +2,7 @@ package com.jalnetor.myclass;
 
 import com.badlogic.gdx.math.MathUtils;
 
-public class RefreshData2 extends RefreshData{
+public class SeasonalRefreshData extends RefreshData{
 	
 	protected float[] numRate=new float[4];
   	protected float[] timeRate=new float[4];
