@@ -2,8 +2,8 @@ package com.jalnetor.myclass;
 
 public class WeatherElement {
 		public int landform,begin;
-		public int[] weather1;
-		public int weather2,time,duration,rate,maxTemperature,minTemperature;
+		public int[] randomWeathers;
+		public int fixedWeather,time,duration,rate,maxTemperature,minTemperature;
 
 		/**
 		 * Expects nine fields in fixed order, and the third is a comma-separated list. Any
@@ -14,9 +14,9 @@ public class WeatherElement {
 			landform=Integer.parseInt(param[index++]);
 			begin=Integer.parseInt(param[index++]);
 			String[] arg1=param[index++].split(",");
-			weather1=new int[arg1.length];
-			for(int i=0;i<arg1.length;i++)weather1[i]=Integer.parseInt(arg1[i]);
-			weather2=Integer.parseInt(param[index++]);
+			randomWeathers=new int[arg1.length];
+			for(int i=0;i<arg1.length;i++)randomWeathers[i]=Integer.parseInt(arg1[i]);
+			fixedWeather=Integer.parseInt(param[index++]);
 			time=Integer.parseInt(param[index++]);
 			duration=Integer.parseInt(param[index++]);
 			rate=Integer.parseInt(param[index++]);

@@ -54,11 +54,11 @@ public class Weather {
 		// The day's lines add up to HourOfDay hours as long as the fixed lines do not exceed it,
 		// because random(1, hour) never overshoots the remainder.
 		int hour = Time.HourOfDay; 
-		if( element.weather2 != 0 ){
+		if( element.fixedWeather != 0 ){
 			
 			//先添加固定天气
 			for(int i = 0; i< element.time; i ++ ){
-				TimeLine line = new TimeLine( element.weather2, element.duration);
+				TimeLine line = new TimeLine( element.fixedWeather, element.duration);
 				timeLine.add(line);
 				hour -= element.duration;
 			}
@@ -66,9 +66,9 @@ public class Weather {
 			//程序要拆除剩余的时间
 			while( hour > 0 ){
 				int time = MathUtils.random( 1, hour );
-				// weather1 must not be empty.
-				int randomWeather = MathUtils.random( element.weather1.length-1 );
-				int type = element.weather1[randomWeather];
+				// randomWeathers must not be empty.
+				int randomWeather = MathUtils.random( element.randomWeathers.length-1 );
+				int type = element.randomWeathers[randomWeather];
 				TimeLine line = new TimeLine(type,time);
 				// random(size) includes size, so a chunk may go at the end.
 				int randomPlace = MathUtils.random( timeLine.size );
@@ -76,8 +76,8 @@ public class Weather {
 				hour -= time;
 			}
 		}else{
-			int randomWeather = MathUtils.random( element.weather1.length-1 );
-			int type = element.weather1[randomWeather];
+			int randomWeather = MathUtils.random( element.randomWeathers.length-1 );
+			int type = element.randomWeathers[randomWeather];
 			TimeLine line = new TimeLine(type,hour);
 			timeLine.add(line);
 		}
