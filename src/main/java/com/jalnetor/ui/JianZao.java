@@ -23,14 +23,14 @@ public class JianZao extends ShengChan
 		setSkin(stage+"_"+type+"_"+page);
 	}
 	
-	public void changePage0()
+	public void turnPageOut()
 	{
-		// First half of a page turn; complete() with state 3 calls changePage1 to swap the skin.
+		// First half of a page turn; complete() with state 3 calls turnPageIn to swap the skin.
 		setAnimation("1", false);
 		state = 3;
 	}
 	
-	public void changePage1()
+	public void turnPageIn()
 	{
 		refreshSkin();
 		setAnimation("2", false);
@@ -49,17 +49,17 @@ public class JianZao extends ShengChan
 			// The type indexes showRedPoint, so category box prefixes must stay below 6.
 			showRedPoint[type] = false;
 			page = 0;
-			changePage0();
+			turnPageOut();
 		}
 		else if(boxName.equals("zuo_boundingbox"))
 		{
 			page--;
-			changePage0();
+			turnPageOut();
 		}
 		else if(boxName.equals("you_boundingbox"))
 		{
 			page++;
-			changePage0();
+			turnPageOut();
 		}
 		else
 		{
@@ -86,7 +86,7 @@ public class JianZao extends ShengChan
 				stage = 0;
 				type = 0;
 				page = 0;
-				changePage0();
+				turnPageOut();
 			}
 		}
 		return can;
@@ -101,7 +101,7 @@ public class JianZao extends ShengChan
 				setVisible(false);
 				break;
 			case 3:
-				changePage1();
+				turnPageIn();
 				break;
 			case 4:break;
 		}
