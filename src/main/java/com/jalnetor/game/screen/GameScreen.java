@@ -193,7 +193,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 
 	Group zhujiemian, zanting, jianzaokuang, kuaijielan, siwang, beibao,// ui控件
 			pengren, choose, maocaowu, dijiao, chuwuxiang, yushuishoujiqi,
-			taoguan, xuanze, xushuichi, ditu, jiaoxue, psdGroup, psdGroup2;
+			taoguan, xuanze, xushuichi, ditu, jiaoxue, psdGroup, chuansong;
 	Group re, zhu, huang;
 
 	PsdButton btn_fight, btn_collect, btn1_gzbb, btn1_tkjz, btn1_pr, btn1_xl,
@@ -543,7 +543,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			});
 			break;
 		case 2:
-			psdGroup2 = PsdGroup.reflect(new MyReflectAdapter() {
+			chuansong = PsdGroup.reflect(new MyReflectAdapter() {
 
 				@Override
 				protected String getPsdJsonPath() {
@@ -680,10 +680,10 @@ public class GameScreen extends MyScreen implements TimerListener,
 		btn1_dq = (PsdButton) xuanze.findActor("btn1_dq");
 		weaponBox = (BlankBox) kuaijielan.findActor("ck_wq");
 		armorBox = (BlankBox) kuaijielan.findActor("ck_fz");
-		tuding = (PsdTexture) this.psdGroup2.findActor("img_wanjia");
-		re = (Group) psdGroup2.findActor("btn1_re");
-		zhu = (Group) psdGroup2.findActor("btn1_zhu");
-		huang = (Group) psdGroup2.findActor("btn1_huang");
+		tuding = (PsdTexture) this.chuansong.findActor("img_wanjia");
+		re = (Group) chuansong.findActor("btn1_re");
+		zhu = (Group) chuansong.findActor("btn1_zhu");
+		huang = (Group) chuansong.findActor("btn1_huang");
 		redPoint = zhujiemian.findActor("img_hongdian");
 		spineUI = new SpineUI("donghuawenjian/ui/chuanui/chuanui.json") {
 
@@ -721,7 +721,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 				// instead.
 				if (ship.isBuildSuccess()) {
 					this.setVisible(false);
-					psdGroup2.setVisible(true);
+					chuansong.setVisible(true);
 
 					GameScreen.this.pause();
 
@@ -1829,10 +1829,10 @@ public class GameScreen extends MyScreen implements TimerListener,
 		img_kuang2.toFront();
 		red.toBack();
 		gray.toBack();
-		psdGroup2.setVisible(false);
+		chuansong.setVisible(false);
 
 		uiStage.addActor(psdGroup);
-		uiStage.addActor(psdGroup2);
+		uiStage.addActor(chuansong);
 		stageGroup.add(myActorStage);
 		stageGroup.add(uiStage);
 
@@ -2519,11 +2519,11 @@ public class GameScreen extends MyScreen implements TimerListener,
 				xuanze.setVisible(false);
 			}
 		});
-		psdGroup2.findActor("btn1_gb").addListener(new ClickListener() {
+		chuansong.findActor("btn1_gb").addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				// 点击关闭
-				psdGroup2.setVisible(false);
+				chuansong.setVisible(false);
 				resume();
 			}
 		});
@@ -2533,7 +2533,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 				// savePerMap must run before curMapIndex changes, because the file name uses the
 				// current index.
 				if (game.curMapIndex != 2) {
-					psdGroup2.setVisible(false);
+					chuansong.setVisible(false);
 					savePerMap();
 					game.curMapIndex = 2;
 					game.setScreen((short) 3);
@@ -2544,7 +2544,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				if (game.curMapIndex != 1) {
-					psdGroup2.setVisible(false);
+					chuansong.setVisible(false);
 					savePerMap();
 					game.curMapIndex = 1;
 					game.setScreen((short) 3);
@@ -2555,7 +2555,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				if (game.curMapIndex != 3) {
-					psdGroup2.setVisible(false);
+					chuansong.setVisible(false);
 					savePerMap();
 					game.curMapIndex = 3;
 					game.setScreen((short) 3);

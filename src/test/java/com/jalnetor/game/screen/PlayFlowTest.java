@@ -222,7 +222,7 @@ public class PlayFlowTest {
 	void sail(Group to, int map) throws Exception {
 		gs().openTransmit(gs().ship, false); // a tap on the repaired ship
 		clickShipBubble();
-		assertTrue(gs().psdGroup2.isVisible());
+		assertTrue(gs().chuansong.isVisible());
 		GameHarness.tap(to);
 		arrive(map);
 	}
