@@ -64,7 +64,7 @@ public abstract class JalneTorGame extends Game {
     private StoryScreen storyScreen;
     private LoadingScreen loadingScreen;
     private GameScreen gameScreen;
-    private boolean loadEnd1;
+    private boolean mapAssetsQueued;
 
     private PolygonSpriteBatch batch;
 
@@ -524,16 +524,16 @@ public abstract class JalneTorGame extends Game {
                     // Phase one waits for the assets queued by the map's load script. Then
                     // updateMapAndAsset queues more, and phase two waits for those before
                     // switching to screen 4.
-                    if (!loadEnd1) {
+                    if (!mapAssetsQueued) {
                         if (assetManager.update()) {
-                            loadEnd1 = true;
+                            mapAssetsQueued = true;
                             gameScreen.updateMapAndAsset(curMapIndex);
                         }
                     } else {
                         if (assetManager.update()) {
                             setScreen((short) 4);
                             // This resets the phase flag so the next map load starts in phase one.
-                            loadEnd1 = false;
+                            mapAssetsQueued = false;
                         }
                     }
                 }
@@ -651,24 +651,24 @@ public abstract class JalneTorGame extends Game {
                 setScreen(storyScreen);
                 break;
             case 3:
-                CompiledScript script1 = null;
+                CompiledScript mapLoadScript = null;
                 // Map indices outside 0 to 3 run no load script but still open the loading screen.
                 switch (curMapIndex) {
                     case 0:
-                        script1 = assetManager.get("jiaoben/load/ct/JiaoxueLoad.ct", CompiledScript.class);
+                        mapLoadScript = assetManager.get("jiaoben/load/ct/JiaoxueLoad.ct", CompiledScript.class);
                         break;
                     case 1:
-                        script1 = assetManager.get("jiaoben/load/ct/ZhuLoad.ct", CompiledScript.class);
+                        mapLoadScript = assetManager.get("jiaoben/load/ct/ZhuLoad.ct", CompiledScript.class);
                         break;
                     case 2:
-                        script1 = assetManager.get("jiaoben/load/ct/ReLoad.ct", CompiledScript.class);
+                        mapLoadScript = assetManager.get("jiaoben/load/ct/ReLoad.ct", CompiledScript.class);
                         break;
                     case 3:
-                        script1 = assetManager.get("jiaoben/load/ct/HuangLoad.ct", CompiledScript.class);
+                        mapLoadScript = assetManager.get("jiaoben/load/ct/HuangLoad.ct", CompiledScript.class);
                         break;
                 }
-                if (script1 != null) {
-                    processor.execute(script1, null);
+                if (mapLoadScript != null) {
+                    processor.execute(mapLoadScript, null);
                 }
                 setScreen(loadingScreen);
                 break;
