@@ -659,7 +659,7 @@ public class Player extends Animal implements Productive, Target{
     }
 
     @Override
-    public boolean openBuidBox() {
+    public boolean openBuildBox() {
         return true;
     }
 

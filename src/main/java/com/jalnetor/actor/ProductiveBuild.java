@@ -92,7 +92,7 @@ public class ProductiveBuild extends Build implements Productive {
 	}
 
 	@Override
-	public boolean openBuidBox() {
+	public boolean openBuildBox() {
 		return ((ProductiveBuildElement) buildElement).openBuildBox;
 	}
 

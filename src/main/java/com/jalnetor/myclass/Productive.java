@@ -7,5 +7,5 @@ public interface Productive {
     public void cancelProduce();
     public void confirmProduce(BuildList.BuildData buildData);
 	// 打开选择生产类型的面板,返回true为打开成功
-    public boolean openBuidBox();
+    public boolean openBuildBox();
 }

@@ -42,7 +42,7 @@ public class ShengChan extends SpineUI
 		{
 			// When a build box is used, the list goes to the listener and the panel hides with
 			// state 2; confirmBuild finishes later.
-			if(producer.openBuidBox())
+			if(producer.openBuildBox())
 			{
 				listener.chooseBuildList(list, true);
 				hide();

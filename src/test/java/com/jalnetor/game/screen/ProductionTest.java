@@ -93,7 +93,7 @@ public class ProductionTest {
 		set(forge, com.jalnetor.actor.Build.class, "buildState", 3);
 		forge.show();
 		assertEquals(1, forge.getBuildType());
-		assertTrue(forge.openBuidBox());
+		assertTrue(forge.openBuildBox());
 		assertTrue(forge.openInterface());
 
 		forge.confirmProduce(screen.getBuildData("tiejian"));
