@@ -111,10 +111,10 @@ public class MaterialContainer implements TimerListener {
 	}
 
 	@Override
-	public void dayChanged(int seed) {
+	public void dayChanged(int day) {
 		for (Material material : materials) {
 			if (material != null)
-				material.dayChanged(seed);
+				material.dayChanged(day);
 		}
 	}
 
@@ -135,10 +135,10 @@ public class MaterialContainer implements TimerListener {
 	}
 
 	@Override
-	public void hourChanged(int seed) {
+	public void hourChanged(int hour) {
 		for (Material material : materials) {
 			if (material != null)
-				material.hourChanged(seed);
+				material.hourChanged(hour);
 		}
 	}
 
@@ -162,18 +162,18 @@ public class MaterialContainer implements TimerListener {
 	}
 
 	@Override
-	public void seasonChanged(int state) {
+	public void seasonChanged(int season) {
 		for (Material shortCut : materials) {
 			if (shortCut != null)
-				shortCut.seasonChanged(state);
+				shortCut.seasonChanged(season);
 		}
 	}
 
 	@Override
-	public void secChanged(int seed) {
+	public void secChanged(int sec) {
 		for (Material material : materials) {
 			if (material != null)
-				material.secChanged(seed);
+				material.secChanged(sec);
 		}
 	}
 
@@ -183,19 +183,19 @@ public class MaterialContainer implements TimerListener {
 	}
 
 	@Override
-	public void stageOfDayChanged(int state) {
+	public void stageOfDayChanged(int stageOfDay) {
 		for (Material m : materials) {
 			if (m != null)
-				m.stageOfDayChanged(state);
+				m.stageOfDayChanged(stageOfDay);
 		}
 	}
 
 	@Override
-	public void timeStart(int year, int month, int seasonDay, int hours,
-			int minutes) {
+	public void timeStart(int day, int hour, int sec, int season,
+			int stageOfDay) {
 		for (Material material : materials) {
 			if (material != null)
-				material.timeStart(year, month, seasonDay, hours, minutes);
+				material.timeStart(day, hour, sec, season, stageOfDay);
 		}
 	}
 

@@ -149,12 +149,12 @@ public class StaticBag implements TimerListener,BlankBoxListener {
 	}
 
 	@Override
-	public void dayChanged(int year) {
+	public void dayChanged(int day) {
 		Material material;
 		for(int i=0,sz=usableSize;i<sz;i++){
 			material=boxs[i].getMaterial();
 			if (material!=null){
-				material.dayChanged(year);
+				material.dayChanged(day);
 			}
 		}
 	}
@@ -212,12 +212,12 @@ public class StaticBag implements TimerListener,BlankBoxListener {
 	}
 
 	@Override
-	public void hourChanged(int year) {
+	public void hourChanged(int hour) {
 		Material material;
 		for(int i=0,sz=usableSize;i<sz;i++){
 			material=boxs[i].getMaterial();
 			if (material!=null){
-				material.hourChanged(year);
+				material.hourChanged(hour);
 			}
 		}
 	}
@@ -244,23 +244,23 @@ public class StaticBag implements TimerListener,BlankBoxListener {
 	}
 
 	@Override
-	public void seasonChanged(int year) {
+	public void seasonChanged(int season) {
 		Material material;
 		for(int i=0,sz=usableSize;i<sz;i++){
 			material=boxs[i].getMaterial();
 			if (material!=null){
-				material.seasonChanged(year);
+				material.seasonChanged(season);
 			}
 		}
 	}
 
 	@Override
-	public void secChanged(int year) {
+	public void secChanged(int sec) {
 		Material material;
 		for(int i=0,sz=usableSize;i<sz;i++){
 			material=boxs[i].getMaterial();
 			if (material!=null){
-				material.secChanged(year);
+				material.secChanged(sec);
 			}
 		}
 	}
@@ -292,23 +292,23 @@ public class StaticBag implements TimerListener,BlankBoxListener {
 	}
 
 	@Override
-	public void stageOfDayChanged(int year) {
+	public void stageOfDayChanged(int stageOfDay) {
 		Material material;
 		for(int i=0,sz=usableSize;i<sz;i++){
 			material=boxs[i].getMaterial();
 			if (material!=null){
-				material.stageOfDayChanged(year);
+				material.stageOfDayChanged(stageOfDay);
 			}
 		}
 	}
 
 	@Override
-	public void timeStart(int yearIndex, int month, int day, int hour, int min) {
+	public void timeStart(int day, int hour, int sec, int season, int stageOfDay) {
 		Material material;
 		for(int i=0,sz=usableSize;i<sz;i++){
 			material=boxs[i].getMaterial();
 			if (material!=null){
-				material.timeStart(yearIndex, month, day, hour, min);
+				material.timeStart(day, hour, sec, season, stageOfDay);
 			}
 		}
 	}

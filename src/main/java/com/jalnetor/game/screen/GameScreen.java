@@ -4053,15 +4053,15 @@ public class GameScreen extends MyScreen implements TimerListener,
 	}
 
 	@Override
-	public void timeStart(int sec, int hour, int day, int season,
+	public void timeStart(int day, int hour, int sec, int season,
 			int stageOfDay) {
 		System.out.println(timer.toString());
-		processor.putVariable("sec", sec);
+		processor.putVariable("sec", day);
 		processor.putVariable("hour", hour);
-		processor.putVariable("day", day);
+		processor.putVariable("day", sec);
 		processor.putVariable("season", season);
 		processor.putVariable("stageOfDay", stageOfDay);
-		weather.timeStart(sec, hour, day);
+		weather.timeStart(day, hour, sec);
 		updateEnvironment();
 		BirthPlace[] places = birthPlaceArray.begin();
 		for (int i = 0, size = birthPlaceArray.size; i < size; i++) {
@@ -4089,10 +4089,10 @@ public class GameScreen extends MyScreen implements TimerListener,
 		this.runScript("jiaoben/light/ct/light.ct", null);
 		this.runScript("jiaoben/jijie/ct/jijie.ct", null);
 		this.runScript("jiaoben/tianqi/ct/tianqi.ct", null);
-		bag.timeStart(sec, hour, day, season, stageOfDay);
-		shortcuts.timeStart(sec, hour, day, season, stageOfDay);
-		gameWorld.timeStart(sec, hour, day, season, stageOfDay);
-		float degree = (hour * 45 + day) * -0.5f;
+		bag.timeStart(day, hour, sec, season, stageOfDay);
+		shortcuts.timeStart(day, hour, sec, season, stageOfDay);
+		gameWorld.timeStart(day, hour, sec, season, stageOfDay);
+		float degree = (hour * 45 + sec) * -0.5f;
 		img_sjzz.setRotation(degree);
 		text_zjmsj.setText(String.valueOf(timer.getTotayDay()));
 	}
