@@ -11,11 +11,11 @@ public interface BirthUpdater {
 	public void updateSeed();
 
 	
-	public void birthChildren(float boundLeft, float boundRight);
+	public void birthChildren(float x, float y);
 
-	public void addSeed(int maxChild);
+	public void addSeed(int time);
 
-	public void updateLimit(int newLimit);
+	public void updateLimit(int season);
 
 	public void oneChildDie(MyActor child);
 

@@ -124,9 +124,9 @@ public class BirthPlace implements BirthUpdater {
 
 	//周期刷新转换
 	@Override
-	public void updateLimit( int maxPeriod ) {
-		maxNum = data.getMaxNum( area, maxPeriod );
-		refreshTime = data.getRefreshTime( maxPeriod );
+	public void updateLimit( int season ) {
+		maxNum = data.getMaxNum( area, season );
+		refreshTime = data.getRefreshTime( season );
 		//刷到最大容量
 		for( int i = num; i < maxNum; i ++ ){
 			// This fills from num up to maxNum. A point off the map becomes a seed that is due at
