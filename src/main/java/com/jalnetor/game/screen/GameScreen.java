@@ -376,8 +376,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 
 	@Override
 	public void addValue(int attrIndex, float value) {
-		float value1 = player.getValue(attrIndex) + value;
-		player.setValue(attrIndex, value1);
+		player.setValue(attrIndex, player.getValue(attrIndex) + value);
 	}
 
 	/**
@@ -987,11 +986,11 @@ public class GameScreen extends MyScreen implements TimerListener,
 				int x = 0;
 				for (MapObject mapObject : layer.getObjects()) {
 					if (mapObject instanceof EllipseMapObject) {
-						EllipseMapObject mapObject2 = (EllipseMapObject) mapObject;
+						EllipseMapObject ellipseObject = (EllipseMapObject) mapObject;
 						// cha holds up to four teaching points, because teachPoint has 8 floats.
 						// render uses the x of points 0 and 1 and the y of points 2 and 3.
-						teachPoint[x++] = mapObject2.getEllipse().x * 2;
-						teachPoint[x++] = mapObject2.getEllipse().y * 2;
+						teachPoint[x++] = ellipseObject.getEllipse().x * 2;
+						teachPoint[x++] = ellipseObject.getEllipse().y * 2;
 					}
 				}
 				continue;
@@ -1000,7 +999,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			RefreshData data = null;
 			for (MapObject mapObject : layer.getObjects()) {
 				if (mapObject instanceof EllipseMapObject) {
-					EllipseMapObject mapObject2 = (EllipseMapObject) mapObject;
+					EllipseMapObject ellipseObject = (EllipseMapObject) mapObject;
 					MyActor actor = newActor(element);
 					// On map 0, plants start fully grown.
 					if (game.curMapIndex == 0) {
@@ -1008,8 +1007,8 @@ public class GameScreen extends MyScreen implements TimerListener,
 							((Plant) actor).biggest();
 						}
 					}
-					float x = mapObject2.getEllipse().x * 2;
-					float y = mapObject2.getEllipse().y * 2;
+					float x = ellipseObject.getEllipse().x * 2;
+					float y = ellipseObject.getEllipse().y * 2;
 					actor.setFootPosition(x, y);
 					this.insertActor(actor);
 				} else if (mapObject instanceof RectangleMapObject) {
@@ -1018,13 +1017,13 @@ public class GameScreen extends MyScreen implements TimerListener,
 					if (data == null) {
 						data = refreshDatas.get(layerName);
 					}
-					RectangleMapObject mapObject2 = (RectangleMapObject) mapObject;
+					RectangleMapObject rectangleObject = (RectangleMapObject) mapObject;
 					BirthPlace birthPlace = new BirthPlace(this, gameWorld,
 							data);
 					if (data == null) {
 						System.out.println("data==Null");
 					}
-					Rectangle rect = mapObject2.getRectangle();
+					Rectangle rect = rectangleObject.getRectangle();
 					birthPlace.setArea(rect.x * 2, rect.y * 2, rect.width * 2,
 							rect.height * 2);
 					birthPlaceArray.add(birthPlace);
@@ -2744,14 +2743,14 @@ public class GameScreen extends MyScreen implements TimerListener,
 			// at 4 slots and the bag at 20.
 			shortcuts = new StaticBag(this, kuaijielan, 4, input.readInt(true));
 			bag = new StaticBag(this, beibao, 20, input.readInt(true));
-			for (int i = 0, size1 = shortcuts.getSize(); i < size1; i++) {
+			for (int i = 0, n = shortcuts.getSize(); i < n; i++) {
 				Material material = loadActor(input);
 				if (material != null) {
 					material.setUser(player);
 					shortcuts.setMaterial(i, material);
 				}
 			}
-			for (int i = 0, size1 = bag.getSize(); i < size1; i++) {
+			for (int i = 0, n = bag.getSize(); i < n; i++) {
 				Material material = loadActor(input);
 				if (material != null) {
 					material.setUser(player);
@@ -3685,9 +3684,9 @@ public class GameScreen extends MyScreen implements TimerListener,
 		}
 		// Iterates over a snapshot, so a buff that ends during the loop and is removed from buffs
 		// by end() does not disturb it.
-		Buff[] buffs1 = buffs.begin();
+		Buff[] snapshot = buffs.begin();
 		for (int i = 0, size = buffs.size; i < size; i++) {
-			Buff buff = buffs1[i];
+			Buff buff = snapshot[i];
 			if (buff.isActive()) {
 				buff.secChanged();
 			}
@@ -3939,8 +3938,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			fangwu.lockSleep(false);
 			break;
 		case 2 :
-			int map = game.curMapIndex;
-			if (map != 0) worldLight.setActive(false);
+			if (game.curMapIndex != 0) worldLight.setActive(false);
 			fangwu.lockSleep(false);
 			delayTime = 20;
 			break;
@@ -4337,8 +4335,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 	}
 
 	public void updateSuit() {
-		int clothes = game.curSuit;
-		player.suit(clothes);
+		player.suit(game.curSuit);
 	}
 
 	public void upgradeBag() {
