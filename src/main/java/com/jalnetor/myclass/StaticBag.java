@@ -37,16 +37,16 @@ public class StaticBag implements TimerListener,BlankBoxListener {
 			// absorbs it and the incoming actor is removed; otherwise only the free amount is
 			// split off.
 			for(int i=0,sz=usableSize;i<sz;i++){
-				Material material0=boxs[i].getMaterial();
-				if(material0!=null&&material0.same(material)){
+				Material held=boxs[i].getMaterial();
+				if(held!=null&&held.same(material)){
 					free=boxs[i].getFreeNum();
 					if (free==0)continue;
 					if(free>=material.getNum()){
-						material0.combine(material);
+						held.combine(material);
 						material.remove();
 						return;
 					}
-					material0.combine(material.split(free));
+					held.combine(material.split(free));
 				}
 			}
 			int num=material.getMaxNum();
@@ -60,9 +60,9 @@ public class StaticBag implements TimerListener,BlankBoxListener {
 						material.addInBag();
 						return;
 					}
-					Material material0=material.split(num);
-					boxs[i].setMaterial(material0);
-					material0.addInBag();
+					Material split=material.split(num);
+					boxs[i].setMaterial(split);
+					split.addInBag();
 				}
 			}
 		}
@@ -173,9 +173,9 @@ public class StaticBag implements TimerListener,BlankBoxListener {
 		BlankBox blankBox = null;
 		boolean find = false;
 		for(int i=0,sz=usableSize;i<sz;i++){
-			Material material0=boxs[i].getMaterial();
-			if(material0!=null){
-				if(material0.same(material)&&boxs[i].getFreeNum()>0) return boxs[i];
+			Material held=boxs[i].getMaterial();
+			if(held!=null){
+				if(held.same(material)&&boxs[i].getFreeNum()>0) return boxs[i];
 			}else if(!find){
 				find=true;
 				blankBox=boxs[i];
@@ -185,12 +185,12 @@ public class StaticBag implements TimerListener,BlankBoxListener {
 	}
 
 	public int getFreeNum(Material material){
-		Material material0;
+		Material held;
 		int free=0;
 		for(int i=0,sz=usableSize;i<sz;i++){
-			material0=boxs[i].getMaterial();
-			if(material0!=null){
-				if(material0.same(material)){
+			held=boxs[i].getMaterial();
+			if(held!=null){
+				if(held.same(material)){
 					free+=boxs[i].getFreeNum();
 				}
 			}else{

@@ -67,19 +67,19 @@ public class TiledMapManager implements Disposable{
      * copied, moved by the same offset in pixels, so the cached section keeps its own.
      */
     private void setLayers(TiledMap layers,int mapY,int mapX){
-        for(MapLayer layer1:layers.getLayers() ){
-            if(layer1 instanceof TiledMapTileLayer ){
-                TiledMapTileLayer layer=(TiledMapTileLayer)layer1;
-                TiledMapTileLayer m1_1=(TiledMapTileLayer)map.getLayers().get(layer.getName());
+        for(MapLayer sectionLayer:layers.getLayers() ){
+            if(sectionLayer instanceof TiledMapTileLayer ){
+                TiledMapTileLayer layer=(TiledMapTileLayer)sectionLayer;
+                TiledMapTileLayer mergedLayer=(TiledMapTileLayer)map.getLayers().get(layer.getName());
                 for(int y=0;y<tileLayerHeight;y++)
                     for(int x=0;x<tileLayerWidth;x++){
                         TiledMapTileLayer.Cell cell=layer.getCell(x, y);
-                        if(cell!=null&&cell.getTile()!=null)m1_1.setCell(x+mapX, y+mapY, cell);
+                        if(cell!=null&&cell.getTile()!=null)mergedLayer.setCell(x+mapX, y+mapY, cell);
                     }
             }
-            if(!(layer1 instanceof TiledMapImageLayer)){
-                MapLayer layer=map.getLayers().get(layer1.getName());
-                for(MapObject m:layer1.getObjects()){
+            if(!(sectionLayer instanceof TiledMapImageLayer)){
+                MapLayer layer=map.getLayers().get(sectionLayer.getName());
+                for(MapObject m:sectionLayer.getObjects()){
                     if(m instanceof EllipseMapObject){
                         Ellipse e=((EllipseMapObject)m).getEllipse();
                         EllipseMapObject object=new EllipseMapObject(e.x+tileWidth*mapX,e.y+tileHeight*mapY,e.width,e.height);
@@ -123,9 +123,9 @@ public class TiledMapManager implements Disposable{
     public  void initMap(){
         //获得基础地图数据，并且以此为底版塑造一个基础的无地图信息图layer
         TiledMap baseMap=assetManager.get(fileName(point),TiledMap.class);
-        for(MapLayer layer1:baseMap.getLayers() ){
-            if(layer1 instanceof TiledMapTileLayer ){
-                TiledMapTileLayer layer=(TiledMapTileLayer)layer1;
+        for(MapLayer sectionLayer:baseMap.getLayers() ){
+            if(sectionLayer instanceof TiledMapTileLayer ){
+                TiledMapTileLayer layer=(TiledMapTileLayer)sectionLayer;
                 tileLayerWidth=layer.getWidth();
                 tileLayerHeight=layer.getHeight();
                 tileWidth=(int) layer.getTileWidth();
@@ -138,10 +138,10 @@ public class TiledMapManager implements Disposable{
                 // looks layers up by name and casts the result to a tile layer.
                 addLayer(tileLayer);
             }
-            if(!(layer1 instanceof TiledMapImageLayer)){
+            if(!(sectionLayer instanceof TiledMapImageLayer)){
                 MapLayer layer = new MapLayer();
-                layer.setName(layer1.getName());
-                layer. getProperties().putAll(layer1.getProperties());
+                layer.setName(sectionLayer.getName());
+                layer. getProperties().putAll(sectionLayer.getProperties());
                 addLayer(layer);
             }
         }
@@ -166,9 +166,9 @@ public class TiledMapManager implements Disposable{
         for(int y=upY;y>=mapY;y--)
             for(int x=mapX;x<=rightX;x++){
                 int mapIndex=width*y+x;
-                TiledMap m1=assetManager.get(fileName(mapIndex),TiledMap.class);
+                TiledMap sectionMap=assetManager.get(fileName(mapIndex),TiledMap.class);
                 // The section's own row gets offset 0, and rows above it stack higher.
-                setLayers(m1,(upY-y)*tileLayerHeight,(x-mapX)*tileLayerWidth);
+                setLayers(sectionMap,(upY-y)*tileLayerHeight,(x-mapX)*tileLayerWidth);
             }
     }
 
