@@ -52,8 +52,7 @@ public class SpineObject {
 
 	public void draw(Batch batch) {
 		// The batch must be a PolygonSpriteBatch; any other Batch throws ClassCastException.
-		PolygonSpriteBatch batch1=(PolygonSpriteBatch)batch;
-		renderer.draw(batch1, curSkeleton);
+		renderer.draw((PolygonSpriteBatch)batch, curSkeleton);
 	}
 
 	public Attachment getAttachment(int index,String slotName,String attachmentName) {

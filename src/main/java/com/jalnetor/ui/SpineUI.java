@@ -132,8 +132,7 @@ public class SpineUI extends Actor implements AnimationState.AnimationStateListe
 	public void draw(Batch batch, float parentAlpha)
 	{
 		// The stage must draw with a PolygonSpriteBatch or this cast throws.
-		PolygonSpriteBatch polygonBatch = (PolygonSpriteBatch)batch;
-		render.draw(polygonBatch, skeleton);
+		render.draw((PolygonSpriteBatch)batch, skeleton);
 	}
 	
 	@Override
