@@ -7,15 +7,15 @@ import com.jalnetor.game.screen.GameScreen;
 public class DataManager {
 
 	GameScreen world;
-	FileHandle saveFlie;
+	FileHandle saveFile;
 	public DataManager(GameScreen world) {
 		this.world = world;
 		if(Gdx.files.isLocalStorageAvailable()){
 			String localStoragePath = Gdx.files.getLocalStoragePath();
 			if(Gdx.files.local(Constant.SAVE_FILE).exists())
-				saveFlie = new FileHandle(localStoragePath+Constant.SAVE_FILE);
+				saveFile = new FileHandle(localStoragePath+Constant.SAVE_FILE);
 			else 
-				saveFlie = Gdx.files.local(Constant.SAVE_FILE);
+				saveFile = Gdx.files.local(Constant.SAVE_FILE);
 
 		}
 	}
