@@ -36,6 +36,7 @@ import com.jalnetor.game.screen.LogoScreen;
 import com.jalnetor.game.screen.MyScreen;
 import com.jalnetor.game.screen.StartScreen;
 import com.jalnetor.game.screen.StoryScreen;
+import com.jalnetor.myclass.Constant;
 import com.jalnetor.myclass.MyReflectAdapter;
 import com.jalnetor.myclass.ScriptLoader;
 
@@ -172,7 +173,7 @@ public abstract class JalneTorGame extends Game {
         storyScreen = new StoryScreen(this);
         loadingScreen = new LoadingScreen(this);
         gameScreen = new GameScreen(this);
-        setScreen((short) 0);
+        setScreen(Constant.LOGOSCREEN);
         // Until this line runs, parseCutdownTime returns null, including while the first script
         // runs inside setScreen(0).
         builder = new com.badlogic.gdx.utils.StringBuilder();
@@ -274,7 +275,7 @@ public abstract class JalneTorGame extends Game {
                     equipTag.setVisible(true);
                     equipTag.setPosition(nX, nY, Align.center);
                     curSuit = id;
-                    if (screenIndex == 4) gameScreen.updateSuit();
+                    if (screenIndex == Constant.GAMESCREEN) gameScreen.updateSuit();
                     savePrefrence();
                 } else { //调用支付
                     // Suit index i is sent as pay tag i + 2, the range handled by onPayFinished.
@@ -294,10 +295,10 @@ public abstract class JalneTorGame extends Game {
                 clothesStore.setVisible(false);
                 // Input is given back to the screen that opened the store, either game (4) or
                 // start (1).
-                if (screenIndex == 4) {
+                if (screenIndex == Constant.GAMESCREEN) {
                     gameScreen.registerInput();
                     gameScreen.resume();
-                } else if (screenIndex == 1) startScreen.registerInput();
+                } else if (screenIndex == Constant.STARTSCREEN) startScreen.registerInput();
             }
         });
     }
@@ -493,8 +494,8 @@ public abstract class JalneTorGame extends Game {
                 // The assets queued by the first-load script must finish before the atlases and
                 // the store can be fetched. A first game goes to screen 2, others to screen 1.
                 if (assetManager.update()) {
-                    if(firstGame) setScreen((short)2);
-                    else setScreen((short) 1);
+                    if(firstGame) setScreen(Constant.STORYSCREEN);
+                    else setScreen(Constant.STARTSCREEN);
                     materialAtlas = assetManager.get("jichucailiao/jichucailiao.atlas", TextureAtlas.class);
                     pinAtlas = assetManager.get("minitubiao/minitubiao.atlas", TextureAtlas.class);
                     plantAtlas = assetManager.get("zhiwu/zhiwu.atlas", TextureAtlas.class);
@@ -531,7 +532,7 @@ public abstract class JalneTorGame extends Game {
                         }
                     } else {
                         if (assetManager.update()) {
-                            setScreen((short) 4);
+                            setScreen(Constant.GAMESCREEN);
                             // This resets the phase flag so the next map load starts in phase one.
                             mapAssetsQueued = false;
                         }

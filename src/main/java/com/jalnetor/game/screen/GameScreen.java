@@ -90,6 +90,7 @@ import com.jalnetor.buff.LoopTask;
 import com.jalnetor.buff.TimelinessTask;
 import com.jalnetor.game.JalneTorGame;
 import com.jalnetor.myclass.BuildList;
+import com.jalnetor.myclass.Constant;
 import com.jalnetor.myclass.DataReader;
 import com.jalnetor.myclass.GiftElement;
 import com.jalnetor.myclass.MyReflectAdapter;
@@ -2535,7 +2536,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 					chuansong.setVisible(false);
 					savePerMap();
 					game.curMapIndex = 2;
-					game.setScreen((short) 3);
+					game.setScreen(Constant.LOADINGSCREEN);
 				}
 			}
 		});
@@ -2546,7 +2547,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 					chuansong.setVisible(false);
 					savePerMap();
 					game.curMapIndex = 1;
-					game.setScreen((short) 3);
+					game.setScreen(Constant.LOADINGSCREEN);
 				}
 			}
 		});
@@ -2557,7 +2558,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 					chuansong.setVisible(false);
 					savePerMap();
 					game.curMapIndex = 3;
-					game.setScreen((short) 3);
+					game.setScreen(Constant.LOADINGSCREEN);
 				}
 			}
 		});
@@ -2583,7 +2584,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			public void clicked(InputEvent event, float x, float y) {
 				restartGame(true);
 				game.reStart();
-				game.setScreen((short) 3);
+				game.setScreen(Constant.LOADINGSCREEN);
 			}
 		});
 		// Pay and ad buttons are hidden up front when unavailable. onPayFinished and
@@ -4011,11 +4012,11 @@ public class GameScreen extends MyScreen implements TimerListener,
 						entry.value.reset();
 					}
 					if (game.hasSaveData) {
-						game.setScreen((short) 1);
+						game.setScreen(Constant.STARTSCREEN);
 					} else {
 						game.spotKey = 1;
 						game.curMapIndex = 1;
-						game.setScreen((short) 3);
+						game.setScreen(Constant.LOADINGSCREEN);
 					}
 					return;
 				default :

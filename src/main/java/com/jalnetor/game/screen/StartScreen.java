@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.jalnetor.game.JalneTorGame;
+import com.jalnetor.myclass.Constant;
 import com.jalnetor.myclass.MyReflectAdapter;
 
 import psd.reflect.PsdButton;
@@ -78,7 +79,7 @@ public class StartScreen extends MyScreen {
                 game.spotKey=3;
                 // Continues from lastMapIndex with spotKey set to 3.
                 game.curMapIndex=game.lastMapIndex;
-                game.setScreen((short)3);
+                game.setScreen(Constant.LOADINGSCREEN);
             }
         });
         xuanze.findActor("btn1_xsjc").addListener(new ClickListener(){
@@ -86,7 +87,7 @@ public class StartScreen extends MyScreen {
             public void clicked(InputEvent event, float x, float y){
                 // Goes to map 0 without touching spotKey.
                 game.curMapIndex=0;
-                game.setScreen((short)3);
+                game.setScreen(Constant.LOADINGSCREEN);
             }
         });
         xuanze.findActor("btn1_xdsc").addListener(new ClickListener(){
@@ -111,7 +112,7 @@ public class StartScreen extends MyScreen {
             @Override
             public void clicked(InputEvent event, float x, float y){
                 game.reStart();
-                game.setScreen((short)2);
+                game.setScreen(Constant.STORYSCREEN);
             }
         });
         cdtishi.findActor("btn1_cdqx").addListener(new ClickListener(){
@@ -185,7 +186,7 @@ public class StartScreen extends MyScreen {
             btn1_ks.setVisible(false);
         }else{
             game.curMapIndex=0;
-            game.setScreen((short)3);
+            game.setScreen(Constant.LOADINGSCREEN);
         }
     }
 }

@@ -9,6 +9,7 @@ import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonRenderer;
 import com.jalnetor.game.JalneTorGame;
+import com.jalnetor.myclass.Constant;
 
 /**
  * Plays the "manhua" animation once. It is its own animation listener and input processor.
@@ -28,9 +29,9 @@ public class StoryScreen extends MyScreen  implements  AnimationState.AnimationS
     @Override
     public void complete(AnimationState.TrackEntry entry) {
         if(game.firstGame){
-            game.setScreen((short)1);
+            game.setScreen(Constant.STARTSCREEN);
         }else{
-            game.setScreen((short)3);
+            game.setScreen(Constant.LOADINGSCREEN);
         }
     }
 
@@ -131,7 +132,7 @@ public class StoryScreen extends MyScreen  implements  AnimationState.AnimationS
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         // Returning players can tap to skip to screen 3. First-time players must watch to the end.
         if(!game.firstGame){
-            game.setScreen((short)3);
+            game.setScreen(Constant.LOADINGSCREEN);
         }
         return false;
     }
