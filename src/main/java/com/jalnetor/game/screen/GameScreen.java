@@ -2209,16 +2209,16 @@ public class GameScreen extends MyScreen implements TimerListener,
 								if (distance <= 200) {
 									if (this.hit.openInterface()) {
 										switch (this.hit.getBuildType()) {
-										case 16:
+										case Constant.COOKPOT:
 											openCookPot((CookPot) this.hit);
 											break;
-										case 1:
+										case Constant.PRODUCTIVEBUILD:
 											openShengChan((ProductiveBuild) this.hit);
 											break;
-										case 2:
+										case Constant.STORE:
 											openStore((Store) this.hit);
 											break;
-										case 4:
+										case Constant.HOUSE:
 											openHouse((House) this.hit);
 											break;
 										default:
