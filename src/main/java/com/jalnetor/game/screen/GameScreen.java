@@ -303,12 +303,12 @@ public class GameScreen extends MyScreen implements TimerListener,
 		if (checkEquip) {
 			// Types 8 and 16 match the masks of weaponBox and armorBox. When the matching slot is
 			// empty, used() equips the item instead of storing it.
-			if (weaponBox.empty() && material.getMaterialType() == 8) {
+			if (weaponBox.empty() && material.getMaterialType() == Constant.WEAPON) {
 				this.teachNext(4);
 				material.used();
 				return;
 			} else if (armorBox.empty()
-					&& material.getMaterialType() == 16) {
+					&& material.getMaterialType() == Constant.ARMOR) {
 				material.used();
 				return;
 			}
@@ -1772,10 +1772,10 @@ public class GameScreen extends MyScreen implements TimerListener,
 		zhujiemian.setVisible(true);
 		zhujiemian.addActor(touchpad);
 
-		weaponBox.setType(1);
-		weaponBox.setMask((short) 8);
-		armorBox.setType(1);
-		armorBox.setMask((short) 16);
+		weaponBox.setType(Constant.EQUIPBOX);
+		weaponBox.setMask(Constant.WEAPON);
+		armorBox.setType(Constant.EQUIPBOX);
+		armorBox.setMask(Constant.ARMOR);
 
 		kuaijielan.setVisible(true);
 		beibao.moveBy(0, beibao.getHeight());
@@ -1787,10 +1787,10 @@ public class GameScreen extends MyScreen implements TimerListener,
 		ditu.findActor("btn1_fangda").setTouchable(Touchable.enabled);
 		spineUI.setVisible(false);
 		spineUI.setName("transmit");
-		prBoxs[0].setType(3);
+		prBoxs[0].setType(Constant.BURNBOX);
 		int i = 1;
 		for (int size = prBoxs.length; i < size; i++) {
-			prBoxs[i].setType(2);
+			prBoxs[i].setType(Constant.COOKBOX);
 		}
 
 		shengchan.setName("shengchan");
@@ -3082,16 +3082,16 @@ public class GameScreen extends MyScreen implements TimerListener,
 			btn1_xx.setVisible(true);
 		} else {
 			switch (chooseMaterial.getMaterialType()) {
-			case 2:
-			case 4:
+			case Constant.WATER:
+			case Constant.FOOD:
 				btn1_c.setVisible(true);
 				break;
-			case 8:
-			case 16:
+			case Constant.WEAPON:
+			case Constant.ARMOR:
 				btn1_zb.setVisible(true);
 				break;
-			case 32:
-			case 64:
+			case Constant.CONSUMABLES:
+			case Constant.TRAP:
 				btn1_sy.setVisible(true);
 				break;
 			default:
@@ -4294,7 +4294,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			pickList.removeIndex(0);
 			Stage stage = weaponBox.getStage();
 			if (weaponBox.getMaterial() == null
-					&& material.getMaterialType() == 8) {
+					&& material.getMaterialType() == Constant.WEAPON) {
 				stage.addActor(material);
 				material.setUser(player);
 				weaponBox.localToStageCoordinates(point.setZero());
@@ -4302,7 +4302,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 				return;
 			}
 			if (armorBox.getMaterial() == null
-					&& material.getMaterialType() == 16) {
+					&& material.getMaterialType() == Constant.ARMOR) {
 				stage.addActor(material);
 				material.setUser(player);
 				armorBox.localToStageCoordinates(point.setZero());
