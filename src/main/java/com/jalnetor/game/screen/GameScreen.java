@@ -5,6 +5,7 @@ import box2dLight.PointLight;
 import box2dLight.RayHandler;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
@@ -1845,7 +1846,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 				// 4 and 29 are libGDX's Keys.BACK and Keys.A. Each press closes only the topmost
 				// open panel, in the same order as the blackMask tap in touchUp, so keep both
 				// chains in step.
-				if (keycode == 4 || keycode == 29) {
+				if (keycode == Input.Keys.BACK || keycode == Input.Keys.A) {
 					if (img_cjsh.isVisible()) {
 						img_cjsh.setVisible(false);
 						blackMask.remove();
