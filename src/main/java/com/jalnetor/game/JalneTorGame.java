@@ -154,8 +154,8 @@ public abstract class JalneTorGame extends Game {
 
         batch = new PolygonSpriteBatch();
         uiCamera = new OrthographicCamera();
-        uiCamera.setToOrtho(false, 1920, 1080);
-        uiStage = new Stage(new StretchViewport(1920, 1080, uiCamera), batch);
+        uiCamera.setToOrtho(false, Constant.VIEWPORT_WIDTH, Constant.VIEWPORT_HEIGHT);
+        uiStage = new Stage(new StretchViewport(Constant.VIEWPORT_WIDTH, Constant.VIEWPORT_HEIGHT, uiCamera), batch);
         assetManager = new AssetManager();
 
         FileHandleResolver resolver = assetManager.getFileHandleResolver();

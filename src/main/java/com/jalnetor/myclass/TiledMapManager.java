@@ -43,7 +43,7 @@ public class TiledMapManager implements Disposable{
 
         camera=new OrthographicCamera();
         // Used only when no camera is given: a 1920x1080 view with y pointing up.
-        camera.setToOrtho(false,1920,1080);
+        camera.setToOrtho(false,Constant.VIEWPORT_WIDTH,Constant.VIEWPORT_HEIGHT);
 
         mapInit=false;
     }

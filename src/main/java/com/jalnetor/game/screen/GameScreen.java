@@ -255,12 +255,12 @@ public class GameScreen extends MyScreen implements TimerListener,
 		renderer = new IsometricStaggeredTiledMapRenderer(null, 2f, batch);
 		stageGroup = new StageGroup();
 		gameCamera = new OrthographicCamera();
-		myActorStage = new MyStage(new StretchViewport(1920, 1080, gameCamera),
+		myActorStage = new MyStage(new StretchViewport(Constant.VIEWPORT_WIDTH, Constant.VIEWPORT_HEIGHT, gameCamera),
 				batch);
 		animationStage = new Stage(
-				new StretchViewport(1920, 1080, gameCamera), batch);
-		uiStage = new Stage(new StretchViewport(1920, 1080, uiCamera), batch);
-		mapCamera = new OrthographicCamera(1920, 1080);
+				new StretchViewport(Constant.VIEWPORT_WIDTH, Constant.VIEWPORT_HEIGHT, gameCamera), batch);
+		uiStage = new Stage(new StretchViewport(Constant.VIEWPORT_WIDTH, Constant.VIEWPORT_HEIGHT, uiCamera), batch);
+		mapCamera = new OrthographicCamera(Constant.VIEWPORT_WIDTH, Constant.VIEWPORT_HEIGHT);
 		miniMap = new Texture[4];
 
 	}
@@ -2340,8 +2340,8 @@ public class GameScreen extends MyScreen implements TimerListener,
 				// to 1920×1080. Level 0 is the closest.
 				mapCameraLevel = 0;
 				mapCameraRate = 0.4f;
-				mapCamera.viewportWidth = 1920 * mapCameraRate;
-				mapCamera.viewportHeight = 1080 * mapCameraRate;
+				mapCamera.viewportWidth = Constant.VIEWPORT_WIDTH * mapCameraRate;
+				mapCamera.viewportHeight = Constant.VIEWPORT_HEIGHT * mapCameraRate;
 				// Centres the view on the player, scaled into minimap units.
 				mapCamera.position.x = player.getX(1) * mapRateX;
 				mapCamera.position.y = player.getY(1) * mapRateY;
@@ -2363,8 +2363,8 @@ public class GameScreen extends MyScreen implements TimerListener,
 				if (mapCameraLevel != 0) {
 					mapCameraLevel--;
 					mapCameraRate = 0.4f + mapCameraLevel * 0.2f;
-					mapCamera.viewportWidth = 1920 * mapCameraRate;
-					mapCamera.viewportHeight = 1080 * mapCameraRate;
+					mapCamera.viewportWidth = Constant.VIEWPORT_WIDTH * mapCameraRate;
+					mapCamera.viewportHeight = Constant.VIEWPORT_HEIGHT * mapCameraRate;
 				}
 			}
 		});
@@ -2375,8 +2375,8 @@ public class GameScreen extends MyScreen implements TimerListener,
 				if (mapCameraLevel < 3) {
 					mapCameraLevel++;
 					mapCameraRate = 0.4f + mapCameraLevel * 0.2f;
-					mapCamera.viewportWidth = 1920 * mapCameraRate;
-					mapCamera.viewportHeight = 1080 * mapCameraRate;
+					mapCamera.viewportWidth = Constant.VIEWPORT_WIDTH * mapCameraRate;
+					mapCamera.viewportHeight = Constant.VIEWPORT_HEIGHT * mapCameraRate;
 				}
 			}
 		});

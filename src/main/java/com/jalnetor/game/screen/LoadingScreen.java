@@ -14,6 +14,7 @@ import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonRenderer;
 import com.jalnetor.game.JalneTorGame;
+import com.jalnetor.myclass.Constant;
 
 /**
  * Screen that loops a Spine animation over a background image. Input is disabled while it is
@@ -81,7 +82,7 @@ public class LoadingScreen extends MyScreen {
             SkeletonData skeletonData = game.assetManager.get("donghuawenjian/loading/loading.json", SkeletonData.class);
             skeleton=new Skeleton(skeletonData);
             // Centre of the 1920x1080 virtual area, which is (960, 540).
-            skeleton.setPosition(1920/2,1080/2);
+            skeleton.setPosition(Constant.VIEWPORT_WIDTH/2,Constant.VIEWPORT_HEIGHT/2);
             AnimationStateData animationStateData = new AnimationStateData(skeletonData);
             state=new AnimationState(animationStateData);
 
@@ -89,7 +90,7 @@ public class LoadingScreen extends MyScreen {
             percent = new Label("0", style);
 
 
-            stage=new Stage(new StretchViewport(1920,1080,uiCamera),batch);
+            stage=new Stage(new StretchViewport(Constant.VIEWPORT_WIDTH,Constant.VIEWPORT_HEIGHT,uiCamera),batch);
             bg=game.assetManager.get("loadbj.jpg",Texture.class);
 
 

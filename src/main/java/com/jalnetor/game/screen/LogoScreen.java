@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.jalnetor.game.JalneTorGame;
+import com.jalnetor.myclass.Constant;
 
 /**
  * Shows the logo centred on a white background, with input disabled.
@@ -38,11 +39,11 @@ public class LogoScreen extends MyScreen {
 
     @Override
     public void show() {
-        uiStage=new Stage(new StretchViewport(1920,1080,uiCamera),batch);
+        uiStage=new Stage(new StretchViewport(Constant.VIEWPORT_WIDTH,Constant.VIEWPORT_HEIGHT,uiCamera),batch);
         logo=new Image(game.assetManager.get("logo0.jpg",Texture.class));
         uiStage.addActor(logo);
         // Align.center makes (960, 540) the image's centre, not its lower-left corner.
-        logo.setPosition(1920/2f,1080/2f,Align.center);
+        logo.setPosition(Constant.VIEWPORT_WIDTH/2f,Constant.VIEWPORT_HEIGHT/2f,Align.center);
     }
 
 }

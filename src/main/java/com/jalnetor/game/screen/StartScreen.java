@@ -162,7 +162,7 @@ public class StartScreen extends MyScreen {
     @Override
     public void show() {
         // A new Stage is built on every show, and the layout is reflected again.
-        uiStage = new Stage(new StretchViewport(1920, 1080, uiCamera), batch);
+        uiStage = new Stage(new StretchViewport(Constant.VIEWPORT_WIDTH, Constant.VIEWPORT_HEIGHT, uiCamera), batch);
 
         psdGroup = PsdGroup.reflect(new MyReflectAdapter() {
             @Override
