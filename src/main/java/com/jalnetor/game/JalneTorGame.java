@@ -126,20 +126,20 @@ public abstract class JalneTorGame extends Game {
             String name = "img_jg" + acts;
             clothesStore.findActor(name).setVisible(false);
         }
-        savePrefrence();
+        savePreference();
     }
 
     @Override
     public void create() {
         System.out.println("create Game");
-        // Suit 5 is owned by default, which matches curSuit starting at 5. loadPrefrence below
+        // Suit 5 is owned by default, which matches curSuit starting at 5. loadPreference below
         // overwrites it with the stored value.
         buy[5] = true;
 
         if (Gdx.files.isLocalStorageAvailable()) {
             if (Gdx.files.local("preference").exists()) {
                 firstGame = false;
-                loadPrefrence();
+                loadPreference();
             } else {
                 firstGame = true;
             }
@@ -276,7 +276,7 @@ public abstract class JalneTorGame extends Game {
                     equipTag.setPosition(nX, nY, Align.center);
                     curSuit = id;
                     if (screenIndex == Constant.GAMESCREEN) gameScreen.updateSuit();
-                    savePrefrence();
+                    savePreference();
                 } else { //调用支付
                     // Suit index i is sent as pay tag i + 2, the range handled by onPayFinished.
                     pay(id + 2);
@@ -310,11 +310,11 @@ public abstract class JalneTorGame extends Game {
         return true;
     }
 
-    public void loadPrefrence() {
+    public void loadPreference() {
         FileHandle file = Gdx.files.local("preference");
         InputStream in = null;
         DataInput input = null;
-        // The read order must match savePrefrence exactly. Any exception is swallowed. Fields read
+        // The read order must match savePreference exactly. Any exception is swallowed. Fields read
         // before the failure keep the new values, and the rest keep their defaults.
         try {
             in  = file.read();
@@ -369,7 +369,7 @@ public abstract class JalneTorGame extends Game {
                     if (adRevive < 1) {
                         adRevive++;
                         gameScreen.onVideoFinished(adTag);
-                        savePrefrence();
+                        savePreference();
                     }
                 }
                 break;
@@ -379,7 +379,7 @@ public abstract class JalneTorGame extends Game {
                     if (adGift < 1) {
                         adGift++;
                         gameScreen.onVideoFinished(adTag);
-                        savePrefrence();
+                        savePreference();
                     }
                 }
                 break;
@@ -431,7 +431,7 @@ public abstract class JalneTorGame extends Game {
             }
             // Preferences are saved only on success. isPaying is cleared either way so a later
             // pay() can start.
-            savePrefrence();
+            savePreference();
         }
         isPaying = false;
     }
@@ -483,7 +483,7 @@ public abstract class JalneTorGame extends Game {
             parent.deleteDirectory();
             hasSaveData = false;
         }
-        savePrefrence();
+        savePreference();
     }
 
     @Override
@@ -567,7 +567,7 @@ public abstract class JalneTorGame extends Game {
         }
     }
 
-    public void savePrefrence() {
+    public void savePreference() {
         FileHandle file = Gdx.files.local("preference");
         OutputStream out = null;
         DataOutput output = null;
@@ -575,7 +575,7 @@ public abstract class JalneTorGame extends Game {
             out = file.write(false);
             output = new DataOutput(out);
             System.out.println("savePrefrence!!!!!");
-            // The field order here is the file format read by loadPrefrence, so both must change
+            // The field order here is the file format read by loadPreference, so both must change
             // together.
             output.writeInt(adTime);
             output.writeInt(adGift);
@@ -587,7 +587,7 @@ public abstract class JalneTorGame extends Game {
             }
             output.writeInt(curSuit, true);
             // Map index 0 is never written. The last non-zero map is stored instead, and
-            // loadPrefrence restores it as curMapIndex.
+            // loadPreference restores it as curMapIndex.
             if (curMapIndex != 0) {
                 output.writeInt(curMapIndex, true);
                 lastMapIndex = curMapIndex;

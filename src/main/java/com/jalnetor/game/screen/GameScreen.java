@@ -3856,7 +3856,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 		} else {
 			zhujiemian.findActor("zi").setVisible(false);
 			// Outside the teaching map, every entry is saved at once.
-			game.savePrefrence();
+			game.savePreference();
 			saveGameData();
 			savePerMap();
 		}

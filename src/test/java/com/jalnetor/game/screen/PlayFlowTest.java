@@ -106,7 +106,7 @@ public class PlayFlowTest {
 	void returning() throws Exception {
 		start();
 		game.curMapIndex = 1;
-		game.savePrefrence();
+		game.savePreference();
 		relaunch();
 		assertTrue(game.getScreen() instanceof StartScreen);
 	}
@@ -176,7 +176,7 @@ public class PlayFlowTest {
 	public void clothesStoreBuyUnpaidEquipOwnedAndClose() throws Exception {
 		returning();
 		game.buy[1] = true; // bought earlier
-		game.savePrefrence();
+		game.savePreference();
 		relaunch();
 		tap(menu(), "btn1_ks");
 		tap(menu(), "btn1_ygsc");
