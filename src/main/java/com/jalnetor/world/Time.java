@@ -81,7 +81,7 @@ public class Time {
 		else return 2;
 	}
 	
-	public int getTotayDay(){ return totalDay; }
+	public int getTotalDay(){ return totalDay; }
 
 	public void initTimer(){
 		countTimeTask =  new com.badlogic.gdx.utils.Timer.Task() {

@@ -66,7 +66,7 @@ public class Timer{
 	public int getDay(){ return day; }
 	public int getHour(){ return hour;}
 	public int getSec(){ return sec; }
-	public int getTotayDay(){ return totalDay; }
+	public int getTotalDay(){ return totalDay; }
 	public int getSeason(){ return season; }
 	public int getStageOfDay(){ return stageOfDay; }
 	

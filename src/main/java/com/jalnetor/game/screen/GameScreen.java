@@ -770,7 +770,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 		shortcuts.dayChanged(day);
 		gameWorld.dayChanged(day);
 		img_sjzz.setRotation(0);
-		text_zjmsj.setText(String.valueOf(timer.getTotayDay()));
+		text_zjmsj.setText(String.valueOf(timer.getTotalDay()));
 	}
 
 	/**
@@ -1921,7 +1921,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 								zanting.setVisible(true);
 								((Label) zanting.findActor("text_chts"))
 										.setText(String.valueOf(timer
-												.getTotayDay()));
+												.getTotalDay()));
 								psdGroup.addActorBefore(kuaijielan,
 										blackMask);
 							}
@@ -2283,7 +2283,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 						pause();
 						zanting.setVisible(true);
 						((Label) zanting.findActor("text_chts")).setText(String
-								.valueOf(timer.getTotayDay()));
+								.valueOf(timer.getTotalDay()));
 						psdGroup.addActorBefore(kuaijielan, blackMask);
 						teachNext(16);
 					}
@@ -3504,7 +3504,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			System.out.println("saveGameData!!!!!");
 			output.writeBoolean(guaji);
 			output.writeLong(System.currentTimeMillis());
-			output.writeInt(timer.getTotayDay(), true);
+			output.writeInt(timer.getTotalDay(), true);
 			output.writeInt(timer.getHour(), true);
 			output.writeInt(timer.getSec(), true);
 			for (ObjectMap.Entry<String, BuildList> entry : buildLists.entries()) {
@@ -3566,7 +3566,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			os = fileHandle.write(false);
 			output = new DataOutput(os);
 			System.out.println("savePerMap");
-			output.writeInt(timer.getTotayDay(), true);
+			output.writeInt(timer.getTotalDay(), true);
 			output.writeInt(timer.getHour(), true);
 			output.writeInt(timer.getSec(), true);
 			this.weather.save(output);
@@ -3910,7 +3910,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 
 	public void sleepEnd() {
 		timer.resume();
-		int day = timer.getTotayDay();
+		int day = timer.getTotalDay();
 		int hour = timer.getHour();
 		int sec = timer.getSec();
 		// 15 and 44 are the last hour and second of a day under the 16 × 45 split. The pre-sleep
@@ -4094,7 +4094,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 		gameWorld.timeStart(day, hour, sec, season, stageOfDay);
 		float degree = (hour * 45 + sec) * -0.5f;
 		img_sjzz.setRotation(degree);
-		text_zjmsj.setText(String.valueOf(timer.getTotayDay()));
+		text_zjmsj.setText(String.valueOf(timer.getTotalDay()));
 	}
 
 	public void tip(int index) {
