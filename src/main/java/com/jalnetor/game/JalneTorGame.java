@@ -150,7 +150,7 @@ public abstract class JalneTorGame extends Game {
         }
 
         processor = new TeaProcessor();
-        initProcressor();
+        initProcessor();
 
         batch = new PolygonSpriteBatch();
         uiCamera = new OrthographicCamera();
@@ -198,7 +198,7 @@ public abstract class JalneTorGame extends Game {
     }
 
     //初始化一些能够操纵环境的接口
-    public void initProcressor() {
+    public void initProcessor() {
         // These methods are exposed to the scripts. Type codes 0 to 6 pick the asset class. Any
         // other code queues nothing and still returns 0.
         processor.putMethod(new Method() {

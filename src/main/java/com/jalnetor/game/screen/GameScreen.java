@@ -557,7 +557,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			break;
 		case 4:
 			initLight();
-			initProcressor();
+			initProcessor();
 			break;
 		case 5:
 			try {
@@ -1034,7 +1034,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 		}
 	}
 
-	public void initProcressor() {
+	public void initProcessor() {
 		processor.putMethod(new Method() {
 
 			@Override
