@@ -21,9 +21,9 @@ public class GameWorld implements GameWorldInterface,TimerListener{
 	/**地图的存储数据，地图上有多少格，游戏世界的范围。*/
 	public int [][] ground;
 	//地图的尺寸的格子数
-	public int mapWidth, mapHight ;
+	public int mapWidth, mapHeight ;
 	//游戏世界的尺寸,用于计算单位的坐标
-	public int worldWidth, worldHight;
+	public int worldWidth, worldHeight;
 	//world的有效格子数量
 	public int size;
 
@@ -89,7 +89,7 @@ public class GameWorld implements GameWorldInterface,TimerListener{
 		
 		// Negative coordinates give a negative remainder, but floor already puts i or the row
 		// below 0, so they return null.
-		if( i < 0 || i >= mapWidth || curJ < 0 || curJ >= mapHight ) return null;
+		if( i < 0 || i >= mapWidth || curJ < 0 || curJ >= mapHeight ) return null;
 		IJIndex ij = new IJIndex(i,curJ);
 		return ij;
 	}
@@ -155,17 +155,17 @@ public class GameWorld implements GameWorldInterface,TimerListener{
 	//设置游戏地图的地板信息
 	public void setGround(TiledMapTileLayer ground) {
 		mapWidth = ground.getWidth();
-		mapHight = ground.getHeight();
+		mapHeight = ground.getHeight();
 
 		worldWidth = mapWidth * 384 ;
-		// Rows are staggered with two rows per 128-high band, so the height is mapHight * 64.
-		worldHight = mapHight * 128/2;
+		// Rows are staggered with two rows per 128-high band, so the height is mapHeight * 64.
+		worldHeight = mapHeight * 128/2;
 
 		TiledMapTileLayer.Cell cell;
-		this.ground= new int [mapWidth][mapHight];
+		this.ground= new int [mapWidth][mapHeight];
 		size = 0;
 		for( int i = 0; i < mapWidth ; i ++ )
-			for( int j = 0; j < mapHight; j ++ ){
+			for( int j = 0; j < mapHeight; j ++ ){
 				cell = ground.getCell(i, j);
 				if( cell != null && cell.getTile()!= null ){
 					// The "type" property must be an integer string, or parseInt throws. size

@@ -946,7 +946,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 					gameWorld.setGround(tileLayer);
 					mapPoint = new float[gameWorld.getSize() * 2];
 					mapRateX = ((float) miniMapWidth / gameWorld.worldWidth);
-					mapRateY = ((float) miniMapHeight / gameWorld.worldHight);
+					mapRateY = ((float) miniMapHeight / gameWorld.worldHeight);
 				}
 				continue;
 			}
@@ -3212,7 +3212,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 		gameWorld.setGround(tiledLayer);
 		mapPoint = new float[gameWorld.getSize() * 2];
 		mapRateX = ((float) miniMapWidth / gameWorld.worldWidth);
-		mapRateY = ((float) miniMapHeight / gameWorld.worldHight);
+		mapRateY = ((float) miniMapHeight / gameWorld.worldHeight);
 	}
 
 	public void refreshBuildLists() {
