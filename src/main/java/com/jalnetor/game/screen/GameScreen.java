@@ -216,7 +216,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 	Label[] boxLabel = new Label[4];
 	Label bagDescription;
 	PsdTexture[] boxTexture = new PsdTexture[4];
-	float[] texPositon = new float[8];
+	float[] texPosition = new float[8];
 	HorizontalGroup giftsGroup;
 	Actor redPoint;
 
@@ -653,8 +653,8 @@ public class GameScreen extends MyScreen implements TimerListener,
 		for (i = 0; i < length; i++) {
 			boxTexture[i] = (PsdTexture) jianzaokuang.findActor("img_tm"
 					+ (i + 1));
-			texPositon[i * 2] = boxTexture[i].getX(1);
-			texPositon[i * 2 + 1] = boxTexture[i].getY(1);
+			texPosition[i * 2] = boxTexture[i].getX(1);
+			texPosition[i * 2 + 1] = boxTexture[i].getY(1);
 		}
 
 		TextureRegionDrawable bg = new TextureRegionDrawable(
@@ -2939,7 +2939,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			boxTexture[i].setTexture(JalneTorGame.materialAtlas
 					.findRegion(materialName));
 			// Restores the centre recorded in createUI.
-			boxTexture[i].setPosition(texPositon[i * 2], texPositon[i * 2 + 1],
+			boxTexture[i].setPosition(texPosition[i * 2], texPosition[i * 2 + 1],
 					1);
 			boxLabel[i].setText(have + "/" + need);
 			if (have < need) {
@@ -3374,11 +3374,11 @@ public class GameScreen extends MyScreen implements TimerListener,
 		batch.begin();
 		batch.draw(background, mapCamera.position.x - background.getWidth()
 				/ 2, mapCamera.position.y - background.getHeight() / 2);
-		// The four tiles form a 2×2 grid. i=0 sits at (0, tileHight), i=1 at (tileWidth,
-		// tileHight), i=2 at (0, 0) and i=3 at (tileWidth, 0). This is why updateMapAndAsset makes
+		// The four tiles form a 2×2 grid. i=0 sits at (0, tileHeight), i=1 at (tileWidth,
+		// tileHeight), i=2 at (0, 0) and i=3 at (tileWidth, 0). This is why updateMapAndAsset makes
 		// the minimap twice a tile wide and high.
 		for (int i = 0; i < 4; i++) {
-			float y = tileHight - tileHight * (i / 2);
+			float y = tileHeight - tileHeight * (i / 2);
 			float x = tileWidth * (i % 2);
 			batch.draw(miniMap[i], x, y);
 		}
@@ -4249,9 +4249,9 @@ public class GameScreen extends MyScreen implements TimerListener,
 					Texture.class);
 		}
 		tileWidth = miniMap[0].getWidth();
-		tileHight = miniMap[0].getHeight();
+		tileHeight = miniMap[0].getHeight();
 		miniMapWidth = tileWidth * 2;
-		miniMapHeight = tileHight * 2;
+		miniMapHeight = tileHeight * 2;
 		if (tiledMap != null) {
 			for (MapLayer layer : tiledMap.getLayers()) {
 				if (!(layer instanceof TiledMapTileLayer)) {
@@ -4371,5 +4371,5 @@ public class GameScreen extends MyScreen implements TimerListener,
 
 	Rectangle cullingArea;
 
-	int tileWidth, tileHight, miniMapWidth, miniMapHeight;
+	int tileWidth, tileHeight, miniMapWidth, miniMapHeight;
 }
