@@ -188,7 +188,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 
 	Texture mark, mask, background;// 图钉,小地图揭开的块,海面背景
 
-	TextureAtlas weightAtlas;// 摇杆资源
+	TextureAtlas widgetAtlas;// 摇杆资源
 
 	Label.LabelStyle font_bdlistd, font_bdlistl, font_material, font_number,
 			font_tips;// 位图字体
@@ -496,7 +496,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			mask = JalneTorGame.assetManager.get("mask.png", Texture.class);
 			mark = JalneTorGame.assetManager.get("tuding.png", Texture.class);
 			background = JalneTorGame.assetManager.get("lanhai.jpg", Texture.class);
-			weightAtlas = JalneTorGame.assetManager.get("widget/widget.atlas",
+			widgetAtlas = JalneTorGame.assetManager.get("widget/widget.atlas",
 					TextureAtlas.class);
 			font_bdlistd = new Label.LabelStyle(JalneTorGame.assetManager.get(
 					"font/bdlistd/bdlistd.fnt", BitmapFont.class), Color.WHITE);
@@ -658,9 +658,9 @@ public class GameScreen extends MyScreen implements TimerListener,
 		}
 
 		TextureRegionDrawable bg = new TextureRegionDrawable(
-				weightAtlas.findRegion("yidongkuang"));
+				widgetAtlas.findRegion("yidongkuang"));
 		TextureRegionDrawable knob = new TextureRegionDrawable(
-				weightAtlas.findRegion("yidongdian"));
+				widgetAtlas.findRegion("yidongdian"));
 		Touchpad.TouchpadStyle style = new Touchpad.TouchpadStyle(bg, knob);
 		touchpad = new Touchpad(30, style);
 
