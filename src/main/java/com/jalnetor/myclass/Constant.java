@@ -43,7 +43,7 @@ public class Constant {
 	public static final short PRODUCTIVEBUILD = 1;
 	public static final short BUFFBUILD = 32;
 	public static final int TOP = 2;
-	public static final int BUTTOM = 0;
+	public static final int BOTTOM = 0;
 	public static final short DECORATION = 32;
 	public static final int TEXTURE = 0;
 	public static final int TEXTUREATLAS = 1;
@@ -71,7 +71,7 @@ public class Constant {
 	public static final int FLASH_TIME = 3;
 	public static final int GHOST_TIME = 10;
 
-	public static final float MOVEDURITION = 0.25f;
+	public static final float MOVEDURATION = 0.25f;
 
 	public static final short FIGHT_BEGIN = 8;
 	public static final short FIGHT_END = 9;
@@ -179,7 +179,7 @@ public class Constant {
 	public static final int	TILE_HEIGHT = 128;
 	public static final int BITMAPFONT = 3;
 	public static final int	GRAIN = 0;
-	public static final int FRUIR = 2;
+	public static final int FRUIT = 2;
 	public static final int	MEAT = 1;
 	public static final int	SANITY = 2;
 	public static final int	HEALTH = 0;
