@@ -395,8 +395,8 @@ public class GameScreen extends MyScreen implements TimerListener,
 	public void automCollect(int passSec) {
 		// Example: passSec 35 runs the script 3 times and drops the leftover 5 seconds. The loop
 		// stops early if a run ends the game.
-		while (passSec >= 10 && !gameEnd) {
-			passSec -= 10;
+		while (passSec >= Constant.AUTOCOLLECTTIME && !gameEnd) {
+			passSec -= Constant.AUTOCOLLECTTIME;
 			this.runScript("jiaoben/guaji/ct/guaji.ct", null);
 		}
 	}
@@ -471,7 +471,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 	public int convertPassTime(long lastTime) {
 		// Example: 3,600,000 ms since the save is 3600 real seconds, which gives 30 game seconds.
 		// Integer division drops any remainder under 120 real seconds.
-		return (int) ((System.currentTimeMillis() - lastTime) / 1000 / 120);
+		return (int) ((System.currentTimeMillis() - lastTime) / 1000 / Constant.AUTOMGAMESEC);
 	}
 
 	public boolean create() {
@@ -2743,7 +2743,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			}
 			// The saved sizes replace the default bags built in show(). The shortcut bar is capped
 			// at 4 slots and the bag at 20.
-			shortcuts = new StaticBag(this, kuaijielan, 4, input.readInt(true));
+			shortcuts = new StaticBag(this, kuaijielan, Constant.SHORTCUT_SIZE, input.readInt(true));
 			bag = new StaticBag(this, beibao, 20, input.readInt(true));
 			for (int i = 0, n = shortcuts.getSize(); i < n; i++) {
 				Material material = loadActor(input);
@@ -3424,7 +3424,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 		maxBuffLevel = 0;
 		player.revive();
 		if(delayTime>0) {
-			delayTime = 20;
+			delayTime = Constant.DELAYTIME;
 		}
 		player.setFaceSkin("zhengchang");
 		if (clear) {
@@ -3782,8 +3782,8 @@ public class GameScreen extends MyScreen implements TimerListener,
 		// Default sizes are a 4-slot shortcut bar holding 4 and a bag of up to 20 slots starting
 		// at 8. A saved game replaces both in loadGameData.
 		if (firstCreate) {// 第一次进入时创建快捷栏和背包
-			shortcuts = new StaticBag(this, kuaijielan, 4, 4);
-			bag = new StaticBag(this, beibao, 20, 8);
+			shortcuts = new StaticBag(this, kuaijielan, Constant.SHORTCUT_SIZE, Constant.SHORTCUT_SIZE);
+			bag = new StaticBag(this, beibao, 20, Constant.BAG_SIZE);
 		}
 		// loadGameData must run before loadPerMap, because loadPerMap positions and inserts the
 		// player that loadGameData restores.
@@ -3942,7 +3942,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 		case 2 :
 			if (game.curMapIndex != 0) worldLight.setActive(false);
 			fangwu.lockSleep(false);
-			delayTime = 20;
+			delayTime = Constant.DELAYTIME;
 			break;
 		default :
 			break;
@@ -4081,7 +4081,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 		case 2 :
 			if (game.curMapIndex != 0) worldLight.setActive(false);
 			fangwu.lockSleep(false);
-			delayTime = 20;
+			delayTime = Constant.DELAYTIME;
 			break;
 		default :
 			break;
