@@ -476,7 +476,7 @@ public abstract class JalneTorGame extends Game {
     public void reStart() {
         // Restarting goes back to map 1 and deletes the whole save folder. The save below then
         // stores 1 as the last map.
-        curMapIndex = 1;
+        curMapIndex = Constant.MAINMAP;
         FileHandle save = Gdx.files.local("save/save");
         FileHandle parent = save.parent();
         if (parent.exists()) {
@@ -588,7 +588,7 @@ public abstract class JalneTorGame extends Game {
             output.writeInt(curSuit, true);
             // Map index 0 is never written. The last non-zero map is stored instead, and
             // loadPreference restores it as curMapIndex.
-            if (curMapIndex != 0) {
+            if (curMapIndex != Constant.TEACHMAP) {
                 output.writeInt(curMapIndex, true);
                 lastMapIndex = curMapIndex;
             } else {
@@ -684,7 +684,7 @@ public abstract class JalneTorGame extends Game {
 //广告调起
     public void showAd(int index) {
         // No ads are shown while on map 0.
-        if(curMapIndex != 0) {
+        if(curMapIndex != Constant.TEACHMAP) {
             adTag = index;
             showingAd();
         }

@@ -761,7 +761,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 		}
 		processor.putVariable("day", day);
 		// On maps other than the teaching map, the game is saved once per game day.
-		if (game.curMapIndex != 0) {
+		if (game.curMapIndex != Constant.TEACHMAP) {
 			saveGameData();
 			savePerMap();
 			weather.dayChanged(day);
@@ -911,7 +911,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 	@Override
 	public void hourChanged(int hour) {
 		processor.putVariable("hour", hour);
-		if (game.curMapIndex != 0) {
+		if (game.curMapIndex != Constant.TEACHMAP) {
 			weather.hourChanged(hour);
 		}
 		for (BirthPlace place : birthPlaceArray) {
@@ -1004,7 +1004,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 					EllipseMapObject ellipseObject = (EllipseMapObject) mapObject;
 					MyActor actor = newActor(element);
 					// On map 0, plants start fully grown.
-					if (game.curMapIndex == 0) {
+					if (game.curMapIndex == Constant.TEACHMAP) {
 						if (actor instanceof Plant) {
 							((Plant) actor).biggest();
 						}
@@ -1911,7 +1911,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 						}
 						touch = true;
 					} else {
-						if (game.curMapIndex != 0) {
+						if (game.curMapIndex != Constant.TEACHMAP) {
 							if (zanting.isVisible()) {
 								resume();
 								blackMask.remove();
@@ -2533,10 +2533,10 @@ public class GameScreen extends MyScreen implements TimerListener,
 			public void clicked(InputEvent event, float x, float y) {
 				// savePerMap must run before curMapIndex changes, because the file name uses the
 				// current index.
-				if (game.curMapIndex != 2) {
+				if (game.curMapIndex != Constant.REMAP) {
 					chuansong.setVisible(false);
 					savePerMap();
-					game.curMapIndex = 2;
+					game.curMapIndex = Constant.REMAP;
 					game.setScreen(Constant.LOADINGSCREEN);
 				}
 			}
@@ -2544,10 +2544,10 @@ public class GameScreen extends MyScreen implements TimerListener,
 		zhu.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				if (game.curMapIndex != 1) {
+				if (game.curMapIndex != Constant.MAINMAP) {
 					chuansong.setVisible(false);
 					savePerMap();
-					game.curMapIndex = 1;
+					game.curMapIndex = Constant.MAINMAP;
 					game.setScreen(Constant.LOADINGSCREEN);
 				}
 			}
@@ -2555,10 +2555,10 @@ public class GameScreen extends MyScreen implements TimerListener,
 		huang.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				if (game.curMapIndex != 3) {
+				if (game.curMapIndex != Constant.HUANGMAP) {
 					chuansong.setVisible(false);
 					savePerMap();
-					game.curMapIndex = 3;
+					game.curMapIndex = Constant.HUANGMAP;
 					game.setScreen(Constant.LOADINGSCREEN);
 				}
 			}
@@ -2641,7 +2641,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 
 	public boolean isTeaching() {
 		// Map 0 is the tutorial map.
-		return game.curMapIndex == 0;
+		return game.curMapIndex == Constant.TEACHMAP;
 	}
 
 	public <T extends MyActor> T loadActor(DataInput input) throws IOException {
@@ -3294,7 +3294,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			// Tutorial camera locks: steps 0–2 stop at point 0's x, 3–6 at point 1's x, 7–13 at
 			// point 2's y, and 14 onward at point 3's y.
 			if (!lockCamera) {
-				if (game.curMapIndex == 0) {
+				if (game.curMapIndex == Constant.TEACHMAP) {
 					if (teachIndex < 3) {
 						if (centerX <= teachPoint[0]) {
 							lockCamera = true;
@@ -3638,7 +3638,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 		processor.putVariable("last_hunger", player.hunger);
 		processor.putVariable("last_sanity", player.sanity);
 		processor.putVariable("last_thirst", player.thirst);
-		if (game.curMapIndex != 0) {
+		if (game.curMapIndex != Constant.TEACHMAP) {
 			weather.secChanged(sec);
 			weatherAnimation.secChanged(sec);
 			updateEnvironment();
@@ -3787,7 +3787,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 		}
 		// loadGameData must run before loadPerMap, because loadPerMap positions and inserts the
 		// player that loadGameData restores.
-		if (!loadGameData && game.hasSaveData && game.curMapIndex != 0) {// 加载旧的存档数据
+		if (!loadGameData && game.hasSaveData && game.curMapIndex != Constant.TEACHMAP) {// 加载旧的存档数据
 			loadGameData = true;
 			loadGameData();
 		}
@@ -3830,7 +3830,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 		zhujiemian.setTouchable(Touchable.childrenOnly);
 		firstCreate = false;
 		player.setHandle(touchpad, btn_fight, btn_collect);
-		if (game.curMapIndex == 0) {
+		if (game.curMapIndex == Constant.TEACHMAP) {
 			jiaoxue.setVisible(true);
 			Actor actor = zhujiemian.findActor("zi");
 			actor.setVisible(true);
@@ -3940,7 +3940,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			fangwu.lockSleep(false);
 			break;
 		case 2 :
-			if (game.curMapIndex != 0) worldLight.setActive(false);
+			if (game.curMapIndex != Constant.TEACHMAP) worldLight.setActive(false);
 			fangwu.lockSleep(false);
 			delayTime = Constant.DELAYTIME;
 			break;
@@ -3959,7 +3959,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 	}
 
 	public void teachNext(int index) {
-		if (game.curMapIndex == 0) {
+		if (game.curMapIndex == Constant.TEACHMAP) {
 			// Only the current step advances. jiaoxue children are named by their step number.
 			if (index == teachIndex) {
 				jiaoxue.findActor(String.valueOf(teachIndex)).setVisible(false);
@@ -4016,7 +4016,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 						game.setScreen(Constant.STARTSCREEN);
 					} else {
 						game.spotKey = 1;
-						game.curMapIndex = 1;
+						game.curMapIndex = Constant.MAINMAP;
 						game.setScreen(Constant.LOADINGSCREEN);
 					}
 					return;
@@ -4079,7 +4079,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			fangwu.lockSleep(false);
 			break;
 		case 2 :
-			if (game.curMapIndex != 0) worldLight.setActive(false);
+			if (game.curMapIndex != Constant.TEACHMAP) worldLight.setActive(false);
 			fangwu.lockSleep(false);
 			delayTime = Constant.DELAYTIME;
 			break;
@@ -4098,7 +4098,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 	}
 
 	public void tip(int index) {
-		if (game.curMapIndex != 0) {
+		if (game.curMapIndex != Constant.TEACHMAP) {
 			// Nothing is shown on the teaching map, or when tip() returns null. The text hides
 			// after 2 seconds.
 			String text = tips[index].tip();
@@ -4130,7 +4130,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			float random = MathUtils.random(99);
 			Bird bird = null;
 			if (random < 6 && birdNum < 5) {
-				if (game.curMapIndex == 3) {
+				if (game.curMapIndex == Constant.HUANGMAP) {
 					bird = newActor("wuya");
 				} else {
 					if (random < 3) {

@@ -86,7 +86,7 @@ public class StartScreen extends MyScreen {
             @Override
             public void clicked(InputEvent event, float x, float y){
                 // Goes to map 0 without touching spotKey.
-                game.curMapIndex=0;
+                game.curMapIndex=Constant.TEACHMAP;
                 game.setScreen(Constant.LOADINGSCREEN);
             }
         });
@@ -185,7 +185,7 @@ public class StartScreen extends MyScreen {
             xuanze.setVisible(true);
             btn1_ks.setVisible(false);
         }else{
-            game.curMapIndex=0;
+            game.curMapIndex=Constant.TEACHMAP;
             game.setScreen(Constant.LOADINGSCREEN);
         }
     }
