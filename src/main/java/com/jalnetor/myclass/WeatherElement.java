@@ -13,9 +13,9 @@ public class WeatherElement {
 			int index=0;
 			landform=Integer.parseInt(param[index++]);
 			begin=Integer.parseInt(param[index++]);
-			String[] arg1=param[index++].split(",");
-			randomWeathers=new int[arg1.length];
-			for(int i=0;i<arg1.length;i++)randomWeathers[i]=Integer.parseInt(arg1[i]);
+			String[] pool=param[index++].split(",");
+			randomWeathers=new int[pool.length];
+			for(int i=0;i<pool.length;i++)randomWeathers[i]=Integer.parseInt(pool[i]);
 			fixedWeather=Integer.parseInt(param[index++]);
 			time=Integer.parseInt(param[index++]);
 			duration=Integer.parseInt(param[index++]);
