@@ -36,6 +36,7 @@ import com.jalnetor.game.screen.LogoScreen;
 import com.jalnetor.game.screen.MyScreen;
 import com.jalnetor.game.screen.StartScreen;
 import com.jalnetor.game.screen.StoryScreen;
+import com.jalnetor.myclass.Constant;
 import com.jalnetor.myclass.MyReflectAdapter;
 import com.jalnetor.myclass.ScriptLoader;
 
@@ -64,7 +65,7 @@ public abstract class JalneTorGame extends Game {
     private StoryScreen storyScreen;
     private LoadingScreen loadingScreen;
     private GameScreen gameScreen;
-    private boolean loadEnd1;
+    private boolean mapAssetsQueued;
 
     private PolygonSpriteBatch batch;
 
@@ -125,20 +126,20 @@ public abstract class JalneTorGame extends Game {
             String name = "img_jg" + acts;
             clothesStore.findActor(name).setVisible(false);
         }
-        savePrefrence();
+        savePreference();
     }
 
     @Override
     public void create() {
         System.out.println("create Game");
-        // Suit 5 is owned by default, which matches curSuit starting at 5. loadPrefrence below
+        // Suit 5 is owned by default, which matches curSuit starting at 5. loadPreference below
         // overwrites it with the stored value.
         buy[5] = true;
 
         if (Gdx.files.isLocalStorageAvailable()) {
             if (Gdx.files.local("preference").exists()) {
                 firstGame = false;
-                loadPrefrence();
+                loadPreference();
             } else {
                 firstGame = true;
             }
@@ -149,12 +150,12 @@ public abstract class JalneTorGame extends Game {
         }
 
         processor = new TeaProcessor();
-        initProcressor();
+        initProcessor();
 
         batch = new PolygonSpriteBatch();
         uiCamera = new OrthographicCamera();
-        uiCamera.setToOrtho(false, 1920, 1080);
-        uiStage = new Stage(new StretchViewport(1920, 1080, uiCamera), batch);
+        uiCamera.setToOrtho(false, Constant.VIEWPORT_WIDTH, Constant.VIEWPORT_HEIGHT);
+        uiStage = new Stage(new StretchViewport(Constant.VIEWPORT_WIDTH, Constant.VIEWPORT_HEIGHT, uiCamera), batch);
         assetManager = new AssetManager();
 
         FileHandleResolver resolver = assetManager.getFileHandleResolver();
@@ -172,7 +173,7 @@ public abstract class JalneTorGame extends Game {
         storyScreen = new StoryScreen(this);
         loadingScreen = new LoadingScreen(this);
         gameScreen = new GameScreen(this);
-        setScreen((short) 0);
+        setScreen(Constant.LOGOSCREEN);
         // Until this line runs, parseCutdownTime returns null, including while the first script
         // runs inside setScreen(0).
         builder = new com.badlogic.gdx.utils.StringBuilder();
@@ -197,7 +198,7 @@ public abstract class JalneTorGame extends Game {
     }
 
     //初始化一些能够操纵环境的接口
-    public void initProcressor() {
+    public void initProcessor() {
         // These methods are exposed to the scripts. Type codes 0 to 6 pick the asset class. Any
         // other code queues nothing and still returns 0.
         processor.putMethod(new Method() {
@@ -274,8 +275,8 @@ public abstract class JalneTorGame extends Game {
                     equipTag.setVisible(true);
                     equipTag.setPosition(nX, nY, Align.center);
                     curSuit = id;
-                    if (screenIndex == 4) gameScreen.updateSuit();
-                    savePrefrence();
+                    if (screenIndex == Constant.GAMESCREEN) gameScreen.updateSuit();
+                    savePreference();
                 } else { //调用支付
                     // Suit index i is sent as pay tag i + 2, the range handled by onPayFinished.
                     pay(id + 2);
@@ -294,10 +295,10 @@ public abstract class JalneTorGame extends Game {
                 clothesStore.setVisible(false);
                 // Input is given back to the screen that opened the store, either game (4) or
                 // start (1).
-                if (screenIndex == 4) {
+                if (screenIndex == Constant.GAMESCREEN) {
                     gameScreen.registerInput();
                     gameScreen.resume();
-                } else if (screenIndex == 1) startScreen.registerInput();
+                } else if (screenIndex == Constant.STARTSCREEN) startScreen.registerInput();
             }
         });
     }
@@ -309,11 +310,11 @@ public abstract class JalneTorGame extends Game {
         return true;
     }
 
-    public void loadPrefrence() {
+    public void loadPreference() {
         FileHandle file = Gdx.files.local("preference");
         InputStream in = null;
         DataInput input = null;
-        // The read order must match savePrefrence exactly. Any exception is swallowed. Fields read
+        // The read order must match savePreference exactly. Any exception is swallowed. Fields read
         // before the failure keep the new values, and the rest keep their defaults.
         try {
             in  = file.read();
@@ -368,7 +369,7 @@ public abstract class JalneTorGame extends Game {
                     if (adRevive < 1) {
                         adRevive++;
                         gameScreen.onVideoFinished(adTag);
-                        savePrefrence();
+                        savePreference();
                     }
                 }
                 break;
@@ -378,7 +379,7 @@ public abstract class JalneTorGame extends Game {
                     if (adGift < 1) {
                         adGift++;
                         gameScreen.onVideoFinished(adTag);
-                        savePrefrence();
+                        savePreference();
                     }
                 }
                 break;
@@ -430,7 +431,7 @@ public abstract class JalneTorGame extends Game {
             }
             // Preferences are saved only on success. isPaying is cleared either way so a later
             // pay() can start.
-            savePrefrence();
+            savePreference();
         }
         isPaying = false;
     }
@@ -475,14 +476,14 @@ public abstract class JalneTorGame extends Game {
     public void reStart() {
         // Restarting goes back to map 1 and deletes the whole save folder. The save below then
         // stores 1 as the last map.
-        curMapIndex = 1;
+        curMapIndex = Constant.MAINMAP;
         FileHandle save = Gdx.files.local("save/save");
         FileHandle parent = save.parent();
         if (parent.exists()) {
             parent.deleteDirectory();
             hasSaveData = false;
         }
-        savePrefrence();
+        savePreference();
     }
 
     @Override
@@ -493,8 +494,8 @@ public abstract class JalneTorGame extends Game {
                 // The assets queued by the first-load script must finish before the atlases and
                 // the store can be fetched. A first game goes to screen 2, others to screen 1.
                 if (assetManager.update()) {
-                    if(firstGame) setScreen((short)2);
-                    else setScreen((short) 1);
+                    if(firstGame) setScreen(Constant.STORYSCREEN);
+                    else setScreen(Constant.STARTSCREEN);
                     materialAtlas = assetManager.get("jichucailiao/jichucailiao.atlas", TextureAtlas.class);
                     pinAtlas = assetManager.get("minitubiao/minitubiao.atlas", TextureAtlas.class);
                     plantAtlas = assetManager.get("zhiwu/zhiwu.atlas", TextureAtlas.class);
@@ -524,16 +525,16 @@ public abstract class JalneTorGame extends Game {
                     // Phase one waits for the assets queued by the map's load script. Then
                     // updateMapAndAsset queues more, and phase two waits for those before
                     // switching to screen 4.
-                    if (!loadEnd1) {
+                    if (!mapAssetsQueued) {
                         if (assetManager.update()) {
-                            loadEnd1 = true;
+                            mapAssetsQueued = true;
                             gameScreen.updateMapAndAsset(curMapIndex);
                         }
                     } else {
                         if (assetManager.update()) {
-                            setScreen((short) 4);
+                            setScreen(Constant.GAMESCREEN);
                             // This resets the phase flag so the next map load starts in phase one.
-                            loadEnd1 = false;
+                            mapAssetsQueued = false;
                         }
                     }
                 }
@@ -566,7 +567,7 @@ public abstract class JalneTorGame extends Game {
         }
     }
 
-    public void savePrefrence() {
+    public void savePreference() {
         FileHandle file = Gdx.files.local("preference");
         OutputStream out = null;
         DataOutput output = null;
@@ -574,7 +575,7 @@ public abstract class JalneTorGame extends Game {
             out = file.write(false);
             output = new DataOutput(out);
             System.out.println("savePrefrence!!!!!");
-            // The field order here is the file format read by loadPrefrence, so both must change
+            // The field order here is the file format read by loadPreference, so both must change
             // together.
             output.writeInt(adTime);
             output.writeInt(adGift);
@@ -586,8 +587,8 @@ public abstract class JalneTorGame extends Game {
             }
             output.writeInt(curSuit, true);
             // Map index 0 is never written. The last non-zero map is stored instead, and
-            // loadPrefrence restores it as curMapIndex.
-            if (curMapIndex != 0) {
+            // loadPreference restores it as curMapIndex.
+            if (curMapIndex != Constant.TEACHMAP) {
                 output.writeInt(curMapIndex, true);
                 lastMapIndex = curMapIndex;
             } else {
@@ -651,24 +652,24 @@ public abstract class JalneTorGame extends Game {
                 setScreen(storyScreen);
                 break;
             case 3:
-                CompiledScript script1 = null;
+                CompiledScript mapLoadScript = null;
                 // Map indices outside 0 to 3 run no load script but still open the loading screen.
                 switch (curMapIndex) {
                     case 0:
-                        script1 = assetManager.get("jiaoben/load/ct/JiaoxueLoad.ct", CompiledScript.class);
+                        mapLoadScript = assetManager.get("jiaoben/load/ct/JiaoxueLoad.ct", CompiledScript.class);
                         break;
                     case 1:
-                        script1 = assetManager.get("jiaoben/load/ct/ZhuLoad.ct", CompiledScript.class);
+                        mapLoadScript = assetManager.get("jiaoben/load/ct/ZhuLoad.ct", CompiledScript.class);
                         break;
                     case 2:
-                        script1 = assetManager.get("jiaoben/load/ct/ReLoad.ct", CompiledScript.class);
+                        mapLoadScript = assetManager.get("jiaoben/load/ct/ReLoad.ct", CompiledScript.class);
                         break;
                     case 3:
-                        script1 = assetManager.get("jiaoben/load/ct/HuangLoad.ct", CompiledScript.class);
+                        mapLoadScript = assetManager.get("jiaoben/load/ct/HuangLoad.ct", CompiledScript.class);
                         break;
                 }
-                if (script1 != null) {
-                    processor.execute(script1, null);
+                if (mapLoadScript != null) {
+                    processor.execute(mapLoadScript, null);
                 }
                 setScreen(loadingScreen);
                 break;
@@ -683,7 +684,7 @@ public abstract class JalneTorGame extends Game {
 //广告调起
     public void showAd(int index) {
         // No ads are shown while on map 0.
-        if(curMapIndex != 0) {
+        if(curMapIndex != Constant.TEACHMAP) {
             adTag = index;
             showingAd();
         }

@@ -5,6 +5,7 @@ import box2dLight.PointLight;
 import box2dLight.RayHandler;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
@@ -90,6 +91,7 @@ import com.jalnetor.buff.LoopTask;
 import com.jalnetor.buff.TimelinessTask;
 import com.jalnetor.game.JalneTorGame;
 import com.jalnetor.myclass.BuildList;
+import com.jalnetor.myclass.Constant;
 import com.jalnetor.myclass.DataReader;
 import com.jalnetor.myclass.GiftElement;
 import com.jalnetor.myclass.MyReflectAdapter;
@@ -186,14 +188,14 @@ public class GameScreen extends MyScreen implements TimerListener,
 
 	Texture mark, mask, background;// 图钉,小地图揭开的块,海面背景
 
-	TextureAtlas weightAtlas;// 摇杆资源
+	TextureAtlas widgetAtlas;// 摇杆资源
 
 	Label.LabelStyle font_bdlistd, font_bdlistl, font_material, font_number,
 			font_tips;// 位图字体
 
 	Group zhujiemian, zanting, jianzaokuang, kuaijielan, siwang, beibao,// ui控件
 			pengren, choose, maocaowu, dijiao, chuwuxiang, yushuishoujiqi,
-			taoguan, xuanze, xushuichi, ditu, jiaoxue, psdGroup, psdGroup2;
+			taoguan, xuanze, xushuichi, ditu, jiaoxue, psdGroup, chuansong;
 	Group re, zhu, huang;
 
 	PsdButton btn_fight, btn_collect, btn1_gzbb, btn1_tkjz, btn1_pr, btn1_xl,
@@ -214,7 +216,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 	Label[] boxLabel = new Label[4];
 	Label bagDescription;
 	PsdTexture[] boxTexture = new PsdTexture[4];
-	float[] texPositon = new float[8];
+	float[] texPosition = new float[8];
 	HorizontalGroup giftsGroup;
 	Actor redPoint;
 
@@ -253,12 +255,12 @@ public class GameScreen extends MyScreen implements TimerListener,
 		renderer = new IsometricStaggeredTiledMapRenderer(null, 2f, batch);
 		stageGroup = new StageGroup();
 		gameCamera = new OrthographicCamera();
-		myActorStage = new MyStage(new StretchViewport(1920, 1080, gameCamera),
+		myActorStage = new MyStage(new StretchViewport(Constant.VIEWPORT_WIDTH, Constant.VIEWPORT_HEIGHT, gameCamera),
 				batch);
 		animationStage = new Stage(
-				new StretchViewport(1920, 1080, gameCamera), batch);
-		uiStage = new Stage(new StretchViewport(1920, 1080, uiCamera), batch);
-		mapCamera = new OrthographicCamera(1920, 1080);
+				new StretchViewport(Constant.VIEWPORT_WIDTH, Constant.VIEWPORT_HEIGHT, gameCamera), batch);
+		uiStage = new Stage(new StretchViewport(Constant.VIEWPORT_WIDTH, Constant.VIEWPORT_HEIGHT, uiCamera), batch);
+		mapCamera = new OrthographicCamera(Constant.VIEWPORT_WIDTH, Constant.VIEWPORT_HEIGHT);
 		miniMap = new Texture[4];
 
 	}
@@ -302,12 +304,12 @@ public class GameScreen extends MyScreen implements TimerListener,
 		if (checkEquip) {
 			// Types 8 and 16 match the masks of weaponBox and armorBox. When the matching slot is
 			// empty, used() equips the item instead of storing it.
-			if (weaponBox.empty() && material.getMaterialType() == 8) {
+			if (weaponBox.empty() && material.getMaterialType() == Constant.WEAPON) {
 				this.teachNext(4);
 				material.used();
 				return;
 			} else if (armorBox.empty()
-					&& material.getMaterialType() == 16) {
+					&& material.getMaterialType() == Constant.ARMOR) {
 				material.used();
 				return;
 			}
@@ -376,8 +378,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 
 	@Override
 	public void addValue(int attrIndex, float value) {
-		float value1 = player.getValue(attrIndex) + value;
-		player.setValue(attrIndex, value1);
+		player.setValue(attrIndex, player.getValue(attrIndex) + value);
 	}
 
 	/**
@@ -394,8 +395,8 @@ public class GameScreen extends MyScreen implements TimerListener,
 	public void automCollect(int passSec) {
 		// Example: passSec 35 runs the script 3 times and drops the leftover 5 seconds. The loop
 		// stops early if a run ends the game.
-		while (passSec >= 10 && !gameEnd) {
-			passSec -= 10;
+		while (passSec >= Constant.AUTOCOLLECTTIME && !gameEnd) {
+			passSec -= Constant.AUTOCOLLECTTIME;
 			this.runScript("jiaoben/guaji/ct/guaji.ct", null);
 		}
 	}
@@ -470,7 +471,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 	public int convertPassTime(long lastTime) {
 		// Example: 3,600,000 ms since the save is 3600 real seconds, which gives 30 game seconds.
 		// Integer division drops any remainder under 120 real seconds.
-		return (int) ((System.currentTimeMillis() - lastTime) / 1000 / 120);
+		return (int) ((System.currentTimeMillis() - lastTime) / 1000 / Constant.AUTOMGAMESEC);
 	}
 
 	public boolean create() {
@@ -495,7 +496,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			mask = JalneTorGame.assetManager.get("mask.png", Texture.class);
 			mark = JalneTorGame.assetManager.get("tuding.png", Texture.class);
 			background = JalneTorGame.assetManager.get("lanhai.jpg", Texture.class);
-			weightAtlas = JalneTorGame.assetManager.get("widget/widget.atlas",
+			widgetAtlas = JalneTorGame.assetManager.get("widget/widget.atlas",
 					TextureAtlas.class);
 			font_bdlistd = new Label.LabelStyle(JalneTorGame.assetManager.get(
 					"font/bdlistd/bdlistd.fnt", BitmapFont.class), Color.WHITE);
@@ -543,7 +544,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			});
 			break;
 		case 2:
-			psdGroup2 = PsdGroup.reflect(new MyReflectAdapter() {
+			chuansong = PsdGroup.reflect(new MyReflectAdapter() {
 
 				@Override
 				protected String getPsdJsonPath() {
@@ -556,7 +557,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			break;
 		case 4:
 			initLight();
-			initProcressor();
+			initProcessor();
 			break;
 		case 5:
 			try {
@@ -652,14 +653,14 @@ public class GameScreen extends MyScreen implements TimerListener,
 		for (i = 0; i < length; i++) {
 			boxTexture[i] = (PsdTexture) jianzaokuang.findActor("img_tm"
 					+ (i + 1));
-			texPositon[i * 2] = boxTexture[i].getX(1);
-			texPositon[i * 2 + 1] = boxTexture[i].getY(1);
+			texPosition[i * 2] = boxTexture[i].getX(1);
+			texPosition[i * 2 + 1] = boxTexture[i].getY(1);
 		}
 
 		TextureRegionDrawable bg = new TextureRegionDrawable(
-				weightAtlas.findRegion("yidongkuang"));
+				widgetAtlas.findRegion("yidongkuang"));
 		TextureRegionDrawable knob = new TextureRegionDrawable(
-				weightAtlas.findRegion("yidongdian"));
+				widgetAtlas.findRegion("yidongdian"));
 		Touchpad.TouchpadStyle style = new Touchpad.TouchpadStyle(bg, knob);
 		touchpad = new Touchpad(30, style);
 
@@ -680,10 +681,10 @@ public class GameScreen extends MyScreen implements TimerListener,
 		btn1_dq = (PsdButton) xuanze.findActor("btn1_dq");
 		weaponBox = (BlankBox) kuaijielan.findActor("ck_wq");
 		armorBox = (BlankBox) kuaijielan.findActor("ck_fz");
-		tuding = (PsdTexture) this.psdGroup2.findActor("img_wanjia");
-		re = (Group) psdGroup2.findActor("btn1_re");
-		zhu = (Group) psdGroup2.findActor("btn1_zhu");
-		huang = (Group) psdGroup2.findActor("btn1_huang");
+		tuding = (PsdTexture) this.chuansong.findActor("img_wanjia");
+		re = (Group) chuansong.findActor("btn1_re");
+		zhu = (Group) chuansong.findActor("btn1_zhu");
+		huang = (Group) chuansong.findActor("btn1_huang");
 		redPoint = zhujiemian.findActor("img_hongdian");
 		spineUI = new SpineUI("donghuawenjian/ui/chuanui/chuanui.json") {
 
@@ -721,7 +722,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 				// instead.
 				if (ship.isBuildSuccess()) {
 					this.setVisible(false);
-					psdGroup2.setVisible(true);
+					chuansong.setVisible(true);
 
 					GameScreen.this.pause();
 
@@ -760,7 +761,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 		}
 		processor.putVariable("day", day);
 		// On maps other than the teaching map, the game is saved once per game day.
-		if (game.curMapIndex != 0) {
+		if (game.curMapIndex != Constant.TEACHMAP) {
 			saveGameData();
 			savePerMap();
 			weather.dayChanged(day);
@@ -769,7 +770,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 		shortcuts.dayChanged(day);
 		gameWorld.dayChanged(day);
 		img_sjzz.setRotation(0);
-		text_zjmsj.setText(String.valueOf(timer.getTotayDay()));
+		text_zjmsj.setText(String.valueOf(timer.getTotalDay()));
 	}
 
 	/**
@@ -910,7 +911,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 	@Override
 	public void hourChanged(int hour) {
 		processor.putVariable("hour", hour);
-		if (game.curMapIndex != 0) {
+		if (game.curMapIndex != Constant.TEACHMAP) {
 			weather.hourChanged(hour);
 		}
 		for (BirthPlace place : birthPlaceArray) {
@@ -945,7 +946,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 					gameWorld.setGround(tileLayer);
 					mapPoint = new float[gameWorld.getSize() * 2];
 					mapRateX = ((float) miniMapWidth / gameWorld.worldWidth);
-					mapRateY = ((float) miniMapHeight / gameWorld.worldHight);
+					mapRateY = ((float) miniMapHeight / gameWorld.worldHeight);
 				}
 				continue;
 			}
@@ -987,11 +988,11 @@ public class GameScreen extends MyScreen implements TimerListener,
 				int x = 0;
 				for (MapObject mapObject : layer.getObjects()) {
 					if (mapObject instanceof EllipseMapObject) {
-						EllipseMapObject mapObject2 = (EllipseMapObject) mapObject;
+						EllipseMapObject ellipseObject = (EllipseMapObject) mapObject;
 						// cha holds up to four teaching points, because teachPoint has 8 floats.
 						// render uses the x of points 0 and 1 and the y of points 2 and 3.
-						teachPoint[x++] = mapObject2.getEllipse().x * 2;
-						teachPoint[x++] = mapObject2.getEllipse().y * 2;
+						teachPoint[x++] = ellipseObject.getEllipse().x * 2;
+						teachPoint[x++] = ellipseObject.getEllipse().y * 2;
 					}
 				}
 				continue;
@@ -1000,16 +1001,16 @@ public class GameScreen extends MyScreen implements TimerListener,
 			RefreshData data = null;
 			for (MapObject mapObject : layer.getObjects()) {
 				if (mapObject instanceof EllipseMapObject) {
-					EllipseMapObject mapObject2 = (EllipseMapObject) mapObject;
+					EllipseMapObject ellipseObject = (EllipseMapObject) mapObject;
 					MyActor actor = newActor(element);
 					// On map 0, plants start fully grown.
-					if (game.curMapIndex == 0) {
+					if (game.curMapIndex == Constant.TEACHMAP) {
 						if (actor instanceof Plant) {
 							((Plant) actor).biggest();
 						}
 					}
-					float x = mapObject2.getEllipse().x * 2;
-					float y = mapObject2.getEllipse().y * 2;
+					float x = ellipseObject.getEllipse().x * 2;
+					float y = ellipseObject.getEllipse().y * 2;
 					actor.setFootPosition(x, y);
 					this.insertActor(actor);
 				} else if (mapObject instanceof RectangleMapObject) {
@@ -1018,13 +1019,13 @@ public class GameScreen extends MyScreen implements TimerListener,
 					if (data == null) {
 						data = refreshDatas.get(layerName);
 					}
-					RectangleMapObject mapObject2 = (RectangleMapObject) mapObject;
+					RectangleMapObject rectangleObject = (RectangleMapObject) mapObject;
 					BirthPlace birthPlace = new BirthPlace(this, gameWorld,
 							data);
 					if (data == null) {
 						System.out.println("data==Null");
 					}
-					Rectangle rect = mapObject2.getRectangle();
+					Rectangle rect = rectangleObject.getRectangle();
 					birthPlace.setArea(rect.x * 2, rect.y * 2, rect.width * 2,
 							rect.height * 2);
 					birthPlaceArray.add(birthPlace);
@@ -1033,7 +1034,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 		}
 	}
 
-	public void initProcressor() {
+	public void initProcessor() {
 		processor.putMethod(new Method() {
 
 			@Override
@@ -1772,10 +1773,10 @@ public class GameScreen extends MyScreen implements TimerListener,
 		zhujiemian.setVisible(true);
 		zhujiemian.addActor(touchpad);
 
-		weaponBox.setType(1);
-		weaponBox.setMask((short) 8);
-		armorBox.setType(1);
-		armorBox.setMask((short) 16);
+		weaponBox.setType(Constant.EQUIPBOX);
+		weaponBox.setMask(Constant.WEAPON);
+		armorBox.setType(Constant.EQUIPBOX);
+		armorBox.setMask(Constant.ARMOR);
 
 		kuaijielan.setVisible(true);
 		beibao.moveBy(0, beibao.getHeight());
@@ -1787,10 +1788,10 @@ public class GameScreen extends MyScreen implements TimerListener,
 		ditu.findActor("btn1_fangda").setTouchable(Touchable.enabled);
 		spineUI.setVisible(false);
 		spineUI.setName("transmit");
-		prBoxs[0].setType(3);
+		prBoxs[0].setType(Constant.BURNBOX);
 		int i = 1;
 		for (int size = prBoxs.length; i < size; i++) {
-			prBoxs[i].setType(2);
+			prBoxs[i].setType(Constant.COOKBOX);
 		}
 
 		shengchan.setName("shengchan");
@@ -1829,10 +1830,10 @@ public class GameScreen extends MyScreen implements TimerListener,
 		img_kuang2.toFront();
 		red.toBack();
 		gray.toBack();
-		psdGroup2.setVisible(false);
+		chuansong.setVisible(false);
 
 		uiStage.addActor(psdGroup);
-		uiStage.addActor(psdGroup2);
+		uiStage.addActor(chuansong);
 		stageGroup.add(myActorStage);
 		stageGroup.add(uiStage);
 
@@ -1845,7 +1846,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 				// 4 and 29 are libGDX's Keys.BACK and Keys.A. Each press closes only the topmost
 				// open panel, in the same order as the blackMask tap in touchUp, so keep both
 				// chains in step.
-				if (keycode == 4 || keycode == 29) {
+				if (keycode == Input.Keys.BACK || keycode == Input.Keys.A) {
 					if (img_cjsh.isVisible()) {
 						img_cjsh.setVisible(false);
 						blackMask.remove();
@@ -1910,7 +1911,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 						}
 						touch = true;
 					} else {
-						if (game.curMapIndex != 0) {
+						if (game.curMapIndex != Constant.TEACHMAP) {
 							if (zanting.isVisible()) {
 								resume();
 								blackMask.remove();
@@ -1920,7 +1921,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 								zanting.setVisible(true);
 								((Label) zanting.findActor("text_chts"))
 										.setText(String.valueOf(timer
-												.getTotayDay()));
+												.getTotalDay()));
 								psdGroup.addActorBefore(kuaijielan,
 										blackMask);
 							}
@@ -2209,16 +2210,16 @@ public class GameScreen extends MyScreen implements TimerListener,
 								if (distance <= 200) {
 									if (this.hit.openInterface()) {
 										switch (this.hit.getBuildType()) {
-										case 16:
+										case Constant.COOKPOT:
 											openCookPot((CookPot) this.hit);
 											break;
-										case 1:
+										case Constant.PRODUCTIVEBUILD:
 											openShengChan((ProductiveBuild) this.hit);
 											break;
-										case 2:
+										case Constant.STORE:
 											openStore((Store) this.hit);
 											break;
-										case 4:
+										case Constant.HOUSE:
 											openHouse((House) this.hit);
 											break;
 										default:
@@ -2282,7 +2283,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 						pause();
 						zanting.setVisible(true);
 						((Label) zanting.findActor("text_chts")).setText(String
-								.valueOf(timer.getTotayDay()));
+								.valueOf(timer.getTotalDay()));
 						psdGroup.addActorBefore(kuaijielan, blackMask);
 						teachNext(16);
 					}
@@ -2339,8 +2340,8 @@ public class GameScreen extends MyScreen implements TimerListener,
 				// to 1920×1080. Level 0 is the closest.
 				mapCameraLevel = 0;
 				mapCameraRate = 0.4f;
-				mapCamera.viewportWidth = 1920 * mapCameraRate;
-				mapCamera.viewportHeight = 1080 * mapCameraRate;
+				mapCamera.viewportWidth = Constant.VIEWPORT_WIDTH * mapCameraRate;
+				mapCamera.viewportHeight = Constant.VIEWPORT_HEIGHT * mapCameraRate;
 				// Centres the view on the player, scaled into minimap units.
 				mapCamera.position.x = player.getX(1) * mapRateX;
 				mapCamera.position.y = player.getY(1) * mapRateY;
@@ -2362,8 +2363,8 @@ public class GameScreen extends MyScreen implements TimerListener,
 				if (mapCameraLevel != 0) {
 					mapCameraLevel--;
 					mapCameraRate = 0.4f + mapCameraLevel * 0.2f;
-					mapCamera.viewportWidth = 1920 * mapCameraRate;
-					mapCamera.viewportHeight = 1080 * mapCameraRate;
+					mapCamera.viewportWidth = Constant.VIEWPORT_WIDTH * mapCameraRate;
+					mapCamera.viewportHeight = Constant.VIEWPORT_HEIGHT * mapCameraRate;
 				}
 			}
 		});
@@ -2374,8 +2375,8 @@ public class GameScreen extends MyScreen implements TimerListener,
 				if (mapCameraLevel < 3) {
 					mapCameraLevel++;
 					mapCameraRate = 0.4f + mapCameraLevel * 0.2f;
-					mapCamera.viewportWidth = 1920 * mapCameraRate;
-					mapCamera.viewportHeight = 1080 * mapCameraRate;
+					mapCamera.viewportWidth = Constant.VIEWPORT_WIDTH * mapCameraRate;
+					mapCamera.viewportHeight = Constant.VIEWPORT_HEIGHT * mapCameraRate;
 				}
 			}
 		});
@@ -2519,11 +2520,11 @@ public class GameScreen extends MyScreen implements TimerListener,
 				xuanze.setVisible(false);
 			}
 		});
-		psdGroup2.findActor("btn1_gb").addListener(new ClickListener() {
+		chuansong.findActor("btn1_gb").addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				// 点击关闭
-				psdGroup2.setVisible(false);
+				chuansong.setVisible(false);
 				resume();
 			}
 		});
@@ -2532,33 +2533,33 @@ public class GameScreen extends MyScreen implements TimerListener,
 			public void clicked(InputEvent event, float x, float y) {
 				// savePerMap must run before curMapIndex changes, because the file name uses the
 				// current index.
-				if (game.curMapIndex != 2) {
-					psdGroup2.setVisible(false);
+				if (game.curMapIndex != Constant.REMAP) {
+					chuansong.setVisible(false);
 					savePerMap();
-					game.curMapIndex = 2;
-					game.setScreen((short) 3);
+					game.curMapIndex = Constant.REMAP;
+					game.setScreen(Constant.LOADINGSCREEN);
 				}
 			}
 		});
 		zhu.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				if (game.curMapIndex != 1) {
-					psdGroup2.setVisible(false);
+				if (game.curMapIndex != Constant.MAINMAP) {
+					chuansong.setVisible(false);
 					savePerMap();
-					game.curMapIndex = 1;
-					game.setScreen((short) 3);
+					game.curMapIndex = Constant.MAINMAP;
+					game.setScreen(Constant.LOADINGSCREEN);
 				}
 			}
 		});
 		huang.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				if (game.curMapIndex != 3) {
-					psdGroup2.setVisible(false);
+				if (game.curMapIndex != Constant.HUANGMAP) {
+					chuansong.setVisible(false);
 					savePerMap();
-					game.curMapIndex = 3;
-					game.setScreen((short) 3);
+					game.curMapIndex = Constant.HUANGMAP;
+					game.setScreen(Constant.LOADINGSCREEN);
 				}
 			}
 		});
@@ -2584,7 +2585,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			public void clicked(InputEvent event, float x, float y) {
 				restartGame(true);
 				game.reStart();
-				game.setScreen((short) 3);
+				game.setScreen(Constant.LOADINGSCREEN);
 			}
 		});
 		// Pay and ad buttons are hidden up front when unavailable. onPayFinished and
@@ -2640,7 +2641,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 
 	public boolean isTeaching() {
 		// Map 0 is the tutorial map.
-		return game.curMapIndex == 0;
+		return game.curMapIndex == Constant.TEACHMAP;
 	}
 
 	public <T extends MyActor> T loadActor(DataInput input) throws IOException {
@@ -2742,16 +2743,16 @@ public class GameScreen extends MyScreen implements TimerListener,
 			}
 			// The saved sizes replace the default bags built in show(). The shortcut bar is capped
 			// at 4 slots and the bag at 20.
-			shortcuts = new StaticBag(this, kuaijielan, 4, input.readInt(true));
+			shortcuts = new StaticBag(this, kuaijielan, Constant.SHORTCUT_SIZE, input.readInt(true));
 			bag = new StaticBag(this, beibao, 20, input.readInt(true));
-			for (int i = 0, size1 = shortcuts.getSize(); i < size1; i++) {
+			for (int i = 0, n = shortcuts.getSize(); i < n; i++) {
 				Material material = loadActor(input);
 				if (material != null) {
 					material.setUser(player);
 					shortcuts.setMaterial(i, material);
 				}
 			}
-			for (int i = 0, size1 = bag.getSize(); i < size1; i++) {
+			for (int i = 0, n = bag.getSize(); i < n; i++) {
 				Material material = loadActor(input);
 				if (material != null) {
 					material.setUser(player);
@@ -2938,7 +2939,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			boxTexture[i].setTexture(JalneTorGame.materialAtlas
 					.findRegion(materialName));
 			// Restores the centre recorded in createUI.
-			boxTexture[i].setPosition(texPositon[i * 2], texPositon[i * 2 + 1],
+			boxTexture[i].setPosition(texPosition[i * 2], texPosition[i * 2 + 1],
 					1);
 			boxLabel[i].setText(have + "/" + need);
 			if (have < need) {
@@ -3082,16 +3083,16 @@ public class GameScreen extends MyScreen implements TimerListener,
 			btn1_xx.setVisible(true);
 		} else {
 			switch (chooseMaterial.getMaterialType()) {
-			case 2:
-			case 4:
+			case Constant.WATER:
+			case Constant.FOOD:
 				btn1_c.setVisible(true);
 				break;
-			case 8:
-			case 16:
+			case Constant.WEAPON:
+			case Constant.ARMOR:
 				btn1_zb.setVisible(true);
 				break;
-			case 32:
-			case 64:
+			case Constant.CONSUMABLES:
+			case Constant.TRAP:
 				btn1_sy.setVisible(true);
 				break;
 			default:
@@ -3211,7 +3212,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 		gameWorld.setGround(tiledLayer);
 		mapPoint = new float[gameWorld.getSize() * 2];
 		mapRateX = ((float) miniMapWidth / gameWorld.worldWidth);
-		mapRateY = ((float) miniMapHeight / gameWorld.worldHight);
+		mapRateY = ((float) miniMapHeight / gameWorld.worldHeight);
 	}
 
 	public void refreshBuildLists() {
@@ -3293,7 +3294,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			// Tutorial camera locks: steps 0–2 stop at point 0's x, 3–6 at point 1's x, 7–13 at
 			// point 2's y, and 14 onward at point 3's y.
 			if (!lockCamera) {
-				if (game.curMapIndex == 0) {
+				if (game.curMapIndex == Constant.TEACHMAP) {
 					if (teachIndex < 3) {
 						if (centerX <= teachPoint[0]) {
 							lockCamera = true;
@@ -3373,11 +3374,11 @@ public class GameScreen extends MyScreen implements TimerListener,
 		batch.begin();
 		batch.draw(background, mapCamera.position.x - background.getWidth()
 				/ 2, mapCamera.position.y - background.getHeight() / 2);
-		// The four tiles form a 2×2 grid. i=0 sits at (0, tileHight), i=1 at (tileWidth,
-		// tileHight), i=2 at (0, 0) and i=3 at (tileWidth, 0). This is why updateMapAndAsset makes
+		// The four tiles form a 2×2 grid. i=0 sits at (0, tileHeight), i=1 at (tileWidth,
+		// tileHeight), i=2 at (0, 0) and i=3 at (tileWidth, 0). This is why updateMapAndAsset makes
 		// the minimap twice a tile wide and high.
 		for (int i = 0; i < 4; i++) {
-			float y = tileHight - tileHight * (i / 2);
+			float y = tileHeight - tileHeight * (i / 2);
 			float x = tileWidth * (i % 2);
 			batch.draw(miniMap[i], x, y);
 		}
@@ -3423,7 +3424,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 		maxBuffLevel = 0;
 		player.revive();
 		if(delayTime>0) {
-			delayTime = 20;
+			delayTime = Constant.DELAYTIME;
 		}
 		player.setFaceSkin("zhengchang");
 		if (clear) {
@@ -3503,7 +3504,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			System.out.println("saveGameData!!!!!");
 			output.writeBoolean(guaji);
 			output.writeLong(System.currentTimeMillis());
-			output.writeInt(timer.getTotayDay(), true);
+			output.writeInt(timer.getTotalDay(), true);
 			output.writeInt(timer.getHour(), true);
 			output.writeInt(timer.getSec(), true);
 			for (ObjectMap.Entry<String, BuildList> entry : buildLists.entries()) {
@@ -3565,7 +3566,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			os = fileHandle.write(false);
 			output = new DataOutput(os);
 			System.out.println("savePerMap");
-			output.writeInt(timer.getTotayDay(), true);
+			output.writeInt(timer.getTotalDay(), true);
 			output.writeInt(timer.getHour(), true);
 			output.writeInt(timer.getSec(), true);
 			this.weather.save(output);
@@ -3637,7 +3638,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 		processor.putVariable("last_hunger", player.hunger);
 		processor.putVariable("last_sanity", player.sanity);
 		processor.putVariable("last_thirst", player.thirst);
-		if (game.curMapIndex != 0) {
+		if (game.curMapIndex != Constant.TEACHMAP) {
 			weather.secChanged(sec);
 			weatherAnimation.secChanged(sec);
 			updateEnvironment();
@@ -3685,9 +3686,9 @@ public class GameScreen extends MyScreen implements TimerListener,
 		}
 		// Iterates over a snapshot, so a buff that ends during the loop and is removed from buffs
 		// by end() does not disturb it.
-		Buff[] buffs1 = buffs.begin();
+		Buff[] snapshot = buffs.begin();
 		for (int i = 0, size = buffs.size; i < size; i++) {
-			Buff buff = buffs1[i];
+			Buff buff = snapshot[i];
 			if (buff.isActive()) {
 				buff.secChanged();
 			}
@@ -3781,12 +3782,12 @@ public class GameScreen extends MyScreen implements TimerListener,
 		// Default sizes are a 4-slot shortcut bar holding 4 and a bag of up to 20 slots starting
 		// at 8. A saved game replaces both in loadGameData.
 		if (firstCreate) {// 第一次进入时创建快捷栏和背包
-			shortcuts = new StaticBag(this, kuaijielan, 4, 4);
-			bag = new StaticBag(this, beibao, 20, 8);
+			shortcuts = new StaticBag(this, kuaijielan, Constant.SHORTCUT_SIZE, Constant.SHORTCUT_SIZE);
+			bag = new StaticBag(this, beibao, 20, Constant.BAG_SIZE);
 		}
 		// loadGameData must run before loadPerMap, because loadPerMap positions and inserts the
 		// player that loadGameData restores.
-		if (!loadGameData && game.hasSaveData && game.curMapIndex != 0) {// 加载旧的存档数据
+		if (!loadGameData && game.hasSaveData && game.curMapIndex != Constant.TEACHMAP) {// 加载旧的存档数据
 			loadGameData = true;
 			loadGameData();
 		}
@@ -3829,7 +3830,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 		zhujiemian.setTouchable(Touchable.childrenOnly);
 		firstCreate = false;
 		player.setHandle(touchpad, btn_fight, btn_collect);
-		if (game.curMapIndex == 0) {
+		if (game.curMapIndex == Constant.TEACHMAP) {
 			jiaoxue.setVisible(true);
 			Actor actor = zhujiemian.findActor("zi");
 			actor.setVisible(true);
@@ -3855,7 +3856,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 		} else {
 			zhujiemian.findActor("zi").setVisible(false);
 			// Outside the teaching map, every entry is saved at once.
-			game.savePrefrence();
+			game.savePreference();
 			saveGameData();
 			savePerMap();
 		}
@@ -3881,10 +3882,10 @@ public class GameScreen extends MyScreen implements TimerListener,
 	}
 
 	public void showPlayerValue() {
-		img_health.setPercentY(player.getPercentValue(0));
-		img_hunger.setPercentY(player.getPercentValue(1));
-		img_sanity.setPercentY(player.getPercentValue(2));
-		img_thirst.setPercentY(player.getPercentValue(3));
+		img_health.setPercentY(player.getPercentValue(Constant.HEALTH));
+		img_hunger.setPercentY(player.getPercentValue(Constant.HUNGER));
+		img_sanity.setPercentY(player.getPercentValue(Constant.SANITY));
+		img_thirst.setPercentY(player.getPercentValue(Constant.THIRST));
 		text_health.setText(String.valueOf((int) player.health));
 		text_hunger.setText(String.valueOf((int) player.hunger));
 		text_sanity.setText(String.valueOf((int) player.sanity));
@@ -3909,7 +3910,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 
 	public void sleepEnd() {
 		timer.resume();
-		int day = timer.getTotayDay();
+		int day = timer.getTotalDay();
 		int hour = timer.getHour();
 		int sec = timer.getSec();
 		// 15 and 44 are the last hour and second of a day under the 16 × 45 split. The pre-sleep
@@ -3939,10 +3940,9 @@ public class GameScreen extends MyScreen implements TimerListener,
 			fangwu.lockSleep(false);
 			break;
 		case 2 :
-			int map = game.curMapIndex;
-			if (map != 0) worldLight.setActive(false);
+			if (game.curMapIndex != Constant.TEACHMAP) worldLight.setActive(false);
 			fangwu.lockSleep(false);
-			delayTime = 20;
+			delayTime = Constant.DELAYTIME;
 			break;
 		default :
 			break;
@@ -3959,7 +3959,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 	}
 
 	public void teachNext(int index) {
-		if (game.curMapIndex == 0) {
+		if (game.curMapIndex == Constant.TEACHMAP) {
 			// Only the current step advances. jiaoxue children are named by their step number.
 			if (index == teachIndex) {
 				jiaoxue.findActor(String.valueOf(teachIndex)).setVisible(false);
@@ -4013,11 +4013,11 @@ public class GameScreen extends MyScreen implements TimerListener,
 						entry.value.reset();
 					}
 					if (game.hasSaveData) {
-						game.setScreen((short) 1);
+						game.setScreen(Constant.STARTSCREEN);
 					} else {
 						game.spotKey = 1;
-						game.curMapIndex = 1;
-						game.setScreen((short) 3);
+						game.curMapIndex = Constant.MAINMAP;
+						game.setScreen(Constant.LOADINGSCREEN);
 					}
 					return;
 				default :
@@ -4053,15 +4053,15 @@ public class GameScreen extends MyScreen implements TimerListener,
 	}
 
 	@Override
-	public void timeStart(int sec, int hour, int day, int season,
+	public void timeStart(int day, int hour, int sec, int season,
 			int stageOfDay) {
 		System.out.println(timer.toString());
-		processor.putVariable("sec", sec);
+		processor.putVariable("sec", day);
 		processor.putVariable("hour", hour);
-		processor.putVariable("day", day);
+		processor.putVariable("day", sec);
 		processor.putVariable("season", season);
 		processor.putVariable("stageOfDay", stageOfDay);
-		weather.timeStart(sec, hour, day);
+		weather.timeStart(day, hour, sec);
 		updateEnvironment();
 		BirthPlace[] places = birthPlaceArray.begin();
 		for (int i = 0, size = birthPlaceArray.size; i < size; i++) {
@@ -4079,9 +4079,9 @@ public class GameScreen extends MyScreen implements TimerListener,
 			fangwu.lockSleep(false);
 			break;
 		case 2 :
-			if (game.curMapIndex != 0) worldLight.setActive(false);
+			if (game.curMapIndex != Constant.TEACHMAP) worldLight.setActive(false);
 			fangwu.lockSleep(false);
-			delayTime = 20;
+			delayTime = Constant.DELAYTIME;
 			break;
 		default :
 			break;
@@ -4089,16 +4089,16 @@ public class GameScreen extends MyScreen implements TimerListener,
 		this.runScript("jiaoben/light/ct/light.ct", null);
 		this.runScript("jiaoben/jijie/ct/jijie.ct", null);
 		this.runScript("jiaoben/tianqi/ct/tianqi.ct", null);
-		bag.timeStart(sec, hour, day, season, stageOfDay);
-		shortcuts.timeStart(sec, hour, day, season, stageOfDay);
-		gameWorld.timeStart(sec, hour, day, season, stageOfDay);
-		float degree = (hour * 45 + day) * -0.5f;
+		bag.timeStart(day, hour, sec, season, stageOfDay);
+		shortcuts.timeStart(day, hour, sec, season, stageOfDay);
+		gameWorld.timeStart(day, hour, sec, season, stageOfDay);
+		float degree = (hour * 45 + sec) * -0.5f;
 		img_sjzz.setRotation(degree);
-		text_zjmsj.setText(String.valueOf(timer.getTotayDay()));
+		text_zjmsj.setText(String.valueOf(timer.getTotalDay()));
 	}
 
 	public void tip(int index) {
-		if (game.curMapIndex != 0) {
+		if (game.curMapIndex != Constant.TEACHMAP) {
 			// Nothing is shown on the teaching map, or when tip() returns null. The text hides
 			// after 2 seconds.
 			String text = tips[index].tip();
@@ -4130,7 +4130,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			float random = MathUtils.random(99);
 			Bird bird = null;
 			if (random < 6 && birdNum < 5) {
-				if (game.curMapIndex == 3) {
+				if (game.curMapIndex == Constant.HUANGMAP) {
 					bird = newActor("wuya");
 				} else {
 					if (random < 3) {
@@ -4249,9 +4249,9 @@ public class GameScreen extends MyScreen implements TimerListener,
 					Texture.class);
 		}
 		tileWidth = miniMap[0].getWidth();
-		tileHight = miniMap[0].getHeight();
+		tileHeight = miniMap[0].getHeight();
 		miniMapWidth = tileWidth * 2;
-		miniMapHeight = tileHight * 2;
+		miniMapHeight = tileHeight * 2;
 		if (tiledMap != null) {
 			for (MapLayer layer : tiledMap.getLayers()) {
 				if (!(layer instanceof TiledMapTileLayer)) {
@@ -4295,7 +4295,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 			pickList.removeIndex(0);
 			Stage stage = weaponBox.getStage();
 			if (weaponBox.getMaterial() == null
-					&& material.getMaterialType() == 8) {
+					&& material.getMaterialType() == Constant.WEAPON) {
 				stage.addActor(material);
 				material.setUser(player);
 				weaponBox.localToStageCoordinates(point.setZero());
@@ -4303,7 +4303,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 				return;
 			}
 			if (armorBox.getMaterial() == null
-					&& material.getMaterialType() == 16) {
+					&& material.getMaterialType() == Constant.ARMOR) {
 				stage.addActor(material);
 				material.setUser(player);
 				armorBox.localToStageCoordinates(point.setZero());
@@ -4337,8 +4337,7 @@ public class GameScreen extends MyScreen implements TimerListener,
 	}
 
 	public void updateSuit() {
-		int clothes = game.curSuit;
-		player.suit(clothes);
+		player.suit(game.curSuit);
 	}
 
 	public void upgradeBag() {
@@ -4372,5 +4371,5 @@ public class GameScreen extends MyScreen implements TimerListener,
 
 	Rectangle cullingArea;
 
-	int tileWidth, tileHight, miniMapWidth, miniMapHeight;
+	int tileWidth, tileHeight, miniMapWidth, miniMapHeight;
 }

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.jalnetor.game.JalneTorGame;
+import com.jalnetor.myclass.Constant;
 import com.jalnetor.myclass.MyReflectAdapter;
 
 import psd.reflect.PsdButton;
@@ -78,15 +79,15 @@ public class StartScreen extends MyScreen {
                 game.spotKey=3;
                 // Continues from lastMapIndex with spotKey set to 3.
                 game.curMapIndex=game.lastMapIndex;
-                game.setScreen((short)3);
+                game.setScreen(Constant.LOADINGSCREEN);
             }
         });
         xuanze.findActor("btn1_xsjc").addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y){
                 // Goes to map 0 without touching spotKey.
-                game.curMapIndex=0;
-                game.setScreen((short)3);
+                game.curMapIndex=Constant.TEACHMAP;
+                game.setScreen(Constant.LOADINGSCREEN);
             }
         });
         xuanze.findActor("btn1_xdsc").addListener(new ClickListener(){
@@ -111,7 +112,7 @@ public class StartScreen extends MyScreen {
             @Override
             public void clicked(InputEvent event, float x, float y){
                 game.reStart();
-                game.setScreen((short)2);
+                game.setScreen(Constant.STORYSCREEN);
             }
         });
         cdtishi.findActor("btn1_cdqx").addListener(new ClickListener(){
@@ -161,7 +162,7 @@ public class StartScreen extends MyScreen {
     @Override
     public void show() {
         // A new Stage is built on every show, and the layout is reflected again.
-        uiStage = new Stage(new StretchViewport(1920, 1080, uiCamera), batch);
+        uiStage = new Stage(new StretchViewport(Constant.VIEWPORT_WIDTH, Constant.VIEWPORT_HEIGHT, uiCamera), batch);
 
         psdGroup = PsdGroup.reflect(new MyReflectAdapter() {
             @Override
@@ -184,8 +185,8 @@ public class StartScreen extends MyScreen {
             xuanze.setVisible(true);
             btn1_ks.setVisible(false);
         }else{
-            game.curMapIndex=0;
-            game.setScreen((short)3);
+            game.curMapIndex=Constant.TEACHMAP;
+            game.setScreen(Constant.LOADINGSCREEN);
         }
     }
 }

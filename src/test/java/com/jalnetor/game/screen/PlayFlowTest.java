@@ -19,7 +19,7 @@ import java.nio.ByteBuffer;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs around the play (issue 12), each through the launcher's game, with taps on the layouts' buttons. */
+/** Jobs around the play, each through the launcher's game, with taps on the layouts' buttons. */
 public class PlayFlowTest {
 	static final String[] MAPS = {"jiaoxue", "zhu", "re", "huang"};
 	DesktopLauncher game;
@@ -106,7 +106,7 @@ public class PlayFlowTest {
 	void returning() throws Exception {
 		start();
 		game.curMapIndex = 1;
-		game.savePrefrence();
+		game.savePreference();
 		relaunch();
 		assertTrue(game.getScreen() instanceof StartScreen);
 	}
@@ -176,7 +176,7 @@ public class PlayFlowTest {
 	public void clothesStoreBuyUnpaidEquipOwnedAndClose() throws Exception {
 		returning();
 		game.buy[1] = true; // bought earlier
-		game.savePrefrence();
+		game.savePreference();
 		relaunch();
 		tap(menu(), "btn1_ks");
 		tap(menu(), "btn1_ygsc");
@@ -222,7 +222,7 @@ public class PlayFlowTest {
 	void sail(Group to, int map) throws Exception {
 		gs().openTransmit(gs().ship, false); // a tap on the repaired ship
 		clickShipBubble();
-		assertTrue(gs().psdGroup2.isVisible());
+		assertTrue(gs().chuansong.isVisible());
 		GameHarness.tap(to);
 		arrive(map);
 	}
@@ -363,7 +363,7 @@ public class PlayFlowTest {
 		GameHarness.frames(game, 5);
 		s.openShengChan(forge); // what tapping the built forge opens
 		GameHarness.frames(game, 30);
-		GameHarness.tap(330, 510); // the forge panel's Iron Sword, not hidden by the step's text box (issue 20)
+		GameHarness.tap(330, 510); // the forge panel's Iron Sword, not hidden by the step's text box
 		assertTrue(find(s.psdGroup, "jianzaokuang").isVisible());
 		GameHarness.tap(s.btn1_tkjz);
 		GameHarness.delta = 1;
