@@ -4056,9 +4056,9 @@ public class GameScreen extends MyScreen implements TimerListener,
 	public void timeStart(int day, int hour, int sec, int season,
 			int stageOfDay) {
 		System.out.println(timer.toString());
-		processor.putVariable("sec", day);
+		processor.putVariable("sec", sec);
 		processor.putVariable("hour", hour);
-		processor.putVariable("day", sec);
+		processor.putVariable("day", day);
 		processor.putVariable("season", season);
 		processor.putVariable("stageOfDay", stageOfDay);
 		weather.timeStart(day, hour, sec);
